@@ -1,0 +1,4 @@
+package com.quaririo.ghwwebview;
+
+public abstract interface DialogCallback {
+}

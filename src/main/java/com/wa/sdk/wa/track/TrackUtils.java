@@ -1,0 +1,9 @@
+package com.wa.sdk.wa.track;
+
+final class TrackUtils {
+
+    private TrackUtils() {
+        // No instance
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.wa.sdk.weixin;
+
+public class WeiXinSdkTag {
+    public static String tag = "WASDK_" + WeiXinVersion.version;
+}
