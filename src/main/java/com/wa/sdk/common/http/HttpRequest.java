@@ -23,7 +23,7 @@ public final class HttpRequest {
     private static final int CONNECTION_TIMEOUT = 10 * 1000;    //ms
     private static final int READ_TIMEOUT = 10 * 1000;          //ms
 
-    public static HttpResult<String> httpPostRequest(String logTag, String url, Map<String, Object> requestParams)
+    public static HttpResult<String> httpPostRequest(String logTag, String url, Map<String, ?> requestParams)
             throws IOException {
 
         String outTag = logTag;
@@ -91,7 +91,7 @@ public final class HttpRequest {
         return result;
     }
 
-    public static HttpResult<String> httpGetRequest(String logTag, String url, Map<String, Object> requestParams)
+    public static HttpResult<String> httpGetRequest(String logTag, String url, Map<String, ?> requestParams)
             throws IOException {
         String outTag = logTag;
         if (StringUtil.isEmpty(outTag)) {
@@ -157,7 +157,7 @@ public final class HttpRequest {
     /**
      * Builds a "key=value&..." string from the parameters, sorted by key.
      */
-    public static String getParamsString(Map<String, Object> requestParams, boolean encode, boolean includeEmpty) throws UnsupportedEncodingException {
+    public static String getParamsString(Map<String, ?> requestParams, boolean encode, boolean includeEmpty) throws UnsupportedEncodingException {
         String params = null;
         if (requestParams != null && !requestParams.isEmpty()) {
             StringBuilder sb = new StringBuilder();

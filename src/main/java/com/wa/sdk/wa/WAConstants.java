@@ -1,0 +1,5 @@
+package com.wa.sdk.wa;
+
+public class WAConstants {
+    public static final String TAG = LogTags.TAG;
+}
