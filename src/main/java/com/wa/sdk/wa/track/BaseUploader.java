@@ -1,6 +1,8 @@
 package com.wa.sdk.wa.track;
 
 import com.wa.sdk.common.model.WAResult;
+import com.wa.sdk.wa.track.error.TrackCauseException;
+import com.wa.sdk.wa.track.error.TrackException;
 import com.wa.sdk.wa.track.model.Event;
 
 import java.io.Serializable;
@@ -12,5 +14,5 @@ public abstract class BaseUploader implements Serializable {
         BaseUploader.url = url;
     }
 
-    public abstract WAResult upload(Event event);
+    public abstract WAResult upload(Event event) throws TrackException, TrackCauseException;
 }

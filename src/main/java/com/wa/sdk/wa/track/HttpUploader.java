@@ -25,7 +25,7 @@ public class HttpUploader extends BaseUploader {
     }
 
     @Override
-    public WAResult upload(Event event) {
+    public WAResult upload(Event event) throws TrackException, TrackCauseException {
         WAResult<String> result = new WAResult<>();
         HttpURLConnection conn = null;
         InputStream in = null;

@@ -6,6 +6,8 @@ import com.wa.sdk.common.utils.StringUtil;
 import com.wa.sdk.wa.SdkInfo;
 import com.wa.sdk.wa.track.BaseUploader;
 import com.wa.sdk.wa.track.error.InvalidEventException;
+import com.wa.sdk.wa.track.error.TrackCauseException;
+import com.wa.sdk.wa.track.error.TrackException;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -178,7 +180,7 @@ public class Event implements Serializable {
         return this.toJSON();
     }
 
-    public WAResult post(){
+    public WAResult post() throws TrackException, TrackCauseException {
         return this.sender.upload(this);
     }
 

@@ -1,0 +1,7 @@
+package com.wa.sdk.wa.common.logcat.callback;
+
+public interface LogListener {
+    void onPrimaryLog(String line);
+
+    void onSecondaryLog(CharSequence event);
+}
