@@ -1,0 +1,257 @@
+package com.wa.sdk.wa.base;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.v4.app.Fragment;
+import android.text.InputType;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.wa.sdk.user.model.WALoginResult;
+import com.wa.sdk.wa.widget.LoadingDialog;
+
+/**
+ * SDK页面Fragment的基类，宿主为BaseActivity。
+ * 同一动作的多个名字共用一个实现（加载框、提示、页面跳转、返回、结束、结果）。
+ */
+public class BaseFragment extends Fragment implements View.OnClickListener {
+
+    private LoadingDialog loadingDialog;
+    /** 本页已出栈（closeFragment可重复调用） */
+    private boolean closed;
+
+    private BaseActivity host() {
+        return (BaseActivity) getActivity();
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    // 加载框
+    public void showLoadingDialog(String message, boolean cancelable, boolean canceledOnTouchOutside,
+                                  DialogInterface.OnCancelListener cancelListener) {
+        dismissLoadingDialog();
+        loadingDialog = LoadingDialog.showLoadingDialog(getActivity(), message, cancelable,
+                canceledOnTouchOutside, cancelListener);
+    }
+
+    public void showLoadingDialog(String message, DialogInterface.OnCancelListener cancelListener) {
+        showLoadingDialog(message, true, false, cancelListener);
+    }
+
+    public void showProgress(String message, boolean cancelable, boolean canceledOnTouchOutside,
+                             DialogInterface.OnCancelListener cancelListener) {
+        showLoadingDialog(message, cancelable, canceledOnTouchOutside, cancelListener);
+    }
+
+    public void showProgress(String message, DialogInterface.OnCancelListener cancelListener) {
+        showLoadingDialog(message, cancelListener);
+    }
+
+    public void showProgressDialog(String message, boolean cancelable, boolean canceledOnTouchOutside,
+                                   DialogInterface.OnCancelListener cancelListener) {
+        showLoadingDialog(message, cancelable, canceledOnTouchOutside, cancelListener);
+    }
+
+    public void dismissLoadingDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        loadingDialog = null;
+    }
+
+    public void hideProgress() {
+        dismissLoadingDialog();
+    }
+
+    public void dismissProgress() {
+        dismissLoadingDialog();
+    }
+
+    public void stopLoading() {
+        dismissLoadingDialog();
+    }
+
+    // 提示
+    public void showToast(String message) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void showToast(int resId) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            showToast(activity.getString(resId));
+        }
+    }
+
+    public void showShortToast(int resId) {
+        showToast(resId);
+    }
+
+    public void showToastMessage(String message) {
+        showToast(message);
+    }
+
+    public void showMessage(String message) {
+        showToast(message);
+    }
+
+    public void showMessage(int resId) {
+        showToast(resId);
+    }
+
+    public void alert(int resId) {
+        showToast(resId);
+    }
+
+    public void showErrorDialog(String message) {
+        host().showErrorMessage(message);
+    }
+
+    // 页面跳转
+    public void startFragment(Fragment fragment) {
+        host().addFragmentToStack(fragment);
+    }
+
+    public void pushFragment(Fragment fragment) {
+        startFragment(fragment);
+    }
+
+    public void nextFragment(Fragment fragment) {
+        startFragment(fragment);
+    }
+
+    /** 用fragment替换本页 */
+    public void replaceFragment(Fragment fragment) {
+        BaseActivity host = host();
+        closeFragment();
+        host.addFragmentToStack(fragment);
+    }
+
+    /** 本页出栈 */
+    public void closeFragment() {
+        if (!closed) {
+            closed = true;
+            host().fragmentManager.popBackStack();
+        }
+    }
+
+    // 返回：返回键默认交给onBack()（页面自己的返回逻辑），goBack()回到上一页，已是最后一页时退出
+    public void onBackPressed() {
+        onBack();
+    }
+
+    public void onBack() {
+    }
+
+    public void goBack() {
+        if (!closed) {
+            closed = true;
+            host().popBack();
+        }
+    }
+
+    public void navigateBack() {
+        goBack();
+    }
+
+    public void dispatchDefault() {
+        goBack();
+    }
+
+    public void afterGoBack() {
+    }
+
+    // 结束宿主页面
+    public void finish() {
+        host().exit();
+    }
+
+    public void finishPage() {
+        finish();
+    }
+
+    public void finishLogin() {
+        finish();
+    }
+
+    public void completeLogin() {
+        finish();
+    }
+
+    // 结果
+    public void setResult(int resultCode) {
+        getActivity().setResult(resultCode);
+    }
+
+    public void setResult(int resultCode, Intent data) {
+        getActivity().setResult(resultCode, data);
+    }
+
+    public void setResultCode(int resultCode) {
+        setResult(resultCode);
+    }
+
+    public void setResultBack(int resultCode, Intent data) {
+        setResult(resultCode, data);
+    }
+
+    public void setResultWithData(int resultCode, Intent data) {
+        setResult(resultCode, data);
+    }
+
+    public void finishWithCode(int resultCode) {
+        setResult(resultCode);
+    }
+
+    /** 取消登录：0为取消，其它为带错误码的失败结果 */
+    public void cancelLogin(int code) {
+        if (code == 0) {
+            setResult(Activity.RESULT_CANCELED);
+            return;
+        }
+        WALoginResult result = new WALoginResult();
+        result.setCode(code);
+        Intent data = new Intent();
+        data.putExtra("extra_login_result_data", result);
+        setResult(Activity.RESULT_FIRST_USER, data);
+    }
+
+    /** 回到上一页 */
+    public void cancelLogin() {
+        goBack();
+    }
+
+    public void cancelTask(AsyncTask task) {
+        if (task != null && !task.isCancelled()) {
+            task.cancel(true);
+        }
+    }
+
+    public void cancelAsyncTask(AsyncTask task) {
+        cancelTask(task);
+    }
+
+    public int getColorCompat(int colorRes) {
+        return getResources().getColor(colorRes, getActivity().getTheme());
+    }
+
+    public int getColorValue(int colorRes) {
+        return getColorCompat(colorRes);
+    }
+
+    public void initPasswordField(EditText editText) {
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+    }
+
+    public void setupPasswordInput(EditText editText) {
+        initPasswordField(editText);
+    }
+}
