@@ -83,7 +83,7 @@ public class BaseLoginManager {
         }
     }
 
-    public void logout2() {
+    public void performLogout() {
         WASdkProperties.getInstance().logout();
         if (session != null) {
         	session.reset();

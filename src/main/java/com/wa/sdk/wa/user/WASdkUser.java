@@ -83,7 +83,7 @@ public final class WASdkUser extends WAIUser{
 
     @Override
     public void bindingAccount(Activity activity, String platform, String platformUserId, WABindCallback bindCallback) {
-        AccountManager.getInstance().bindAccountWithUser(activity, platform, platformUserId, bindCallback);
+        AccountManager.getInstance().bindAccount(activity, platform, platformUserId, bindCallback);
     }
 
     @Override

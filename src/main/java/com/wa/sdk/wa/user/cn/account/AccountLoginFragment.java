@@ -100,7 +100,7 @@ public class AccountLoginFragment extends BaseFragment implements Handler.Callba
         args = new Bundle();
       }
       args.putInt("extra_verification_type", 1);
-      pushFragment(AccountPwdFragment.newInstance(args));
+      pushFragment(FindOrUpdatePwdFragment.newInstance(args));
     } else if (id == R.id.btn_login_submit) {
       doLogin();
     } else if (id == R.id.btn_account_login_get_verification_code) {

@@ -33,7 +33,6 @@ public class CNLoginManager extends BaseLoginManager {
         return instance;
     }
 
-    @Override
     public void login(final Activity activity, WAAccountCallback callback) {
         this.accountCallback = callback;
 

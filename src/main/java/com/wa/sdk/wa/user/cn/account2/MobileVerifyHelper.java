@@ -62,7 +62,7 @@ public class MobileVerifyHelper {
             msg.obj = button;
             handler.sendMessageDelayed(msg, 1000);
 
-            task = CNUserManager.getInstance().sendValidateCode(mobile, type, new WACallback<WAResult>() {
+            task = CNUserManager.getInstance().sendValidateCode(mobile, type, new WACallback<WAResult<String>>() {
                 @Override
                 public void onSuccess(int code, String msg, WAResult data) {
                     ToastUtils.showShortToast(activity, R.string.wa_sdk_send_validate_code_success);
@@ -138,7 +138,7 @@ public class MobileVerifyHelper {
                     validateCode,
                     type,
                     true,
-                    new WACallback<WAResult>() {
+                    new WACallback<WAResult<String>>() {
                         @Override
                         public void onSuccess(int code, String msg, WAResult data) {
                             if (data == null) {

@@ -79,7 +79,7 @@ public class SwitchAccountFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                LoginMethod item = accountAdapter.getItemAt(i);
+                LoginMethod item = accountAdapter.getLoginMethod(i);
                 if (item != null) {
                     String platform = item.getPlatform();
                     platform = "GUEST".equals(platform) ? "WINGA" : platform;
