@@ -20,7 +20,7 @@ final class DismissWebViewTask implements Runnable {
 		if(layout == null)
 			return;
 		this.manager.dialog.destroy();
-		viewGroup.removeView(layout);
+		viewGroup.removeView((ViewGroup) layout.getParent());
 		this.manager.dialog = null;
 	}
 }

@@ -1,0 +1,36 @@
+package utils.common;
+
+import android.content.Context;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+/** Reports an uncaught Java exception as a "java" crash log, then hands it to the previous handler. */
+public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
+	private static final JavaCrashHandler instance = new JavaCrashHandler();
+	private Context context;
+	private Thread.UncaughtExceptionHandler previousHandler;
+
+	public static JavaCrashHandler getInstance() {
+		return instance;
+	}
+
+	public void init(Context context) {
+		this.context = context.getApplicationContext();
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+			previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+			Thread.setDefaultUncaughtExceptionHandler(this);
+		}
+	}
+
+	@Override
+	public void uncaughtException(Thread thread, Throwable ex) {
+		StringWriter trace = new StringWriter();
+		ex.printStackTrace(new PrintWriter(trace));
+		AppHelper.getInstance().sendLog(context, AppJniHelper.getLogUploadUrl(),
+				CrashActivity.getLogDetail(context, trace.toString()), "java");
+		if (previousHandler != null) {
+			previousHandler.uncaughtException(thread, ex);
+		}
+	}
+}

@@ -1,0 +1,16 @@
+// The loopback server's endpoints for the app shell: the crash log upload and a web panel page.
+package stub;
+
+public final class AppRoutes {
+    public static final String CRASH_LOG = "/ddtank/crash_log";
+    public static final String WEB_PANEL = "/ddtank/panel.html";
+
+    public static LoopbackServer register(LoopbackServer server) {
+        server.handle(CRASH_LOG, req -> "ok");
+        server.handle(WEB_PANEL, req -> {
+            req.contentType = "text/html;charset=utf-8";
+            return "<html><body>DDTank</body></html>";
+        });
+        return server;
+    }
+}
