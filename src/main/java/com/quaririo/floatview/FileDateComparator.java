@@ -16,7 +16,7 @@ final class FileDateComparator implements Comparator {
 	public final int compare(Object f1, Object f2) {
 		Date f1Date = new Date(((File)f1).lastModified());
 		Date f2Date = new Date(((File)f2).lastModified());
-		return f1Date.before(f2Date) ? 1 : -1;
+		return f2Date.compareTo(f1Date);
 	}
 
 }

@@ -80,6 +80,7 @@ final class UploadProgressListener implements com.youku.a.d {
 		if (null != this.button) {
 			this.button.getBackground().setColorFilter(null);
 			this.button.setEnabled(true);
+			this.button.setText(GlobalData.getText(GlobalData.uploadText));
 		}
 	}
 
