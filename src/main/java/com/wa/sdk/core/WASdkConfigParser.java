@@ -21,7 +21,7 @@ final class WASdkConfigParser {
     public static WASdkConfig parse(InputStream is) throws XmlPullParserException, IOException {
         WASdkConfig sdkConfig = new WASdkConfig();
         XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(is, Xml.Encoding.UTF_8.name());
+        parser.setInput(is, "UTF-8");
         WAComponent component = null;
         for (int eventType = parser.getEventType(); XmlPullParser.END_DOCUMENT != eventType; eventType = parser.next()) {
             switch (eventType) {
