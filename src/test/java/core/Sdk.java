@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.wa.sdk.core.WACoreProxy;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -25,9 +26,10 @@ final class Sdk {
 
     static Activity start() {
         server();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WACoreProxy.initialize(activity);
-        return activity;
+        // as MainActivity: the SDK starts in onCreate, before the activity starts
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        WACoreProxy.initialize(controller.get());
+        return controller.start().postCreate(null).resume().visible().get();
     }
 
     static void await(BooleanSupplier condition) {
