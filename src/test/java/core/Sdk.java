@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.core.WACoreProxy;
 
 import org.robolectric.Robolectric;
@@ -42,6 +43,34 @@ final class Sdk {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** records a callback's answer: its code (0 for cancel) and result */
+    static final class Answer<T> implements WACallback<T> {
+        volatile Integer code;
+        volatile T result;
+
+        @Override
+        public void onSuccess(int code, String message, T result) {
+            this.result = result;
+            this.code = code;
+        }
+
+        @Override
+        public void onError(int code, String message, T result, Throwable throwable) {
+            this.result = result;
+            this.code = code;
+        }
+
+        @Override
+        public void onCancel() {
+            code = 0;
+        }
+
+        int await() {
+            Sdk.await(() -> code != null);
+            return code;
         }
     }
 }
