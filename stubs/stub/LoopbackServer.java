@@ -74,6 +74,7 @@ public final class LoopbackServer {
         if (instance == null) {
             try {
                 instance = new LoopbackServer();
+                CoreRoutes.register(instance);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

@@ -24,7 +24,7 @@ public class CrashTest {
     @Test
     public void uncaughtExceptionIsCachedThenUploadedAndDeletedAtNextStart() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        LoopbackServer server = Sdk.server();
+        LoopbackServer server = LoopbackServer.start();
         Activity activity = Sdk.start();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Integer status = ExitGuard.run(() -> handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom")));

@@ -22,7 +22,7 @@ public class InviteTest {
     @Test
     public void invitesReachServerOnlyWhenLoggedInOnAServer() {
         assertEquals(-200, create(InviteRewardManager.getInstance()::createInvite));
-        LoopbackServer server = Sdk.server();
+        LoopbackServer server = LoopbackServer.start();
         Activity activity = Sdk.start();
         WAICommon common = WAComponentFactory.createComponent("WINGA", "COMMON");
         assertEquals(-202, create(common::createInviteRecord));

@@ -14,19 +14,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
-import stub.CoreRoutes;
 import stub.LoopbackServer;
 
 /** Starts the stand-in server and the SDK as the game does, and waits for background work. */
 final class Sdk {
-    static LoopbackServer server() {
-        LoopbackServer server = LoopbackServer.start();
-        CoreRoutes.register(server);
-        return server;
-    }
-
     static Activity start() {
-        server();
+        LoopbackServer.start();
         // as MainActivity: the SDK starts in onCreate, before the activity starts
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
         WACoreProxy.initialize(controller.get());

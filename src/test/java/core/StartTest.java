@@ -22,7 +22,7 @@ import stub.LoopbackServer;
 public class StartTest {
     @Test
     public void startInitialisesCoresStoresParametersAndReportsFirstLaunchOnce() {
-        LoopbackServer server = Sdk.server();
+        LoopbackServer server = LoopbackServer.start();
         Activity activity = Sdk.start();
         SharedPreferences config = activity.getSharedPreferences("wa_sdk_config", 0);
         Sdk.await(() -> !config.getString("online_privacy_and_cookie_policy", "").isEmpty());

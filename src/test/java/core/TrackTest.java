@@ -25,7 +25,7 @@ public class TrackTest {
 
     @Test
     public void eventsReachTrackServerAndWaitInCacheWhileItIsDown() throws Exception {
-        server = Sdk.server();
+        server = LoopbackServer.start();
         Activity activity = Sdk.start();
         Sdk.await(() -> count("ghw_startup") == 1 && count("ghw_session") == 1);
         assertEquals(0, event("ghw_session").getJSONObject("context").getInt("sessionType"));
