@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -15,11 +16,13 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class LoopbackServer {
     public static final int PORT = 18089;
 
+    private static final String SHARED = "stub.LoopbackServer.server";
     private static LoopbackServer instance;
 
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
@@ -64,21 +67,49 @@ public final class LoopbackServer {
         }
     }
 
-    private LoopbackServer() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        server.createContext("/", this::exchange);
-        server.start();
+    private LoopbackServer() {
     }
 
     public static synchronized LoopbackServer start() {
         if (instance == null) {
-            try {
-                instance = new LoopbackServer();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
+            instance = new LoopbackServer();
+        }
+        // One HttpServer per JVM, kept in the system properties so that every class loader
+        // (Robolectric sandboxes, plain tests) shares it; it serves the latest instance started.
+        Properties shared = System.getProperties();
+        synchronized (shared) {
+            HttpServer server = (HttpServer) shared.get(SHARED);
+            if (server == null) {
+                server = bind();
+                server.start();
+                shared.put(SHARED, server);
+            }
+            Object owner = shared.get(SHARED + ".owner");
+            if (owner != instance) {
+                if (owner != null) server.removeContext("/");
+                server.createContext("/", instance::exchange);
+                shared.put(SHARED + ".owner", instance);
             }
         }
         return instance;
+    }
+
+    /** waits while another process (an other test run) holds the port */
+    private static HttpServer bind() {
+        for (int tries = 0; ; tries++) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (BindException e) {
+                if (tries >= 600) throw new IllegalStateException(e);
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException ie) {
+                    throw new IllegalStateException(ie);
+                }
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     public void handle(String path, Route route) {
