@@ -184,7 +184,7 @@ public class BaseLoginManager {
                 map.put("clientId", WASdkProperties.getInstance().getClientId());
                 map.put("os", WASdkProperties.getInstance().getOS());
                 map.put("sdkVer", SdkInfo.version);
-                map.put("bindType", WASdkProperties.getInstance().getLoginFlowType());
+                map.put("bindType", String.valueOf(WASdkProperties.getInstance().getLoginFlowType()));
                 map.put("sdkType", "android");
                 map.put("runPlatform", "android");
                 map.put("gamePlatform", "android");

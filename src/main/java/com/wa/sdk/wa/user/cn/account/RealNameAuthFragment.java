@@ -276,7 +276,7 @@ public class RealNameAuthFragment extends BaseFragment {
                 sortedMap.put("clientId", WASdkProperties.getInstance().getClientId());
                 sortedMap.put("os", WASdkProperties.getInstance().getOS());
                 sortedMap.put("sdkVer", SdkInfo.SDK_VER);
-                sortedMap.put("bindType", WASdkProperties.getInstance().getLoginFlowType());
+                sortedMap.put("bindType", String.valueOf(WASdkProperties.getInstance().getLoginFlowType()));
                 sortedMap.put("platform", platformName);
                 sortedMap.put("ghwToken", token);
                 sortedMap.put("realName", name);
