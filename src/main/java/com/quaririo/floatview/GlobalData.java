@@ -119,7 +119,10 @@ public final class GlobalData {
 
 	static String getNetworkType(Context context) {
 		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		return null == info ? "" : info.getTypeName();
+		if (null == info) {
+			return "";
+		}
+		return ConnectivityManager.TYPE_WIFI == info.getType() ? "WIFI" : "MOBILE";
 	}
 
 	static void onLogoTouched(View logo, View overlay) {
