@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +28,9 @@ import java.util.Arrays;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import com.peldenia.ddtank.MainActivity;
+import org.cocos2dx.lib.Cocos2dxRenderer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,18 +45,15 @@ import stub.YoukuRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatMenuTest {
-    private Activity activity;
+    private MainActivity activity;
     private ViewGroup root;
     private View logo;
 
-    // Starts the host with the float logo over its content, as MainActivity.onCreate does.
+    // Starts the program and finds the float logo over its content.
     private void start() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Echosdk.getInstances().init(activity);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
-        MoveLogo.sharedMoveLogo().init(activity, content);
-        content.addView(MoveLogo.sharedMoveLogo().getRoot());
-        root = (ViewGroup) MoveLogo.sharedMoveLogo().getRoot();
+        root = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
         logo = root.getChildAt(0);
         idle();
     }
@@ -124,7 +123,7 @@ public class FloatMenuTest {
         touch(MotionEvent.ACTION_MOVE, 2000, 140);
         touch(MotionEvent.ACTION_UP, 2000, 140);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) logo.getLayoutParams();
-        assertEquals(320 - logo.getWidth(), lp.leftMargin);
+        assertEquals(ScreenScaler.getInstance().getScreenWidth() - logo.getWidth(), lp.leftMargin);
         assertEquals(lp.leftMargin, ((RelativeLayout.LayoutParams) menu().getLayoutParams()).leftMargin);
         assertEquals(View.GONE, menu().getVisibility());
 
@@ -146,7 +145,9 @@ public class FloatMenuTest {
         assertEquals(1, Echosdk.getInstances().recorder.audio);
 
         GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (p, m, a) -> null);
-        MoveLogo.sharedMoveLogo().onDrawFrame(gl, 64, 48);
+        Cocos2dxRenderer renderer = new Cocos2dxRenderer();
+        renderer.onSurfaceChanged(gl, 64, 48);
+        renderer.onDrawFrame(gl);
         Thread.sleep(3100); // the clock and the minimum length go by the wall clock
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertEquals("00:03", time.getText().toString());
