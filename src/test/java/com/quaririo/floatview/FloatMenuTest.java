@@ -88,6 +88,10 @@ public class FloatMenuTest {
         return v;
     }
 
+    private static View click(Dialog dialog, int id) {
+        return click(dialog.getWindow().getDecorView(), id);
+    }
+
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("FLOATVIEW", Context.MODE_PRIVATE);
     }
@@ -187,10 +191,10 @@ public class FloatMenuTest {
         tapLogo();
         clickMenu(R.id.button3);
         Dialog d = ShadowDialog.getLatestDialog();
-        click(d.getWindow().getDecorView(), R.id.btn_2);
-        click(d.getWindow().getDecorView(), R.id.cb1);
-        click(d.getWindow().getDecorView(), R.id.cb2);
-        click(d.getWindow().getDecorView(), R.id.btnSure);
+        click(d, R.id.btn_2);
+        click(d, R.id.cb1);
+        click(d, R.id.cb2);
+        click(d, R.id.btnSure);
         assertFalse(d.isShowing());
         assertEquals(2, prefs().getInt("QUALITY", 0));
         assertEquals(1, prefs().getInt("MIC", 0));
@@ -207,9 +211,9 @@ public class FloatMenuTest {
         for (int button : new int[] {R.id.btnCancel, R.id.btnClose}) {
             clickMenu(R.id.button3);
             Dialog d = ShadowDialog.getLatestDialog();
-            click(d.getWindow().getDecorView(), R.id.btn_3);
-            click(d.getWindow().getDecorView(), R.id.cb2);
-            click(d.getWindow().getDecorView(), button);
+            click(d, R.id.btn_3);
+            click(d, R.id.cb2);
+            click(d, button);
             assertFalse(d.isShowing());
         }
         assertFalse(prefs().contains("QUALITY"));
@@ -245,7 +249,7 @@ public class FloatMenuTest {
         assertEquals(newest.getAbsolutePath(), video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 
-        click(d.getWindow().getDecorView(), R.id.rlNet);
+        click(d, R.id.rlNet);
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(GlobalData.getText(GlobalData.linkUrl), link.getDataString());
@@ -278,7 +282,7 @@ public class FloatMenuTest {
         assertEquals(30, title.getText().length());
         title.setText("Boss fight");
         ((EditText) up.findViewById(R.id.editDesc)).setText("won");
-        click(up.getWindow().getDecorView(), R.id.btnUpload);
+        click(up, R.id.btnUpload);
 
         Button button = row.findViewById(R.id.btnUpload);
         waitFor(() -> GlobalData.getText(GlobalData.uploadedText).equals(button.getText().toString()));
@@ -297,7 +301,7 @@ public class FloatMenuTest {
         ListView list = openList();
         View row = list.getAdapter().getView(0, null, list);
         Dialog up = uploadDialog(row);
-        click(up.getWindow().getDecorView(), R.id.btnUpload); // no title: the server refuses
+        up.findViewById(R.id.btnUpload).performClick(); // no title: the server refuses
         Button button = row.findViewById(R.id.btnUpload);
         assertFalse(button.isEnabled());
         waitFor(button::isEnabled);
@@ -339,7 +343,6 @@ public class FloatMenuTest {
 
     @Test
     public void equalDatesCompareEqual() {
-        File f = new File("a.mp4");
-        assertEquals(0, new FileDateComparator(null).compare(f, new File("b.mp4")));
+        assertEquals(0, new FileDateComparator(null).compare(new File("a.mp4"), new File("b.mp4")));
     }
 }
