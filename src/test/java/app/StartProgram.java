@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.AppRoutes;
+import stub.YoukuRoutes;
 import stub.LoopbackServer;
 
 /** Starts the program: the loopback server, then MainActivity under Robolectric. mvn -o -q -B test -Dtest=StartProgram */
@@ -18,6 +19,7 @@ public class StartProgram {
     @Test
     public void start() {
         AppRoutes.register(LoopbackServer.start());
+        YoukuRoutes.register(LoopbackServer.start());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
         StringBuilder views = new StringBuilder();
