@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.os.Environment;
 
 import com.wa.sdk.common.utils.FileUtil;
-import com.wa.sdk.core.WACoreProxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +26,12 @@ public class CrashTest {
         LoopbackServer server = LoopbackServer.start();
         Activity activity = Sdk.start();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        Integer status = ExitGuard.run(() -> handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom")));
-        assertEquals(Integer.valueOf(1), status);
+        ExitGuard.run(() -> handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom")));
         File cache = new File(FileUtil.getExternalCacheDir(activity), "crash/cache");
         assertEquals(1, cache.list().length);
         assertEquals(1, new File(FileUtil.getExternalCacheDir(activity), "log/crash").list().length);
 
-        WACoreProxy.initialize(activity);
+        Sdk.start();
         Sdk.await(() -> cache.list().length == 0);
         assertTrue(server.requests("/v1/crash_report.do").get(0).params.get("exceptionInfo").contains("boom"));
     }

@@ -7,10 +7,9 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.wa.sdk.common.model.WACallback;
-import com.wa.sdk.core.WACoreProxy;
+import com.peldenia.ddtank.MainActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -18,12 +17,10 @@ import stub.LoopbackServer;
 
 /** Starts the stand-in server and the SDK as the game does, and waits for background work. */
 final class Sdk {
+    /** the game's start: MainActivity.onCreate -> SdkTool.initSdk -> WACoreProxy.initialize */
     static Activity start() {
         LoopbackServer.start();
-        // as MainActivity: the SDK starts in onCreate, before the activity starts
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
-        WACoreProxy.initialize(controller.get());
-        return controller.start().postCreate(null).resume().visible().get();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     static void await(BooleanSupplier condition) {

@@ -35,7 +35,7 @@ public class StartTest {
         assertEquals(CoreRoutes.PRIVACY_URL, WACoreProxy.getPrivacyUrl(activity));
         assertEquals(CoreRoutes.CPS_URL, config.getString("wa_sdk_cps_download_url_", ""));
 
-        WACoreProxy.initialize(activity);
+        Sdk.start();
         Sdk.await(() -> server.requests("/v2/config/client.do").size() == 2);
         assertEquals(1, server.requests("/v2/event/install/first_launch.do").size());
     }

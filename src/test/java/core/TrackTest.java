@@ -48,7 +48,7 @@ public class TrackTest {
         Sdk.await(() -> cache.list().length == 1);
 
         CoreRoutes.register(server);
-        WACoreProxy.initialize(activity);
+        Sdk.start();
         Sdk.await(() -> count("ghw_gold_update") == 2 && cache.list().length == 0);
     }
 
