@@ -25,7 +25,9 @@ import com.peldenia.ddtank.localNotification.ActionService;
 import com.peldenia.ddtank.localNotification.LocalNotificationHelper;
 import com.quaririo.floatview.MoveLogo;
 import com.quaririo.ghwwebview.GHWUIHelper;
+import com.wa.sdk.common.model.WACallbackManagerImpl;
 import com.wa.sdk.core.WASdkProperties;
+import com.wa.sdk.wa.user.cn.CNUserDialogActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -286,11 +288,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void gameLoadedOpensTheWaLoginWhoseErrorReachesTheGame() {
-        start();
+    public void gameLoadedOpensTheWaLoginWhoseResultReachesTheGame() {
+        MainActivity activity = start();
         MainActivity.doLoadedComplete();
         shadowOf(getMainLooper()).idle();
-        assertEquals(List.of("onLoginResult({\"code\":-102,\"message\":\"Login api not supported ui login : load api failed\"})"),
-                logs("Cocos2dxLuaJavaBridge"));
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CNUserDialogActivity.class.getName(), login.getComponent().getClassName());
+        ReflectionHelpers.callInstanceMethod(activity, "onActivityResult",
+                ClassParameter.from(int.class, WACallbackManagerImpl.RequestCodeOffset.CNUILogin.toRequestCode()),
+                ClassParameter.from(int.class, Activity.RESULT_CANCELED),
+                ClassParameter.from(Intent.class, null));
+        assertEquals(List.of("onLoginResult({\"code\":0,\"message\":\"cancel\"})"), logs("Cocos2dxLuaJavaBridge"));
     }
 }
