@@ -77,7 +77,7 @@ public class PayManager {
     }
 
     public void pay(final Activity activity, final String productId, final String extInfo, final WACallback<WAPurchaseResult> callback) {
-        if ("-1".equals(WASdkProperties.getInstance().getUserId())) {
+        if (!WASdkProperties.getInstance().isLogin()) {
             if (callback != null) {
                 callback.onError(-202, "Not loginAccount!", null, null);
             }

@@ -379,8 +379,6 @@ public class PurchaseLogger {
             final String fileName = fileLocks.lastKey();
             fileLocks.put(fileName, true);
             uploading = true;
-            final LogUploadTask task = new LogUploadTask(fileName);
-            task.execute();
             WAExecutor.getInstance().addExecTask(new Runnable() {
                 @Override
                 public void run() {

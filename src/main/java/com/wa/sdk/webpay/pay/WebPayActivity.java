@@ -175,7 +175,7 @@ public class WebPayActivity extends Activity {
         }
 
         try {
-            String requestParams = HttpRequest.getParamsString(reqParams, false, false);
+            String requestParams = HttpRequest.getParamsString(reqParams, true, false);
             String url = WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v5/pay/do_pay.do";
 
             webView.postUrl(url, requestParams.getBytes());
