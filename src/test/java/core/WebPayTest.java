@@ -1,0 +1,145 @@
+package core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import com.wa.sdk.core.WACoreProxy;
+import com.wa.sdk.pay.model.WAPurchaseResult;
+import com.wa.sdk.webpay.pay.WebPayActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stub.LoopbackServer;
+import stub.PayRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebPayTest.PostingWebView.class)
+public class WebPayTest {
+    /** Robolectric's WebView posts nothing: this one keeps the form it was given */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String url;
+        byte[] form;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            this.url = url;
+            this.form = postData;
+        }
+    }
+
+    private Activity game;
+    private static ShadowActivity.IntentForResult started;
+
+    @After
+    public void payLockPasses() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** taps the chooser's web channel; the web pay screen starts for its result */
+    static WebPayActivity openWebPay(Activity game, Dialog chooser) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GridView grid = chooser.findViewById(com.wa.sdk.wa.R.id.wa_sdk_gv_pay_form);
+        grid.performItemClick(null, PayTest.channels(chooser).indexOf("ALIPAY"), 0);
+        started = shadowOf(game).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(WebPayActivity.class, started.intent).setup().get();
+    }
+
+    /** plays the browser for one page: loads it, tells the pay screen it finished, answers where it leads */
+    static String load(WebView view, String url, byte[] form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form);
+            }
+        }
+        String page;
+        try (InputStream in = c.getInputStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        shadowOf(view).getWebViewClient().onPageFinished(view, url);
+        Matcher next = Pattern.compile("url=([^\"]+)").matcher(page);
+        return next.find() ? next.group(1) : null;
+    }
+
+    /** the pay screen's result, handed back to the game as Android does */
+    private void finish(WebPayActivity webPay) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(webPay.isFinishing());
+        shadowOf(game).receiveResult(started.intent, shadowOf(webPay).getResultCode(), shadowOf(webPay).getResultIntent());
+    }
+
+    @Test
+    public void webPayEndsInErrorCancelOrSuccessAsThePageEnds() throws Exception {
+        LoopbackServer server = LoopbackServer.start();
+        game = Sdk.start();
+        WACoreProxy.setUserId("u4");
+        WACoreProxy.setNickname("勇士&1=+%");
+        Sdk.Answer<WAPurchaseResult> answer = new Sdk.Answer<>();
+        Dialog chooser = PayTest.chooser(game, "ddt_60", answer);
+
+        WebPayActivity webPay = openWebPay(game, chooser);
+        assertEquals(WebPayActivity.class.getName(), started.intent.getComponent().getClassName());
+        WebView view = webPay.findViewById(com.wa.sdk.webpay.R.id.wv_pay_webview);
+        PostingWebView browser = Shadow.extract(view);
+        assertEquals(PayRoutes.BASE + "/v5/pay/do_pay.do", browser.url);
+        String end = load(view, load(view, browser.url, browser.form), null);
+        assertTrue(end, end.contains("/v5/pay/failure.do"));
+        load(view, end, null);
+        finish(webPay);
+        assertEquals(400, answer.await());
+        assertEquals("勇士&1=+%", server.requests("/v5/pay/do_pay.do").get(0).params.get("nickName"));
+
+        answer.code = null;
+        webPay = openWebPay(game, chooser);
+        webPay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        finish(webPay);
+        assertEquals(0, (int) answer.code);
+
+        answer.code = null;
+        webPay = openWebPay(game, chooser);
+        view = webPay.findViewById(com.wa.sdk.webpay.R.id.wv_pay_webview);
+        browser = Shadow.extract(view);
+        String back = load(view, browser.url, browser.form);
+        PayRoutes.markPaid(Uri.parse(back).getQueryParameter("orderId"));
+        end = load(view, back, null);
+        assertTrue(end, end.contains("/v5/pay/success.do"));
+        load(view, end, null);
+        finish(webPay);
+        assertEquals(200, answer.await());
+        chooser.cancel();
+    }
+}
