@@ -1,0 +1,53 @@
+package core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import stub.CoreRoutes;
+import stub.LoopbackServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseLogTest {
+    @Test
+    public void payLogWritesTheDayFileThatIsPostedAndRemovedWhenUploadIsOn() {
+        LoopbackServer server = LoopbackServer.start();
+        Activity game = Sdk.start();
+        PayTest.pay().payLog("ALIPAY", "Purchase", "Load url: do_pay.do");
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()) + ".log";
+        File log = new File(game.getExternalFilesDir(null), "purchase/log/" + day);
+        Sdk.await(() -> read(log).contains("ALIPAY / Purchase:\nLoad url: do_pay.do"));
+
+        server.handle("/v2/config/client.do", r -> "{\"code\":200,\"msg\":\"ok\",\"uploadPurchaseLog\":1}");
+        try {
+            // the next start's online parameters ask for the logs
+            Sdk.start();
+            Sdk.await(() -> !log.exists());
+            assertEquals(1, server.requests("/v1/client_purchase_log.do").size());
+            LoopbackServer.Request sent = server.requests("/v1/client_purchase_log.do").get(0);
+            assertEquals("log file: " + day, sent.params.get("extInfo"));
+            assertTrue(sent.params.get("logInfo").contains("Load url: do_pay.do"));
+        } finally {
+            CoreRoutes.register(server);
+        }
+    }
+
+    private static String read(File file) {
+        try {
+            return file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "";
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
