@@ -37,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -120,7 +121,8 @@ public class WebPayTest {
         load(view, end, null);
         finish(webPay);
         assertEquals(400, answer.await());
-        assertEquals("勇士&1=+%", server.requests("/v5/pay/do_pay.do").get(0).params.get("nickName"));
+        List<LoopbackServer.Request> pages = server.requests("/v5/pay/do_pay.do");
+        assertEquals("勇士&1=+%", pages.get(pages.size() - 1).params.get("nickName"));
 
         answer.code = null;
         webPay = openWebPay(game, chooser);
@@ -141,5 +143,23 @@ public class WebPayTest {
         finish(webPay);
         assertEquals(200, answer.await());
         chooser.cancel();
+    }
+
+    @Test
+    public void paidOrderWhosePageNeverCameBackIsAcknowledgedAtTheReportTime() throws Exception {
+        LoopbackServer server = LoopbackServer.start();
+        game = Sdk.start();
+        WACoreProxy.setUserId("u8");
+        Dialog chooser = PayTest.chooser(game, "ddt_300", new Sdk.Answer<>());
+        WebView view = openWebPay(game, chooser).findViewById(com.wa.sdk.webpay.R.id.wv_pay_webview);
+        PostingWebView browser = Shadow.extract(view);
+        String orderId = Uri.parse(load(view, browser.url, browser.form)).getQueryParameter("orderId");
+        PayRoutes.markPaid(orderId);
+        chooser.cancel();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        Sdk.await(() -> server.requests("/v2/pay/clt_status_done.do").size() == 1);
+        assertEquals(orderId, server.requests("/v2/pay/clt_status_done.do").get(0).params.get("orderIds"));
+        assertEquals(1, server.requests("/v2/pay/order_list.do").size());
     }
 }
