@@ -28,6 +28,10 @@ public final class WACommonProxy {
         return list;
     }
 
+    public static void log(String tag, String msg) {
+        for (WAICommon c : components()) c.log(tag, msg);
+    }
+
     public static void onCreate(Activity activity, Bundle savedInstanceState) {
         for (WAICommon c : components()) c.onCreate(activity, savedInstanceState);
     }

@@ -2,6 +2,8 @@ package com.wa.sdk.common.utils;
 
 import android.util.Log;
 
+import com.wa.sdk.common.WACommonProxy;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
@@ -20,19 +22,25 @@ public final class LogUtil {
     }
 
     public static void d(String tag, String msg) {
-        if (debugMode) Log.d(tag, String.valueOf(msg));
+        if (debugMode) println(Log.DEBUG, tag, msg);
     }
 
     public static void i(String tag, String msg) {
-        if (debugMode) Log.i(tag, String.valueOf(msg));
+        if (debugMode) println(Log.INFO, tag, msg);
     }
 
     public static void w(String tag, String msg) {
-        if (debugMode) Log.w(tag, String.valueOf(msg));
+        if (debugMode) println(Log.WARN, tag, msg);
     }
 
     public static void e(String tag, String msg) {
-        Log.e(tag, String.valueOf(msg));
+        println(Log.ERROR, tag, msg);
+    }
+
+    /** to logcat and to the SDK's log viewer (the common component's log) */
+    private static void println(int priority, String tag, String msg) {
+        Log.println(priority, tag, String.valueOf(msg));
+        WACommonProxy.log(tag, String.valueOf(msg));
     }
 
     public static String getStackTrace(Throwable t) {

@@ -124,6 +124,7 @@ public class WALogcat {
             LocalReceiver localReceiver = new LocalReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.ghw.sdk.ACTION_LOGCAT_CLOSED");
+            intentFilter.addAction("com.ghw.sdk.ACTION_LOGCAT_OPENED");
 
             application.registerReceiver(localReceiver, intentFilter);
 
