@@ -1,0 +1,36 @@
+package logcat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.wa.sdk.common.utils.WAUtil;
+import com.wa.sdk.core.WACoreProxy;
+import com.wa.sdk.wa.R;
+import com.wa.sdk.wa.common.logcat.ui.activity.LogcatActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTabTest {
+    @Test
+    public void deviceTabShowsTheIdsAndCopiesOne() {
+        Activity game = Viewer.startInDebugMode();
+        LogcatActivity viewer = Viewer.open(game);
+        Viewer.showTab(viewer, 3);
+        String clientId = WACoreProxy.getClientId(game);
+        assertEquals("Client ID：" + clientId, ((TextView) viewer.findViewById(R.id.wa_sdk_tv_client_id)).getText().toString());
+        assertEquals("Android ID：" + WAUtil.getAndroidId(game), ((TextView) viewer.findViewById(R.id.wa_sdk_tv_android_id)).getText().toString());
+        assertTrue(((TextView) viewer.findViewById(R.id.wa_sdk_tv_imei)).getText().toString().startsWith("IMEI："));
+
+        viewer.findViewById(R.id.wa_sdk_btn_get_client_id).performClick();
+        ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(clientId, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+}
