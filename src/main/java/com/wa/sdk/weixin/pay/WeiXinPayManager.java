@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -177,7 +178,7 @@ public class WeiXinPayManager {
     }
 
     protected boolean isPaySupported() {
-        return this.api.isWXAppInstalled();
+        return this.api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
     }
 
     private String getResourceString(Activity activity, String name) {

@@ -35,7 +35,7 @@ class AccessTokenTask extends AsyncTask<String, Integer, WALoginResult> {
         loginResult.setPlatform("WECHAT");
 
         StringBuilder builder = new StringBuilder();
-        builder.append("https://api.weixin.qq.com/sns/oauth2/access_token?appid=").append(loginManager.appId)
+        builder.append(loginManager.apiUrl).append("/sns/oauth2/access_token?appid=").append(loginManager.appId)
                 .append("&secret=").append(loginManager.appSecret)
                 .append("&code=").append(params[0])
                 .append("&grant_type=authorization_code");
@@ -44,7 +44,7 @@ class AccessTokenTask extends AsyncTask<String, Integer, WALoginResult> {
             HttpResult<String> httpResult = HttpRequest.httpPostRequest(WeiXinSdkTag.tag, builder.toString(), null);
             String responseData = httpResult.getResponseData();
             LogUtil.d(WeiXinSdkTag.tag, "WAWeiXinLogin--response code:" + httpResult.getResponseCode());
-            if (HttpURLConnection.HTTP_OK == httpResult.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK == httpResult.getResponseCode() && new JSONObject(responseData).optInt("errcode") == 0) {
                 JSONObject accessTokenJson = new JSONObject(responseData);
                 String refreshToken = accessTokenJson.optString("refresh_token");
                 loginManager.prefHelper.saveString("wa_sdk_login_platform_refresh_token", refreshToken);

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -35,6 +36,7 @@ public class WeiXinLogin {
     private static WeiXinLogin instance = null;
     String appId = null;
     String appSecret = null;
+    String apiUrl = null;
     boolean callbackOnly = false;
     WACallback<WALoginResult> loginCallback = null;
     boolean authPending = false;
@@ -62,6 +64,7 @@ public class WeiXinLogin {
             if (metaDatas != null) {
                 appId = metaDatas.getString("com.wa.sdk.WEIXIN_APP_ID");
                 appSecret = metaDatas.getString("com.wa.sdk.WEIXIN_SECRET");
+                apiUrl = metaDatas.getString("com.wa.sdk.WEIXIN_API_URL");
                 initialized = true;
             }
         }
@@ -113,12 +116,12 @@ public class WeiXinLogin {
             WALoginResult loginResult = new WALoginResult();
             StringBuilder builder = new StringBuilder();
             String refreshToken = WeiXinLogin.this.prefHelper.getString("wa_sdk_login_platform_refresh_token", "");
-            builder.append("https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=").append(WeiXinLogin.this.appId)
+            builder.append(WeiXinLogin.this.apiUrl).append("/sns/oauth2/refresh_token?appid=").append(WeiXinLogin.this.appId)
                     .append("&grant_type=refresh_token&refresh_token=").append(refreshToken);
 
             try {
                 HttpResult<String> httpResult = HttpRequest.httpPostRequest(WeiXinSdkTag.tag, builder.toString(), null);
-                if (HttpURLConnection.HTTP_OK == httpResult.getResponseCode()) {
+                if (HttpURLConnection.HTTP_OK == httpResult.getResponseCode() && new JSONObject(httpResult.getResponseData()).optInt("errcode") == 0) {
                     String responseData = httpResult.getResponseData();
                     LogUtil.d(WeiXinSdkTag.tag, "WAWeiXinLogin--refresh_token response received");
                     JSONObject refreshTokenJson = new JSONObject(responseData);
@@ -223,7 +226,7 @@ public class WeiXinLogin {
                 if (loginCallback != null) {
                     loginCallback.onError(HttpURLConnection.HTTP_BAD_REQUEST, error, null, null);
                 }
-            } else if (!api.isWXAppInstalled()) {
+            } else if (api.getWXAppSupportAPI() < Build.OPENID_SUPPORTED_SDK_INT) {
                 String error = getStringResource(activity, "wxapp_is_not_support_login");
                 if (loginCallback != null) {
                     loginCallback.onError(HttpURLConnection.HTTP_BAD_REQUEST, error, null, null);

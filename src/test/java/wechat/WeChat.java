@@ -1,0 +1,126 @@
+package wechat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.peldenia.ddtank.MainActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.wa.sdk.common.model.WACallback;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import stub.LoopbackServer;
+import stub.WeChatRoutes;
+
+/** Stands in for the WeChat app: appears installed, reads what the game sends it, answers through the app's wxapi activities. */
+final class WeChat {
+    static final String PACKAGE = "com.tencent.mm";
+
+    /** the game's start (MainActivity -> SdkTool.initSdk), with the stand-in server */
+    static Activity startGame() {
+        LoopbackServer.start();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** WeChat installed, signed with WeChat's certificate, with the open SDK's meta-data */
+    static void install() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo info = new PackageInfo();
+        info.packageName = PACKAGE;
+        info.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = PACKAGE;
+        info.applicationInfo.metaData = new Bundle();
+        info.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
+        info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", PACKAGE + ".plugin.base.stub.WXPayEntryActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** the request the game sent to WeChat, or null */
+    static Bundle request() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) return null;
+        assertEquals(PACKAGE, intent.getComponent().getPackageName());
+        return intent.getExtras();
+    }
+
+    /** WeChat's answer, sent to the app's entry activity over the open SDK's channel */
+    static void answer(Class<? extends Activity> entry, BaseResp resp) {
+        Application app = RuntimeEnvironment.getApplication();
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = entry.getName();
+        args.content = "weixin://sendresp?appid=" + WeChatRoutes.APP_ID;
+        args.launchMode = 1; // a plain startActivity
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        Intent[] sent = new Intent[1];
+        MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public void startActivity(Intent intent) {
+                sent[0] = intent;
+            }
+        }, args);
+        Robolectric.buildActivity(entry, sent[0]).setup();
+    }
+
+    /** records a callback's answer: code (0 for cancel), message and result */
+    static final class Answer<T> implements WACallback<T> {
+        volatile Integer code;
+        volatile String message;
+        volatile T result;
+
+        @Override
+        public void onSuccess(int code, String message, T result) {
+            set(code, message, result);
+        }
+
+        @Override
+        public void onError(int code, String message, T result, Throwable throwable) {
+            set(code, message, result);
+        }
+
+        @Override
+        public void onCancel() {
+            set(0, null, null);
+        }
+
+        private void set(int code, String message, T result) {
+            this.message = message;
+            this.result = result;
+            this.code = code;
+        }
+
+        int await() {
+            long end = System.currentTimeMillis() + 10000;
+            while (code == null) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return code;
+        }
+    }
+}
