@@ -53,6 +53,10 @@ final class WeChat {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
+    static void uninstall() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(PACKAGE);
+    }
+
     /** the request the game sent to WeChat, or null */
     static Bundle request() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

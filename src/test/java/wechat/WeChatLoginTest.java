@@ -1,16 +1,17 @@
 package wechat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 import com.ddtankfcb.marweetx.R;
 import com.ddtankfcb.marweetx.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.user.WAUserProxy;
 import com.wa.sdk.user.model.WALoginResult;
 
@@ -29,36 +30,40 @@ public class WeChatLoginTest {
         return answer;
     }
 
-    private static SendAuth.Resp auth(int errCode, String code) {
+    /** the game asks for a WeChat login, WeChat gets the request and answers errCode with the code */
+    private static WeChat.Answer<WALoginResult> login(Activity activity, int errCode, String code) {
+        WeChat.Answer<WALoginResult> answer = login(activity);
+        assertEquals("snsapi_userinfo", WeChat.request().getString("_wxapi_sendauth_req_scope"));
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
         resp.code = code;
-        return resp;
+        WeChat.answer(WXEntryActivity.class, resp);
+        answer.await();
+        return answer;
+    }
+
+    /** the game started with WeChat installed, nobody logged in */
+    private static Activity start() throws Exception {
+        Activity activity = WeChat.startGame();
+        WeChat.install();
+        WAUserProxy.logout();
+        LoopbackServer.start().reset();
+        return activity;
     }
 
     @Test
     public void loginAsksWeChatAndItsAnswerReachesTheGame() throws Exception {
-        Activity activity = WeChat.startGame();
+        Activity activity = start();
+        WeChat.uninstall();
         WeChat.Answer<WALoginResult> answer = login(activity);
         assertEquals(400, answer.await());
         assertEquals(activity.getString(R.string.wxapp_is_not_installed), answer.message);
 
         WeChat.install();
-        answer = login(activity);
-        Bundle request = WeChat.request();
-        assertEquals("snsapi_userinfo", request.getString("_wxapi_sendauth_req_scope"));
-        WeChat.answer(WXEntryActivity.class, auth(BaseResp.ErrCode.ERR_USER_CANCEL, null));
-        assertEquals(0, answer.await());
-
-        answer = login(activity);
-        WeChat.request();
-        WeChat.answer(WXEntryActivity.class, auth(BaseResp.ErrCode.ERR_AUTH_DENIED, null));
-        assertEquals(400, answer.await());
-
-        answer = login(activity);
-        WeChat.request();
-        WeChat.answer(WXEntryActivity.class, auth(BaseResp.ErrCode.ERR_OK, WeChatRoutes.code("openid-1")));
-        assertEquals(200, answer.await());
+        assertEquals(0, (int) login(activity, BaseResp.ErrCode.ERR_USER_CANCEL, null).code);
+        assertEquals(400, (int) login(activity, BaseResp.ErrCode.ERR_AUTH_DENIED, null).code);
+        answer = login(activity, BaseResp.ErrCode.ERR_OK, WeChatRoutes.code("openid-1"));
+        assertEquals(200, (int) answer.code);
         assertEquals("openid-1", answer.result.getPlatformUserId());
         LoopbackServer.Request init = LoopbackServer.start().requests("/v9/init.do").get(0);
         assertEquals("WECHAT", init.params.get("platform"));
@@ -67,14 +72,30 @@ public class WeChatLoginTest {
 
     @Test
     public void codeWeChatsServerRefusesIsAnError() throws Exception {
-        Activity activity = WeChat.startGame();
-        WeChat.install();
-        WAUserProxy.logout();
-        LoopbackServer.start().reset();
-        WeChat.Answer<WALoginResult> answer = login(activity);
-        WeChat.request();
-        WeChat.answer(WXEntryActivity.class, auth(BaseResp.ErrCode.ERR_OK, "forged"));
-        assertEquals(400, answer.await());
+        assertEquals(400, (int) login(start(), BaseResp.ErrCode.ERR_OK, "forged").code);
         assertTrue(LoopbackServer.start().requests("/v9/init.do").isEmpty());
+    }
+
+    @Test
+    public void savedRefreshTokenLogsInWithoutAskingWeChat() throws Exception {
+        assertEquals(200, (int) login(start(), BaseResp.ErrCode.ERR_OK, WeChatRoutes.code("openid-2")).code);
+
+        WeChat.Answer<WALoginResult> next = login(WeChat.startGame());
+        assertEquals(200, next.await());
+        assertNull(WeChat.request());
+        assertEquals("openid-2", next.result.getPlatformUserId());
+        assertEquals(1, LoopbackServer.start().requests("/sns/oauth2/refresh_token").size());
+    }
+
+    @Test
+    public void logoutSignsTheWeChatUserOutOfWA() throws Exception {
+        Activity activity = start();
+        WeChat.Answer<WALoginResult> answer = login(activity, BaseResp.ErrCode.ERR_OK, WeChatRoutes.code("openid-3"));
+        assertEquals(answer.result.getUserId(), WASdkProperties.getInstance().getUserId());
+
+        WAUserProxy.logout();
+        assertEquals("", WASdkProperties.getInstance().getUserId());
+        login(activity);
+        assertNotNull(WeChat.request());
     }
 }
