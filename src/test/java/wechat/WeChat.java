@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import stub.LoopbackServer;
 import stub.WeChatRoutes;
@@ -57,12 +58,25 @@ final class WeChat {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(PACKAGE);
     }
 
-    /** the request the game sent to WeChat, or null */
+    /** the request the game sends to WeChat */
     static Bundle request() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null) return null;
-        assertEquals(PACKAGE, intent.getComponent().getPackageName());
-        return intent.getExtras();
+        Intent[] intent = new Intent[1];
+        await(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(PACKAGE, intent[0].getComponent().getPackageName());
+        return intent[0].getExtras();
+    }
+
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** WeChat's answer, sent to the app's entry activity over the open SDK's channel */
@@ -114,16 +128,7 @@ final class WeChat {
         }
 
         int await() {
-            long end = System.currentTimeMillis() + 10000;
-            while (code == null) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idle();
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
+            WeChat.await(() -> code != null);
             return code;
         }
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -18,6 +19,7 @@ import com.wa.sdk.user.model.WALoginResult;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stub.LoopbackServer;
 import stub.WeChatRoutes;
@@ -82,7 +84,7 @@ public class WeChatLoginTest {
 
         WeChat.Answer<WALoginResult> next = login(WeChat.startGame());
         assertEquals(200, next.await());
-        assertNull(WeChat.request());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("openid-2", next.result.getPlatformUserId());
         assertEquals(1, LoopbackServer.start().requests("/sns/oauth2/refresh_token").size());
     }

@@ -1,0 +1,60 @@
+package wechat;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.ddtankfcb.marweetx.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.wa.sdk.core.WAComponentFactory;
+import com.wa.sdk.pay.WAIPay;
+import com.wa.sdk.pay.model.WAPurchaseResult;
+import com.wa.sdk.pay.model.WASkuResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.LoopbackServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeChatPayTest {
+    private static Bundle sent;
+
+    /** pays ddt_60 through the WECHAT pay component; WeChat gets the PayReq and answers errCode */
+    private static WeChat.Answer<WAPurchaseResult> pay(Activity game, int errCode) {
+        WeChat.Answer<WAPurchaseResult> answer = new WeChat.Answer<>();
+        ((WAIPay) WAComponentFactory.createComponent("WECHAT", "PAY")).pay(game, "ddt_60", "role=1", answer);
+        sent = WeChat.request();
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.prepayId = sent.getString("_wxapi_payreq_prepayid");
+        WeChat.answer(WXPayEntryActivity.class, resp);
+        answer.await();
+        return answer;
+    }
+
+    @Test
+    public void payCreatesTheOrderSendsItsPayReqAndWeChatsAnswerReachesTheGame() throws Exception {
+        Activity game = WeChat.startGame();
+        WeChat.install();
+        WeChat.Answer<WASkuResult> skus = new WeChat.Answer<>();
+        ((WAIPay) WAComponentFactory.createComponent("WINGA", "PAY")).queryInventory(skus);
+        assertEquals(200, skus.await());
+
+        WeChat.Answer<WAPurchaseResult> paid = pay(game, 0);
+        assertEquals(200, (int) paid.code);
+        LoopbackServer.Request order = LoopbackServer.start().requests("/v6/pay/create_order.do").get(0);
+        assertEquals("WECHAT", order.params.get("channel"));
+        assertEquals("ddt_60", paid.result.getWAProductId());
+        assertEquals("wx" + paid.result.getOrderId(), sent.getString("_wxapi_payreq_prepayid"));
+        assertEquals("1900000109", sent.getString("_wxapi_payreq_partnerid"));
+        assertEquals(0, (int) pay(game, PayResp.ErrCode.ERR_USER_CANCEL).code);
+        assertEquals(400, (int) pay(game, PayResp.ErrCode.ERR_COMM).code);
+
+        WeChat.Answer<WAPurchaseResult> refused = new WeChat.Answer<>();
+        ((WAIPay) WAComponentFactory.createComponent("WECHAT", "PAY")).pay(game, "ddt_999", "", refused);
+        assertEquals(400, refused.await());
+    }
+}
