@@ -22,6 +22,7 @@ import com.wa.sdk.common.model.WACallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -34,9 +35,9 @@ final class WeChat {
     static final String PACKAGE = "com.tencent.mm";
 
     /** the game's start (MainActivity -> SdkTool.initSdk), with the stand-in server */
-    static Activity startGame() {
+    static ActivityController<MainActivity> startGame() {
         LoopbackServer.start();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** WeChat installed, signed with WeChat's certificate, with the open SDK's meta-data */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.ddtankfcb.marweetx.R;
+import com.peldenia.ddtank.MainActivity;
 import com.ddtankfcb.marweetx.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.LoopbackServer;
 import stub.WeChatRoutes;
@@ -46,11 +48,15 @@ public class WeChatLoginTest {
 
     /** the game started with WeChat installed, nobody logged in */
     private static Activity start() throws Exception {
-        Activity activity = WeChat.startGame();
+        return startGame().get();
+    }
+
+    private static ActivityController<MainActivity> startGame() throws Exception {
+        ActivityController<MainActivity> game = WeChat.startGame();
         WeChat.install();
         WAUserProxy.logout();
         LoopbackServer.start().reset();
-        return activity;
+        return game;
     }
 
     @Test
@@ -79,10 +85,19 @@ public class WeChatLoginTest {
     }
 
     @Test
+    public void backFromWeChatWithoutAnAnswerIsACancel() throws Exception {
+        ActivityController<MainActivity> game = startGame();
+        WeChat.Answer<WALoginResult> answer = login(game.get());
+        WeChat.request();
+        game.pause().resume();
+        assertEquals(0, answer.await());
+    }
+
+    @Test
     public void savedRefreshTokenLogsInWithoutAskingWeChat() throws Exception {
         assertEquals(200, (int) login(start(), BaseResp.ErrCode.ERR_OK, WeChatRoutes.code("openid-2")).code);
 
-        WeChat.Answer<WALoginResult> next = login(WeChat.startGame());
+        WeChat.Answer<WALoginResult> next = login(WeChat.startGame().get());
         assertEquals(200, next.await());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("openid-2", next.result.getPlatformUserId());

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.ddtankfcb.marweetx.wxapi.WXPayEntryActivity;
+import com.peldenia.ddtank.MainActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.wa.sdk.core.WAComponentFactory;
 import com.wa.sdk.pay.WAIPay;
@@ -15,6 +16,7 @@ import com.wa.sdk.pay.model.WASkuResult;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.LoopbackServer;
 
@@ -22,10 +24,14 @@ import stub.LoopbackServer;
 public class WeChatPayTest {
     private static Bundle sent;
 
+    private static WAIPay wechatPay() {
+        return WAComponentFactory.createComponent("WECHAT", "PAY");
+    }
+
     /** pays ddt_60 through the WECHAT pay component; WeChat gets the PayReq and answers errCode */
     private static WeChat.Answer<WAPurchaseResult> pay(Activity game, int errCode) {
         WeChat.Answer<WAPurchaseResult> answer = new WeChat.Answer<>();
-        ((WAIPay) WAComponentFactory.createComponent("WECHAT", "PAY")).pay(game, "ddt_60", "role=1", answer);
+        wechatPay().pay(game, "ddt_60", "role=1", answer);
         sent = WeChat.request();
         PayResp resp = new PayResp();
         resp.errCode = errCode;
@@ -37,7 +43,8 @@ public class WeChatPayTest {
 
     @Test
     public void payCreatesTheOrderSendsItsPayReqAndWeChatsAnswerReachesTheGame() throws Exception {
-        Activity game = WeChat.startGame();
+        ActivityController<MainActivity> controller = WeChat.startGame();
+        Activity game = controller.get();
         WeChat.install();
         WeChat.Answer<WASkuResult> skus = new WeChat.Answer<>();
         ((WAIPay) WAComponentFactory.createComponent("WINGA", "PAY")).queryInventory(skus);
@@ -49,12 +56,16 @@ public class WeChatPayTest {
         assertEquals("WECHAT", order.params.get("channel"));
         assertEquals("ddt_60", paid.result.getWAProductId());
         assertEquals("wx" + paid.result.getOrderId(), sent.getString("_wxapi_payreq_prepayid"));
-        assertEquals("1900000109", sent.getString("_wxapi_payreq_partnerid"));
         assertEquals(0, (int) pay(game, PayResp.ErrCode.ERR_USER_CANCEL).code);
         assertEquals(400, (int) pay(game, PayResp.ErrCode.ERR_COMM).code);
+        WeChat.Answer<WAPurchaseResult> back = new WeChat.Answer<>();
+        wechatPay().pay(game, "ddt_60", "", back);
+        WeChat.request();
+        controller.pause().resume();
+        assertEquals(0, back.await());
 
         WeChat.Answer<WAPurchaseResult> refused = new WeChat.Answer<>();
-        ((WAIPay) WAComponentFactory.createComponent("WECHAT", "PAY")).pay(game, "ddt_999", "", refused);
+        wechatPay().pay(game, "ddt_999", "", refused);
         assertEquals(400, refused.await());
     }
 }

@@ -23,7 +23,7 @@ public class WeChatSettingsTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.remove("com.wa.sdk.WEIXIN_SECRET");
-        Activity activity = WeChat.startGame();
+        Activity activity = WeChat.startGame().get();
         WeChat.install();
         WeChat.Answer<WALoginResult> answer = new WeChat.Answer<>();
         WAUserProxy.login(activity, "WECHAT", answer, null);
