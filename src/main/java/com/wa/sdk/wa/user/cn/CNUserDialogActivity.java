@@ -110,6 +110,7 @@ public class CNUserDialogActivity extends BaseActivity {
                     LogUtil.e(LogTags.TAG, "CNUserDialogActivity--Real name error: unknown real name type");
                     setResult(RESULT_CANCELED);
                     exit();
+                    break;
                 }
 
                 addFragmentToStack(RealNameAuthFragment.newInstance(extras));

@@ -235,7 +235,7 @@ public class CNUserManager extends BaseLoginManager {
         md5Builder.append(clientId);
         md5Builder.append("android");
         md5Builder.append("android");
-        md5Builder.append(userName);
+        md5Builder.append(params.get("userName"));
         md5Builder.append(mobile);
         md5Builder.append(password);
         md5Builder.append(validateCodeType);

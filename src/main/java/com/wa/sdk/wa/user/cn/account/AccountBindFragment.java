@@ -505,7 +505,7 @@ public class AccountBindFragment extends BaseFragment implements Handler.Callbac
             int type = getCodeType();
             String mobile = mobileEdit.getText().toString().trim();
             String code = codeEdit.getText().toString().trim();
-            MobileVerifyHelper.getInstance().bindMobile(getActivity(), mobile, code, type, new OnSubmitListener() {
+            MobileVerifyHelper.getInstance().bindMobile(getActivity(), mobile, code, type, getArguments(), new OnSubmitListener() {
                 @Override
                 public void onResult(int requestCode) {
                     if(requestCode == 200) {    //操作成功

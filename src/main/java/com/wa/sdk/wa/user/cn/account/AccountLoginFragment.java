@@ -31,6 +31,8 @@ import com.wa.sdk.wa.user.WALoginSession;
 import com.wa.sdk.wa.user.cn.CNUserManager;
 import com.wa.sdk.wa.user.cn.account2.MobileVerifyHelper;
 
+import java.util.Locale;
+
 public class AccountLoginFragment extends BaseFragment implements Handler.Callback {
   private int loginMode = 1;
   private View rootView;
@@ -282,6 +284,20 @@ public class AccountLoginFragment extends BaseFragment implements Handler.Callba
 
   @Override
   public boolean handleMessage(@NonNull Message msg) {
-    return false;
+    // counts the frozen "get code" button down, as MobileVerifyHelper expects
+    if (msg.what != 1) return false;
+    Button button = (Button) msg.obj;
+    int left = msg.arg1 - 1;
+    if (left < 0) {
+      button.setEnabled(true);
+      button.setText(R.string.wa_sdk_request_vaild_code);
+      MobileVerifyHelper.getInstance().setCodeRequested(false);
+    } else {
+      button.setText(String.format(Locale.getDefault(), getString(R.string.wa_sdk_request_validate_code_need_time), String.valueOf(left)));
+      Message next = handler.obtainMessage(1, left, 0);
+      next.obj = button;
+      handler.sendMessageDelayed(next, 1000);
+    }
+    return true;
   }
 }

@@ -122,6 +122,7 @@ public class MobileVerifyHelper {
                                   String mobile,
                                   String validateCode,
                                   int type,
+                                  final Bundle pageArgs,
                                   final AccountBindFragment.OnSubmitListener listener) {
         AsyncTask task = null;
         if (StringUtil.isEmpty(mobile)) {
@@ -150,7 +151,7 @@ public class MobileVerifyHelper {
                                 }
                                 WABindResult result = new WABindResult();
                                 result.setPlatform("WINGA");
-                                Bundle bundle = activity.getIntent().getExtras();
+                                Bundle bundle = pageArgs;
                                 if (bundle == null) {
                                     bundle = new Bundle();
                                 }
