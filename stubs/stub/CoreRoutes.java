@@ -17,7 +17,7 @@ public final class CoreRoutes {
 
     public static void register(LoopbackServer server) {
         server.handle("/v2/config/client.do", r -> signed(r, "{\"code\":200,\"msg\":\"ok\",\"cpsDownloadUrl\":\"" + CPS_URL
-                        + "\",\"privacyUrl\":\"" + PRIVACY_URL + "\",\"privacyUpdateTime\":\"2024-01-01\",\"isTestDevice\":0}",
+                        + "\",\"privacyUrl\":\"" + PRIVACY_URL + "\",\"privacyUpdateTime\":\"2024-01-01\",\"isTestDevice\":0,\"userCenterStatus\":1}",
                 "appId", "+", "clientId", "os", "sdkVer", "sdkType", "runPlatform", "cpsChannel", "publishChannel"));
         server.handle("/v2/event/install/first_launch.do", r -> signed(r, ok(),
                 "sdkId", "sdkVer", "sdkType", "os", "osVersion", "runPlatform", "systemVersion", "clientId", "appId", "+",

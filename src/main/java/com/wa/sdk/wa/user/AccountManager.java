@@ -929,7 +929,7 @@ public class AccountManager extends BaseLoginManager{
                         }
                         break;
                 }
-                bindTask = null;
+                unbindTask = null;
             }
         }
 
