@@ -74,7 +74,9 @@ public final class LoopbackServer {
         if (instance == null) {
             instance = new LoopbackServer();
             CoreRoutes.register(instance);
+            WeChatRoutes.register(instance);
             PayRoutes.register(instance);
+            UserRoutes.register(instance);
         }
         // One HttpServer per JVM, kept in the system properties so that every class loader
         // (Robolectric sandboxes, plain tests) shares it; it serves the latest instance started.
