@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.peldenia.ddtank.MainActivity;
 import com.wa.sdk.common.model.WACallback;
+import com.wa.sdk.common.model.WACallbackManagerImpl;
 import com.wa.sdk.core.WAComponentFactory;
 import com.wa.sdk.user.WAIUser;
 import com.wa.sdk.user.model.WALoginResult;
@@ -21,6 +22,8 @@ import stub.LoopbackServer;
 
 /** The game's start with the stand-in server, a guest login through the WA user component, and waiting. */
 final class UserSdk {
+    static final int REQUEST_ACCOUNT = WACallbackManagerImpl.RequestCodeOffset.AccountManager.toRequestCode();
+
     static Activity start() {
         LoopbackServer.start();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
