@@ -16,8 +16,8 @@ public final class CoreRoutes {
     }
 
     public static void register(LoopbackServer server) {
-        server.handle("/v2/config/client.do", r -> signed(r, "{\"code\":200,\"msg\":\"ok\",\"cpsDownloadUrl\":\"" + CPS_URL
-                        + "\",\"privacyUrl\":\"" + PRIVACY_URL + "\",\"privacyUpdateTime\":\"2024-01-01\",\"isTestDevice\":0,\"userCenterStatus\":1}",
+        server.handle("/v2/config/client.do", r -> signed(r, online("{\"code\":200,\"msg\":\"ok\",\"cpsDownloadUrl\":\"" + CPS_URL
+                        + "\",\"privacyUrl\":\"" + PRIVACY_URL + "\",\"privacyUpdateTime\":\"2024-01-01\",\"isTestDevice\":0,\"userCenterStatus\":1}"),
                 "appId", "+", "clientId", "os", "sdkVer", "sdkType", "runPlatform", "cpsChannel", "publishChannel"));
         server.handle("/v2/event/install/first_launch.do", r -> signed(r, ok(),
                 "sdkId", "sdkVer", "sdkType", "os", "osVersion", "runPlatform", "systemVersion", "clientId", "appId", "+",
@@ -35,6 +35,15 @@ public final class CoreRoutes {
         // the track server takes any event posted as JSON
         server.handle("/track/v3.do", r -> new org.json.JSONObject(new String(r.body, StandardCharsets.UTF_8)).has("event")
                 ? "{}" : fail(r));
+    }
+
+    /** online parameters a test sets (loginRna, autoGuestLogin, ...), added to the client config */
+    public static final Map<String, Object> ONLINE = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private static String online(String config) throws Exception {
+        org.json.JSONObject json = new org.json.JSONObject(config);
+        for (Map.Entry<String, Object> e : ONLINE.entrySet()) json.put(e.getKey(), e.getValue());
+        return json.toString();
     }
 
     private static String ok() {

@@ -75,6 +75,7 @@ public final class LoopbackServer {
             instance = new LoopbackServer();
             CoreRoutes.register(instance);
             UserRoutes.register(instance);
+            CnRoutes.register(instance);
         }
         // One HttpServer per JVM, kept in the system properties so that every class loader
         // (Robolectric sandboxes, plain tests) shares it; it serves the latest instance started.

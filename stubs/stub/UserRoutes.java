@@ -46,6 +46,12 @@ public final class UserRoutes {
         return null;
     }
 
+    /** the user whose current token this is, not expired */
+    public static synchronized User tokenUser(String token) {
+        for (User u : users) if (token != null && token.equals(u.token)) return u.expired ? null : u;
+        return null;
+    }
+
     /** the user's token now answers 4014 until it is refreshed */
     public static synchronized void expireToken(String userId) {
         user(userId).expired = true;
@@ -58,7 +64,7 @@ public final class UserRoutes {
         server.handle("/v3/refresh_token.do", r -> signed(r, UserRoutes::refresh, "os", "sdkType", "runPlatform",
                 "appId", "+", "sdkVer", "clientId", "ghwToken", "userId"));
         server.handle("/v4/login_way.do", r -> signed(r, p -> reply(200, "ok").put("data", new JSONArray()
-                        .put(way("GUEST")).put(way("WECHAT")).put(way("QQ"))).put("size", 3),
+                        .put(way("GUEST")).put(way("WINGA")).put(way("WECHAT")).put(way("QQ"))).put("size", 4),
                 "appId", "+", "sdkVer", "os", "runPlatform", "sdkType", "clientId"));
         server.handle("/v3/bind_list.do", r -> signed(r, UserRoutes::bindList, "appId", "+", "ghwToken", "clientId",
                 "sdkVer", "userId"));
@@ -97,7 +103,7 @@ public final class UserRoutes {
         JSONObject reply = reply(200, "ok");
         if (user.age >= 0) reply.put("userRealNameStatus", user.realNameStatus).put("age", user.age);
         return reply.put("userId", user.id).put("token", newToken(user)).put("puserId", puserId)
-                .put("isBindMobile", user.bound.containsKey("MOBILE") ? 1 : 0).put("isFirstLogin", 0);
+                .put("isBindMobile", user.bound.containsKey("WINGA") ? 1 : 0).put("isFirstLogin", 0);
     }
 
     private static synchronized JSONObject refresh(Map<String, String> p) throws Exception {
@@ -111,7 +117,7 @@ public final class UserRoutes {
         JSONArray data = new JSONArray();
         for (Map.Entry<String, String> e : user.bound.entrySet()) {
             data.put(new JSONObject().put("platform", e.getKey()).put("puserId", e.getValue())
-                    .put("mobile", "MOBILE".equals(e.getKey()) ? e.getValue() : ""));
+                    .put("mobile", "WINGA".equals(e.getKey()) ? e.getValue() : ""));
         }
         return reply(200, "ok").put("data", data);
     }
@@ -167,14 +173,14 @@ public final class UserRoutes {
                 .put("userCenterInfo", "Keep your WA account name and password to sign in on another device.");
     }
 
-    private static User newUser(String platform, String puserId) {
+    static User newUser(String platform, String puserId) {
         User user = new User(String.valueOf(1001 + users.size()));
         user.bound.put(platform, puserId);
         users.add(user);
         return user;
     }
 
-    private static String newToken(User user) {
+    static String newToken(User user) {
         user.expired = false;
         return user.token = UUID.randomUUID().toString().replace("-", "");
     }

@@ -1,0 +1,48 @@
+package cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.peldenia.ddtank.MainActivity;
+import com.wa.sdk.core.WASdkProperties;
+import com.wa.sdk.user.WAUserProxy;
+import com.wa.sdk.user.model.WALoginResult;
+import com.wa.sdk.wa.R;
+import com.wa.sdk.wa.user.cn.CNUserDialogActivity;
+import com.wa.sdk.wa.user.cn.LoginSuccessDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import stub.CoreRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginDialogTest {
+    @Test
+    public void listOffersGuestAndConfiguredPlatformsAndAGuestLoginReachesTheCallbackWithTheWelcome() {
+        CoreRoutes.ONLINE.put("autoGuestLogin", 1);
+        MainActivity game = Cn.start();
+        Cn.Answer<WALoginResult> answer = new Cn.Answer<>();
+        WAUserProxy.loginUI(game, false, answer);
+        CNUserDialogActivity dialog = Cn.open(game);
+        // the server offers GUEST, WINGA, WECHAT and QQ; QQ has no USR component here
+        assertEquals(List.of("GUEST", "WINGA", "WECHAT"), Cn.ways(dialog));
+
+        Cn.pick(dialog, "GUEST");
+        Cn.close(game, dialog);
+        assertEquals(Integer.valueOf(200), answer.code);
+        assertEquals("GUEST", answer.result.getPlatform());
+        assertEquals(WASdkProperties.getInstance().getUserId(), answer.result.getUserId());
+        Dialog welcome = ShadowDialog.getLatestDialog();
+        assertTrue(welcome instanceof LoginSuccessDialog && welcome.isShowing());
+        assertEquals(game.getString(R.string.wa_sdk_welecome_back, answer.result.getUserId()),
+                ((TextView) welcome.findViewById(R.id.tv_login_success_message)).getText().toString());
+    }
+}
