@@ -44,7 +44,7 @@ public class PhoneLoginTest {
         submitSays(dialog, R.string.wa_sdk_validate_code_is_empty);
 
         String code = Cn.requestCode(dialog, R.id.et_login_user_name, R.id.btn_account_login_get_verification_code, "13800000002");
-        assertEquals(dialog.getString(R.string.wa_sdk_send_validate_code_success), Cn.toast());
+        Cn.await(() -> game.getString(R.string.wa_sdk_send_validate_code_success).equals(Cn.toast()));
         Cn.later(1);   // the code button counts down
         assertEquals(dialog.getString(R.string.wa_sdk_request_validate_code_need_time, "59"),
                 Cn.text(dialog, R.id.btn_account_login_get_verification_code));
@@ -64,8 +64,7 @@ public class PhoneLoginTest {
         submitSays(dialog, R.string.wa_sdk_password_is_empty);
         Cn.type(dialog, R.id.et_login_pwd, "abc12346");
         Cn.click(dialog, R.id.btn_login_submit);
-        CNUserDialogActivity form = dialog;
-        Cn.await(() -> form.getString(R.string.wa_sdk_login_username_password_error).equals(Cn.toast()));
+        Cn.await(() -> game.getString(R.string.wa_sdk_login_username_password_error).equals(Cn.toast()));
         assertFalse(dialog.isFinishing());
         Cn.type(dialog, R.id.et_login_pwd, "abc12345");
         Cn.click(dialog, R.id.btn_login_submit);
