@@ -74,6 +74,8 @@ public final class LoopbackServer {
         if (instance == null) {
             instance = new LoopbackServer();
             CoreRoutes.register(instance);
+            WeChatRoutes.register(instance);
+            PayRoutes.register(instance);
             UserRoutes.register(instance);
             CnRoutes.register(instance);
         }
