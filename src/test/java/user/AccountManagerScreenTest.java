@@ -40,7 +40,7 @@ public class AccountManagerScreenTest {
     private Activity game;
 
     @Test
-    public void screenUnbindsCreatesAndSwitchesReportingEachChange() {
+    public void screenUnbindsBindsCreatesAndSwitchesReportingEachChange() throws Exception {
         game = UserSdk.start();
         UserSdk.awaitOnlineParameters();
         UserSdk.await(() -> !WaLoginManager.getInstance().getLoginWays().isEmpty());
@@ -56,11 +56,16 @@ public class AccountManagerScreenTest {
         UserSdk.await(() -> changes.size() == 1);
         assertEquals("bound false WECHAT 200", changes.get(0));
         assertFalse(user.bound.containsKey("WECHAT"));
+        row.findViewById(R.id.wa_sdk_btn_facebook_bind).performClick();
+        UserSdk.weChatSignsIn("wx2");
+        UserSdk.await(() -> changes.size() == 2);
+        assertEquals("bound true WECHAT 200", changes.get(1));
+        assertEquals("wx2", user.bound.get("WECHAT"));
 
         screen.findViewById(R.id.wa_sdk_btn_account_create).performClick();
         confirm();
         close(screen);
-        assertEquals("login " + WASdkProperties.getInstance().getUserId(), changes.get(1));
+        assertEquals("login " + WASdkProperties.getInstance().getUserId(), changes.get(2));
 
         screen = open();
         screen.findViewById(R.id.wa_sdk_btn_account_switch).performClick();
@@ -73,7 +78,7 @@ public class AccountManagerScreenTest {
         switched.setUserId("9001");
         result(screen, login.requestCode, Activity.RESULT_OK, new Intent().putExtra("extra_login_result_data", switched));
         close(screen);
-        assertEquals("login 9001", changes.get(2));
+        assertEquals("login 9001", changes.get(3));
     }
 
     private WAAccountActivity open() {

@@ -3,22 +3,29 @@ package user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
+
 import com.wa.sdk.common.model.WAResult;
 import com.wa.sdk.user.WAUserProxy;
 import com.wa.sdk.user.model.WAAccount;
 import com.wa.sdk.user.model.WAAccountResult;
+import com.wa.sdk.user.model.WABindCallback;
+import com.wa.sdk.user.model.WABindResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.UserRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoundAccountsTest {
     @Test
-    public void queryAndUnbindFollowWhatTheServerHolds() {
-        UserSdk.start();
+    public void queryUnbindAndBindFollowWhatTheServerHolds() throws Exception {
+        Activity activity = UserSdk.start();
         UserRoutes.User user = UserRoutes.user(UserSdk.loginGuest().getUserId());
         user.bound.put("WECHAT", "wx1");
 
@@ -34,11 +41,32 @@ public class BoundAccountsTest {
         assertEquals(-210, unbind("wx1"));
         user.bound.clear();
         assertEquals(-209, unbind("wx1"));
+
+        Bind bind = new Bind();
+        WAUserProxy.bindingAccount(activity, "WECHAT", "", bind);
+        UserSdk.weChatSignsIn("wx2");
+        assertEquals(200, bind.await());
+        assertEquals(List.of("login WECHAT", "bind WECHAT"), bind.steps);
+        assertEquals("wx2", user.bound.get("WECHAT"));
     }
 
     private static int unbind(String puserId) {
         UserSdk.Answer<WAResult> unbind = new UserSdk.Answer<>();
         WAUserProxy.unBindAccount("WECHAT", puserId, unbind);
         return unbind.await();
+    }
+
+    static class Bind extends UserSdk.Answer<WABindResult> implements WABindCallback {
+        final List<String> steps = new ArrayList<>();
+
+        @Override
+        public void onLoginAccount(String platform) {
+            steps.add("login " + platform);
+        }
+
+        @Override
+        public void onBindingAccount(String token, String platform) {
+            steps.add("bind " + platform);
+        }
     }
 }
