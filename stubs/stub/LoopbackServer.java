@@ -77,6 +77,7 @@ public final class LoopbackServer {
             WeChatRoutes.register(instance);
             PayRoutes.register(instance);
             UserRoutes.register(instance);
+            CnRoutes.register(instance);
         }
         // One HttpServer per JVM, kept in the system properties so that every class loader
         // (Robolectric sandboxes, plain tests) shares it; it serves the latest instance started.
