@@ -1,4 +1,4 @@
-// The loopback server's endpoints for the app shell: the crash log upload and a web panel page.
+// Stands in for the game server's endpoints the app shell reaches, on the loopback server: the crash log upload and a web panel page.
 package stub;
 
 public final class AppRoutes {

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import testutil.Sdk;
+
 @RunWith(RobolectricTestRunner.class)
 public class AccountCenterTest {
     private final List<Object> told = new ArrayList<>();
@@ -39,27 +41,27 @@ public class AccountCenterTest {
     @Test
     public void showsBoundAccountsBindsAMobileAndSwitchesAccountWarningAnUnboundGuest() {
         MainActivity game = Cn.start();
-        Cn.Answer<WALoginResult> guest = new Cn.Answer<>();
+        Sdk.Answer<WALoginResult> guest = new Sdk.Answer<>();
         WAUserProxy.loginUI(game, false, guest);   // a fresh install logs in as guest
         Cn.close(game, Cn.open(game));
 
         WAUserProxy.openAccountCenter(game, callback);
         CNAccountActivity center = Cn.open(game);
         TextView bound = Cn.view(center, R.id.tv_account_center_binded_list);
-        Cn.await(() -> center.getString(R.string.wa_sdk_not_bind_any_account).equals(bound.getText().toString()));
+        Sdk.await(() -> center.getString(R.string.wa_sdk_not_bind_any_account).equals(bound.getText().toString()));
         Cn.click(center, R.id.btn_account_center_account_change);
         assertFalse(Cn.view(center, R.id.btn_account_change_go_change).isEnabled());
-        Cn.await(() -> center.findViewById(R.id.btn_account_change_go_change).isEnabled());   // after 5 s
+        Sdk.await(() -> center.findViewById(R.id.btn_account_change_go_change).isEnabled());   // after 5 s
         Cn.click(center, R.id.btn_account_change_go_bind);
 
         String code = Cn.requestCode(center, R.id.et_cn_account_bind_mobile,
                 R.id.btn_cn_account_bind_get_verification_code, "13800000001");
         Cn.type(center, R.id.edt_cn_account_bind_verification_code, code);
         Cn.click(center, R.id.btn_cn_account_bind_submit);
-        Cn.await(() -> !told.isEmpty());
+        Sdk.await(() -> !told.isEmpty());
         assertEquals("WINGA", ((WABindResult) told.get(0)).getPlatform());
         Cn.click(center, R.id.ibtn_cn_user_titlebar_back);
-        Cn.await(() -> WAUtil.encryptMobile("13800000001").equals(Cn.text(center, R.id.tv_account_center_phone)));
+        Sdk.await(() -> WAUtil.encryptMobile("13800000001").equals(Cn.text(center, R.id.tv_account_center_phone)));
 
         Cn.click(center, R.id.btn_account_center_account_change);
         Cn.type(center, R.id.edt_account_change_verification_code, Cn.requestCode(center,
@@ -72,6 +74,6 @@ public class AccountCenterTest {
 
         WAUserProxy.openAccountManager(game, callback);   // the bind page: the new account's mobile
         CNAccountActivity manager = Cn.open(game);
-        Cn.await(() -> Cn.text(manager, R.id.tv_cn_account_bind_mobile).endsWith(WAUtil.encryptMobile("13800000002")));
+        Sdk.await(() -> Cn.text(manager, R.id.tv_cn_account_bind_mobile).endsWith(WAUtil.encryptMobile("13800000002")));
     }
 }

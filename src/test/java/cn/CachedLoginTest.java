@@ -18,6 +18,7 @@ import java.util.List;
 
 import stub.CoreRoutes;
 import stub.UserRoutes;
+import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class CachedLoginTest {
@@ -27,14 +28,14 @@ public class CachedLoginTest {
     public void aSavedTokenSignsInWithoutTheListAndARejectedOneFallsBackToIt() {
         CoreRoutes.ONLINE.put("autoGuestLogin", 1);
         MainActivity game = Cn.start();
-        Cn.Answer<WALoginResult> phone = new Cn.Answer<>();
+        Sdk.Answer<WALoginResult> phone = new Sdk.Answer<>();
         WAUserProxy.login(game, "WINGA", phone, CACHE);
         CNUserDialogActivity dialog = Cn.open(game);
         Cn.pick(dialog, "WINGA");
         Cn.signInByCode(dialog, "13800000001");
         Cn.close(game, dialog);
 
-        Cn.Answer<WALoginResult> cached = new Cn.Answer<>();
+        Sdk.Answer<WALoginResult> cached = new Sdk.Answer<>();
         WAUserProxy.login(game, "WINGA", cached, CACHE);
         CNUserDialogActivity again = Cn.open(game);
         Cn.close(game, again);
@@ -43,7 +44,7 @@ public class CachedLoginTest {
         assertEquals(phone.result.getUserId(), cached.result.getUserId());
 
         UserRoutes.expireToken(cached.result.getUserId());
-        Cn.Answer<WALoginResult> rejected = new Cn.Answer<>();
+        Sdk.Answer<WALoginResult> rejected = new Sdk.Answer<>();
         WAUserProxy.login(game, "WINGA", rejected, CACHE);
         CNUserDialogActivity third = Cn.open(game);
         Cn.shown(third, R.id.lv_login_way);

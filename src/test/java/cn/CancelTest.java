@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stub.CoreRoutes;
+import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class CancelTest {
@@ -28,7 +29,7 @@ public class CancelTest {
     public void backingOutOfTheDialogReachesOnCancel() {
         CoreRoutes.ONLINE.put("autoGuestLogin", 1);
         MainActivity game = Cn.start();
-        Cn.Answer<WALoginResult> answer = new Cn.Answer<>();
+        Sdk.Answer<WALoginResult> answer = new Sdk.Answer<>();
         WAUserProxy.login(game, "WINGA", answer, "{\"enableCache\":true}");
         CNUserDialogActivity dialog = Cn.open(game);
         Cn.pick(dialog, "WINGA");

@@ -1,6 +1,5 @@
 package cn;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peldenia.ddtank.MainActivity;
-import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.user.WaLoginManager;
 import com.wa.sdk.wa.user.loginresult.LoginMethod;
@@ -21,10 +19,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stub.CnRoutes;
 import stub.LoopbackServer;
+import testutil.Sdk;
 
 /** Starts the game as it starts, opens the CN screens it asked for, types and clicks, and hands results back. */
 final class Cn {
@@ -33,7 +31,7 @@ final class Cn {
     /** MainActivity -> SdkTool.initSdk; waits for the online parameters and the login ways */
     static MainActivity start() {
         MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> !game.getSharedPreferences("wa_sdk_config", 0).getString("online_privacy_and_cookie_policy", "").isEmpty()
+        Sdk.await(() -> !game.getSharedPreferences("wa_sdk_config", 0).getString("online_privacy_and_cookie_policy", "").isEmpty()
                 && !WaLoginManager.getInstance().getLoginWays().isEmpty());
         return game;
     }
@@ -55,7 +53,7 @@ final class Cn {
 
     /** waits until screen finishes, then gives its result to from's onActivityResult */
     static void close(Activity from, Activity screen) {
-        await(screen::isFinishing);
+        Sdk.await(screen::isFinishing);
         shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         idle();
     }
@@ -79,7 +77,7 @@ final class Cn {
     static String requestCode(Activity a, int mobileId, int codeId, String mobile) {
         type(a, mobileId, mobile);
         click(a, codeId);
-        await(() -> CnRoutes.code(mobile) != null);
+        Sdk.await(() -> CnRoutes.code(mobile) != null);
         return CnRoutes.code(mobile);
     }
 
@@ -97,7 +95,7 @@ final class Cn {
 
     /** waits until a's screen shows the view */
     static <V extends View> V shown(Activity a, int id) {
-        await(() -> a.findViewById(id) != null);
+        Sdk.await(() -> a.findViewById(id) != null);
         return a.findViewById(id);
     }
 
@@ -128,39 +126,4 @@ final class Cn {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** records a callback's answer: its code (0 for cancel) and result */
-    static final class Answer<T> implements WACallback<T> {
-        volatile Integer code;
-        volatile T result;
-
-        @Override
-        public void onSuccess(int code, String message, T result) {
-            this.result = result;
-            this.code = code;
-        }
-
-        @Override
-        public void onError(int code, String message, T result, Throwable throwable) {
-            this.result = result;
-            this.code = code;
-        }
-
-        @Override
-        public void onCancel() {
-            code = 0;
-        }
-    }
 }

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.CoreRoutes;
 import stub.UserRoutes;
+import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuestBindMobileTest {
@@ -21,7 +22,7 @@ public class GuestBindMobileTest {
     public void theServerAsksAGuestToBindAMobileWhichTheGuestSkipsOrDoes() {
         CoreRoutes.ONLINE.put("guestLoginBindAlert", 1);
         MainActivity game = Cn.start();
-        Cn.Answer<WALoginResult> skipped = new Cn.Answer<>();
+        Sdk.Answer<WALoginResult> skipped = new Sdk.Answer<>();
         WAUserProxy.loginUI(game, false, skipped);   // a fresh install logs in as guest
         CNUserDialogActivity dialog = Cn.open(game);
         Cn.shown(dialog, R.id.tv_bind_mobile_time_count);
@@ -31,7 +32,7 @@ public class GuestBindMobileTest {
         assertEquals(Integer.valueOf(200), skipped.code);
         assertEquals("GUEST", skipped.result.getPlatform());
 
-        Cn.Answer<WALoginResult> bound = new Cn.Answer<>();
+        Sdk.Answer<WALoginResult> bound = new Sdk.Answer<>();
         WAUserProxy.loginUI(game, false, bound);
         CNUserDialogActivity again = Cn.open(game);
         Cn.pick(again, "GUEST");

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import stub.CoreRoutes;
+import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogTest {
@@ -29,7 +30,7 @@ public class LoginDialogTest {
     public void listOffersGuestAndConfiguredPlatformsAndAGuestLoginReachesTheCallbackWithTheWelcome() {
         CoreRoutes.ONLINE.put("autoGuestLogin", 1);
         MainActivity game = Cn.start();
-        Cn.Answer<WALoginResult> answer = new Cn.Answer<>();
+        Sdk.Answer<WALoginResult> answer = new Sdk.Answer<>();
         WAUserProxy.loginUI(game, false, answer);
         CNUserDialogActivity dialog = Cn.open(game);
         // the server offers GUEST, WINGA, WECHAT and QQ; QQ has no USR component here

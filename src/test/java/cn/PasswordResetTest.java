@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.CnRoutes;
 import stub.CoreRoutes;
+import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
@@ -22,7 +23,7 @@ public class PasswordResetTest {
         CoreRoutes.ONLINE.put("autoGuestLogin", 1);
         String userId = CnRoutes.phoneUser("13800000001", "abc12345").id;
         MainActivity game = Cn.start();
-        Cn.Answer<WALoginResult> answer = new Cn.Answer<>();
+        Sdk.Answer<WALoginResult> answer = new Sdk.Answer<>();
         WAUserProxy.loginUI(game, false, answer);
         CNUserDialogActivity dialog = Cn.open(game);
         Cn.pick(dialog, "WINGA");

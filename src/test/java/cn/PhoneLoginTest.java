@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.CnRoutes;
 import stub.CoreRoutes;
+import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
@@ -30,7 +31,7 @@ public class PhoneLoginTest {
         CoreRoutes.ONLINE.put("autoGuestLogin", 1);
         String userId = CnRoutes.phoneUser("13800000001", "abc12345").id;
         MainActivity game = Cn.start();
-        Cn.Answer<WALoginResult> byCode = new Cn.Answer<>();
+        Sdk.Answer<WALoginResult> byCode = new Sdk.Answer<>();
         WAUserProxy.loginUI(game, false, byCode);
         CNUserDialogActivity dialog = Cn.open(game);
         Cn.pick(dialog, "WINGA");
@@ -44,7 +45,7 @@ public class PhoneLoginTest {
         submitSays(dialog, R.string.wa_sdk_validate_code_is_empty);
 
         String code = Cn.requestCode(dialog, R.id.et_login_user_name, R.id.btn_account_login_get_verification_code, "13800000002");
-        Cn.await(() -> game.getString(R.string.wa_sdk_send_validate_code_success).equals(Cn.toast()));
+        Sdk.await(() -> game.getString(R.string.wa_sdk_send_validate_code_success).equals(Cn.toast()));
         Cn.later(1);   // the code button counts down
         assertEquals(dialog.getString(R.string.wa_sdk_request_validate_code_need_time, "59"),
                 Cn.text(dialog, R.id.btn_account_login_get_verification_code));
@@ -54,7 +55,7 @@ public class PhoneLoginTest {
         assertEquals(Integer.valueOf(200), byCode.code);
         assertEquals("WINGA", byCode.result.getPlatform());
 
-        Cn.Answer<WALoginResult> byPassword = new Cn.Answer<>();
+        Sdk.Answer<WALoginResult> byPassword = new Sdk.Answer<>();
         WAUserProxy.loginUI(game, false, byPassword);
         dialog = Cn.open(game);
         Cn.pick(dialog, "WINGA");
@@ -64,7 +65,7 @@ public class PhoneLoginTest {
         submitSays(dialog, R.string.wa_sdk_password_is_empty);
         Cn.type(dialog, R.id.et_login_pwd, "abc12346");
         Cn.click(dialog, R.id.btn_login_submit);
-        Cn.await(() -> game.getString(R.string.wa_sdk_login_username_password_error).equals(Cn.toast()));
+        Sdk.await(() -> game.getString(R.string.wa_sdk_login_username_password_error).equals(Cn.toast()));
         assertFalse(dialog.isFinishing());
         Cn.type(dialog, R.id.et_login_pwd, "abc12345");
         Cn.click(dialog, R.id.btn_login_submit);

@@ -22,10 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.CoreRoutes;
 import stub.UserRoutes;
+import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
-    private static CNUserDialogActivity phoneLogin(MainActivity game, String mobile, Cn.Answer<WALoginResult> answer) {
+    private static CNUserDialogActivity phoneLogin(MainActivity game, String mobile, Sdk.Answer<WALoginResult> answer) {
         WAUserProxy.loginUI(game, false, answer);
         CNUserDialogActivity dialog = Cn.open(game);
         Cn.pick(dialog, "WINGA");
@@ -46,7 +47,7 @@ public class RealNameTest {
         CoreRoutes.ONLINE.put("loginRna", 1);
         CoreRoutes.ONLINE.put("paymentRna", 1);
         MainActivity game = Cn.start();
-        Cn.Answer<WALoginResult> forced = new Cn.Answer<>();
+        Sdk.Answer<WALoginResult> forced = new Sdk.Answer<>();
         CNUserDialogActivity dialog = phoneLogin(game, "13800000001", forced);
         assertEquals(View.GONE, Cn.view(dialog, R.id.btn_real_name_auth_next_time).getVisibility());
         dialog.onBackPressed();
@@ -63,15 +64,15 @@ public class RealNameTest {
         // next start: the check may wait till next time (result 2, a success)
         CoreRoutes.ONLINE.put("loginRna", 2);
         game = Cn.start();
-        Cn.await(() -> WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna() == 2);
-        Cn.Answer<WALoginResult> later = new Cn.Answer<>();
+        Sdk.await(() -> WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna() == 2);
+        Sdk.Answer<WALoginResult> later = new Sdk.Answer<>();
         dialog = phoneLogin(game, "13800000002", later);
         Cn.click(dialog, R.id.btn_real_name_auth_next_time);
         assertEquals(2, org.robolectric.Shadows.shadowOf(dialog).getResultCode());
         Cn.close(game, dialog);
         assertEquals(Integer.valueOf(200), later.code);
 
-        Cn.Answer<WAPurchaseResult> pay = new Cn.Answer<>();
+        Sdk.Answer<WAPurchaseResult> pay = new Sdk.Answer<>();
         WAComponentFactory.<WAIPay>createComponent("WINGA", "PAY").pay(game, "ddtank_60", "", pay);
         dialog = Cn.open(game);
         Cn.click(dialog, R.id.ibtn_cn_user_titlebar_back);

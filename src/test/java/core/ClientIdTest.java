@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
+import testutil.Sdk;
+
 @RunWith(RobolectricTestRunner.class)
 public class ClientIdTest {
     @Test

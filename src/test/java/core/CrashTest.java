@@ -17,6 +17,7 @@ import java.io.File;
 
 import stub.LoopbackServer;
 import testutil.ExitGuard;
+import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashTest {

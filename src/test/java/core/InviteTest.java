@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.LoopbackServer;
+import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {

@@ -27,6 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.LoopbackServer;
 import stub.PayRoutes;
+import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayReportTest {

@@ -41,6 +41,7 @@ import java.util.List;
 
 import stub.CoreRoutes;
 import stub.LoopbackServer;
+import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {

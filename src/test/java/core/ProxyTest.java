@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.CoreRoutes;
+import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProxyTest {

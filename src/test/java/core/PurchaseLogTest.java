@@ -17,6 +17,7 @@ import java.util.Locale;
 
 import stub.CoreRoutes;
 import stub.LoopbackServer;
+import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseLogTest {

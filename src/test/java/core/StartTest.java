@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.CoreRoutes;
 import stub.LoopbackServer;
+import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

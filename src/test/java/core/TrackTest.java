@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 
 import stub.CoreRoutes;
 import stub.LoopbackServer;
+import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackTest {

@@ -43,6 +43,7 @@ import java.util.regex.Pattern;
 
 import stub.LoopbackServer;
 import stub.PayRoutes;
+import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebPayTest.PostingWebView.class)

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stub.UserRoutes;
+import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerScreenTest {
@@ -41,24 +42,24 @@ public class AccountManagerScreenTest {
 
     @Test
     public void screenUnbindsBindsCreatesAndSwitchesReportingEachChange() throws Exception {
-        game = UserSdk.start();
+        game = Sdk.start();
         UserSdk.awaitOnlineParameters();
-        UserSdk.await(() -> !WaLoginManager.getInstance().getLoginWays().isEmpty());
+        Sdk.await(() -> !WaLoginManager.getInstance().getLoginWays().isEmpty());
         UserRoutes.User user = UserRoutes.user(UserSdk.loginGuest().getUserId());
         user.bound.put("WECHAT", "wx1");
 
         WAAccountActivity screen = open();
         View row = item(screen, R.id.wa_sdk_lv_account_list);
-        UserSdk.await(() -> row.findViewById(R.id.wa_sdk_btn_facebook_bind).isEnabled());
+        Sdk.await(() -> row.findViewById(R.id.wa_sdk_btn_facebook_bind).isEnabled());
         assertEquals("WECHAT: w*1", text(row, R.id.wa_sdk_tv_item_bind_account_label) + text(row, R.id.wa_sdk_tv_item_bind_account_id));
         row.findViewById(R.id.wa_sdk_btn_facebook_bind).performClick();
         confirm();
-        UserSdk.await(() -> changes.size() == 1);
+        Sdk.await(() -> changes.size() == 1);
         assertEquals("bound false WECHAT 200", changes.get(0));
         assertFalse(user.bound.containsKey("WECHAT"));
         row.findViewById(R.id.wa_sdk_btn_facebook_bind).performClick();
         UserSdk.weChatSignsIn("wx2");
-        UserSdk.await(() -> changes.size() == 2);
+        Sdk.await(() -> changes.size() == 2);
         assertEquals("bound true WECHAT 200", changes.get(1));
         assertEquals("wx2", user.bound.get("WECHAT"));
 
@@ -99,7 +100,7 @@ public class AccountManagerScreenTest {
 
     /** the screen's answer goes back to the game as Android would deliver it */
     private void close(WAAccountActivity screen) {
-        UserSdk.await(screen::isFinishing);
+        Sdk.await(screen::isFinishing);
         result(game, UserSdk.REQUEST_ACCOUNT, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
@@ -111,7 +112,7 @@ public class AccountManagerScreenTest {
 
     /** the first row of the list, once shown */
     private static View item(Activity screen, int list) {
-        UserSdk.await(() -> {
+        Sdk.await(() -> {
             ListView view = screen.findViewById(list);
             if (view != null) shadowOf(view).populateItems();
             return view != null && view.getChildCount() > 0;

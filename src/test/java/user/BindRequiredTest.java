@@ -13,12 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.UserRoutes;
+import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class BindRequiredTest {
     @Test
     public void onlyAGuestWithNothingBoundWhileBindingIsOnIsUnbound() {
-        UserSdk.start();
+        Sdk.start();
         UserSdk.awaitOnlineParameters();
         assertTrue(WAUserProxy.isBoundPlatformAccount());
 
@@ -31,6 +32,6 @@ public class BindRequiredTest {
 
         user.bound.put("WECHAT", "wx1");
         new AccountBindCacheManager().bindAccountsFromServer();
-        UserSdk.await(WAUserProxy::isBoundPlatformAccount);
+        Sdk.await(WAUserProxy::isBoundPlatformAccount);
     }
 }

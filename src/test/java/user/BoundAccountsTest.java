@@ -20,16 +20,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stub.UserRoutes;
+import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoundAccountsTest {
     @Test
     public void queryUnbindAndBindFollowWhatTheServerHolds() throws Exception {
-        Activity activity = UserSdk.start();
+        Activity activity = Sdk.start();
         UserRoutes.User user = UserRoutes.user(UserSdk.loginGuest().getUserId());
         user.bound.put("WECHAT", "wx1");
 
-        UserSdk.Answer<WAAccountResult> query = new UserSdk.Answer<>();
+        Sdk.Answer<WAAccountResult> query = new Sdk.Answer<>();
         WAUserProxy.queryBoundAccount(query);
         assertEquals(200, query.await());
         WAAccount account = query.result.getAccounts().get(0);
@@ -51,12 +52,12 @@ public class BoundAccountsTest {
     }
 
     private static int unbind(String puserId) {
-        UserSdk.Answer<WAResult> unbind = new UserSdk.Answer<>();
+        Sdk.Answer<WAResult> unbind = new Sdk.Answer<>();
         WAUserProxy.unBindAccount("WECHAT", puserId, unbind);
         return unbind.await();
     }
 
-    static class Bind extends UserSdk.Answer<WABindResult> implements WABindCallback {
+    static class Bind extends Sdk.Answer<WABindResult> implements WABindCallback {
         final List<String> steps = new ArrayList<>();
 
         @Override

@@ -12,18 +12,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.UserRoutes;
+import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class CertificationTest {
     @Test
     public void certificationInfoIsTheAgeAndRealNameStatusOfTheLogin() {
-        Activity activity = UserSdk.start();
+        Activity activity = Sdk.start();
         UserRoutes.User user = UserRoutes.user(UserSdk.loginGuest().getUserId());
         user.age = 20;
         user.realNameStatus = 0;
         UserSdk.loginGuest();
 
-        UserSdk.Answer<WACertificationInfo> info = new UserSdk.Answer<>();
+        Sdk.Answer<WACertificationInfo> info = new Sdk.Answer<>();
         WAUserProxy.queryUserCertificationInfo(activity, "WINGA", info);
         assertEquals(200, info.await());
         assertEquals(20, info.result.getAge());

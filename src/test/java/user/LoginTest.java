@@ -19,12 +19,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stub.UserRoutes;
+import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Test
     public void guestAndAppSelfLoginsSaveTheSessionAndTellObserversAndErrorsKeepTheirCode() {
-        Activity activity = UserSdk.start();
+        Activity activity = Sdk.start();
         List<String> observed = new ArrayList<>();
         UserSdk.component().registerUserObserver(new WAUserObserver() {
             @Override
@@ -42,14 +43,14 @@ public class LoginTest {
         assertEquals(guest.getToken(), new WALoginSession(activity).getToken());
         assertEquals(guest.getUserId(), UserRoutes.boundUser("GUEST", WASdkProperties.getInstance().getClientId()).id);
 
-        UserSdk.Answer<WALoginResult> self = new UserSdk.Answer<>();
+        Sdk.Answer<WALoginResult> self = new Sdk.Answer<>();
         WAUserProxy.login(activity, "WINGA", self, "{\"appSelfLogin\":true,\"puserId\":\"g7\",\"accessToken\":\"t7\"}");
         assertEquals(200, self.await());
         assertNotEquals(guest.getUserId(), self.result.getUserId());
         assertEquals("APPSELF", new WALoginSession(activity).getLoginPlatform());
         assertEquals(List.of("200 GUEST", "200 APPSELF"), observed);
 
-        UserSdk.Answer<WALoginResult> refused = new UserSdk.Answer<>();
+        Sdk.Answer<WALoginResult> refused = new Sdk.Answer<>();
         WAUserProxy.login(activity, "WINGA", refused, "{\"appSelfLogin\":true,\"puserId\":\"\",\"accessToken\":\"t8\"}");
         assertEquals(4010, refused.await());
     }

@@ -16,13 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testutil.Sdk;
+
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
     private int logouts;
 
     @Test
     public void logoutClearsTheSessionAndUserIdAndTellsObservers() {
-        Activity activity = UserSdk.start();
+        Activity activity = Sdk.start();
         UserSdk.component().registerUserObserver(new WAUserObserver() {
             @Override
             public void onLoginResult(int code, String message, WALoginResult result) {

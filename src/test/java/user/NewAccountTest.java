@@ -14,14 +14,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testutil.Sdk;
+
 @RunWith(RobolectricTestRunner.class)
 public class NewAccountTest {
     @Test
     public void createNewAccountSwitchesToAFreshWingaAccount() {
-        Activity activity = UserSdk.start();
+        Activity activity = Sdk.start();
         WALoginResult guest = UserSdk.loginGuest();
 
-        UserSdk.Answer<WALoginResult> created = new UserSdk.Answer<>();
+        Sdk.Answer<WALoginResult> created = new Sdk.Answer<>();
         WAUserProxy.createNewAccount(created);
         assertEquals(200, created.await());
 

@@ -15,16 +15,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.LoopbackServer;
 import stub.UserRoutes;
+import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class TokenRefreshTest {
     @Test
     public void aCallAnswered4014RefreshesTheTokenAndIsRetriedOnce() {
-        Activity activity = UserSdk.start();
+        Activity activity = Sdk.start();
         WALoginResult guest = UserSdk.loginGuest();
         UserRoutes.expireToken(guest.getUserId());
 
-        UserSdk.Answer<WAAccountResult> query = new UserSdk.Answer<>();
+        Sdk.Answer<WAAccountResult> query = new Sdk.Answer<>();
         WAUserProxy.queryBoundAccount(query);
         assertEquals(200, query.await());
 

@@ -17,25 +17,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.UserRoutes;
+import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
     @Test
     public void noticeDataAndDialogShowTheAccountAndPasswordWhenLoggedInAndOpen() {
-        Activity activity = UserSdk.start();
+        Activity activity = Sdk.start();
         UserSdk.awaitOnlineParameters();
         assertEquals(-202, notice().code.intValue());
 
         UserRoutes.User user = UserRoutes.user(UserSdk.loginGuest().getUserId());
-        UserSdk.Answer<WAUserCenterResult> notice = notice();
+        Sdk.Answer<WAUserCenterResult> notice = notice();
         assertEquals(user.name, notice.result.getUserName());
         assertEquals(user.password, notice.result.getPassword());
 
-        UserSdk.Answer<WAUserCenterResult> ui = new UserSdk.Answer<>();
+        Sdk.Answer<WAUserCenterResult> ui = new Sdk.Answer<>();
         WAUserProxy.showUserCenterNoticeUI(activity, ui);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView password = dialog.findViewById(R.id.tv_password);
-        UserSdk.await(() -> user.password.contentEquals(password.getText()));
+        Sdk.await(() -> user.password.contentEquals(password.getText()));
         dialog.findViewById(R.id.btn_ok).performClick();
         assertEquals(0, ui.await());
 
@@ -43,8 +44,8 @@ public class UserCenterTest {
         assertEquals(4059, notice().code.intValue());
     }
 
-    private static UserSdk.Answer<WAUserCenterResult> notice() {
-        UserSdk.Answer<WAUserCenterResult> notice = new UserSdk.Answer<>();
+    private static Sdk.Answer<WAUserCenterResult> notice() {
+        Sdk.Answer<WAUserCenterResult> notice = new Sdk.Answer<>();
         WAUserProxy.getUserCenterNotice(notice);
         notice.await();
         return notice;

@@ -16,11 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import testutil.Sdk;
+
 @RunWith(RobolectricTestRunner.class)
 public class WaUserIdsTest {
     @Test
     public void queryWaUserIdsFillsTheWaIdOfEachKnownPlatformUser() {
-        Activity activity = UserSdk.start();
+        Activity activity = Sdk.start();
         String g1 = login(activity, "g1"), g2 = login(activity, "g2");
         List<WAUser> users = new ArrayList<>();
         for (String id : new String[]{"g1", "g2", "g3"}) {
@@ -38,7 +40,7 @@ public class WaUserIdsTest {
     }
 
     private static String login(Activity activity, String puserId) {
-        UserSdk.Answer<WALoginResult> login = new UserSdk.Answer<>();
+        Sdk.Answer<WALoginResult> login = new Sdk.Answer<>();
         WAUserProxy.login(activity, "WINGA", login, "{\"appSelfLogin\":true,\"puserId\":\"" + puserId + "\",\"accessToken\":\"t\"}");
         login.await();
         return login.result.getUserId();

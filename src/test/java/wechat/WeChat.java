@@ -1,7 +1,6 @@
 package wechat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,26 +11,24 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.peldenia.ddtank.MainActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.wa.sdk.common.model.WACallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import stub.LoopbackServer;
+import testutil.Sdk;
 import stub.WeChatRoutes;
 
 /** Stands in for the WeChat app: appears installed, reads what the game sends it, answers through the app's wxapi activities. */
-final class WeChat {
+public final class WeChat {
     static final String PACKAGE = "com.tencent.mm";
 
     /** the game's start (MainActivity -> SdkTool.initSdk), with the stand-in server */
@@ -41,7 +38,7 @@ final class WeChat {
     }
 
     /** WeChat installed, signed with WeChat's certificate, with the open SDK's meta-data */
-    static void install() throws Exception {
+    public static void install() throws Exception {
         Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         signature.setAccessible(true);
         PackageInfo info = new PackageInfo();
@@ -62,26 +59,13 @@ final class WeChat {
     /** the request the game sends to WeChat */
     static Bundle request() {
         Intent[] intent = new Intent[1];
-        await(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Sdk.await(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(PACKAGE, intent[0].getComponent().getPackageName());
         return intent[0].getExtras();
     }
 
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** WeChat's answer, sent to the app's entry activity over the open SDK's channel */
-    static void answer(Class<? extends Activity> entry, BaseResp resp) {
+    public static void answer(Class<? extends Activity> entry, BaseResp resp) {
         Application app = RuntimeEnvironment.getApplication();
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
@@ -99,38 +83,5 @@ final class WeChat {
             }
         }, args);
         Robolectric.buildActivity(entry, sent[0]).setup();
-    }
-
-    /** records a callback's answer: code (0 for cancel), message and result */
-    static final class Answer<T> implements WACallback<T> {
-        volatile Integer code;
-        volatile String message;
-        volatile T result;
-
-        @Override
-        public void onSuccess(int code, String message, T result) {
-            set(code, message, result);
-        }
-
-        @Override
-        public void onError(int code, String message, T result, Throwable throwable) {
-            set(code, message, result);
-        }
-
-        @Override
-        public void onCancel() {
-            set(0, null, null);
-        }
-
-        private void set(int code, String message, T result) {
-            this.message = message;
-            this.result = result;
-            this.code = code;
-        }
-
-        int await() {
-            WeChat.await(() -> code != null);
-            return code;
-        }
     }
 }

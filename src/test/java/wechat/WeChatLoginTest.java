@@ -25,18 +25,19 @@ import org.robolectric.android.controller.ActivityController;
 
 import stub.LoopbackServer;
 import stub.WeChatRoutes;
+import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLoginTest {
-    private static WeChat.Answer<WALoginResult> login(Activity activity) {
-        WeChat.Answer<WALoginResult> answer = new WeChat.Answer<>();
+    private static Sdk.Answer<WALoginResult> login(Activity activity) {
+        Sdk.Answer<WALoginResult> answer = new Sdk.Answer<>();
         WAUserProxy.login(activity, "WECHAT", answer, null);
         return answer;
     }
 
     /** the game asks for a WeChat login, WeChat gets the request and answers errCode with the code */
-    private static WeChat.Answer<WALoginResult> login(Activity activity, int errCode, String code) {
-        WeChat.Answer<WALoginResult> answer = login(activity);
+    private static Sdk.Answer<WALoginResult> login(Activity activity, int errCode, String code) {
+        Sdk.Answer<WALoginResult> answer = login(activity);
         assertEquals("snsapi_userinfo", WeChat.request().getString("_wxapi_sendauth_req_scope"));
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
@@ -63,7 +64,7 @@ public class WeChatLoginTest {
     public void loginAsksWeChatAndItsAnswerReachesTheGame() throws Exception {
         Activity activity = start();
         WeChat.uninstall();
-        WeChat.Answer<WALoginResult> answer = login(activity);
+        Sdk.Answer<WALoginResult> answer = login(activity);
         assertEquals(400, answer.await());
         assertEquals(activity.getString(R.string.wxapp_is_not_installed), answer.message);
 
@@ -87,7 +88,7 @@ public class WeChatLoginTest {
     @Test
     public void backFromWeChatWithoutAnAnswerIsACancel() throws Exception {
         ActivityController<MainActivity> game = startGame();
-        WeChat.Answer<WALoginResult> answer = login(game.get());
+        Sdk.Answer<WALoginResult> answer = login(game.get());
         WeChat.request();
         game.pause().resume();
         assertEquals(0, answer.await());
@@ -97,7 +98,7 @@ public class WeChatLoginTest {
     public void savedRefreshTokenLogsInWithoutAskingWeChat() throws Exception {
         assertEquals(200, (int) login(start(), BaseResp.ErrCode.ERR_OK, WeChatRoutes.code("openid-2")).code);
 
-        WeChat.Answer<WALoginResult> next = login(WeChat.startGame().get());
+        Sdk.Answer<WALoginResult> next = login(WeChat.startGame().get());
         assertEquals(200, next.await());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("openid-2", next.result.getPlatformUserId());
@@ -107,7 +108,7 @@ public class WeChatLoginTest {
     @Test
     public void logoutSignsTheWeChatUserOutOfWA() throws Exception {
         Activity activity = start();
-        WeChat.Answer<WALoginResult> answer = login(activity, BaseResp.ErrCode.ERR_OK, WeChatRoutes.code("openid-3"));
+        Sdk.Answer<WALoginResult> answer = login(activity, BaseResp.ErrCode.ERR_OK, WeChatRoutes.code("openid-3"));
         assertEquals(answer.result.getUserId(), WASdkProperties.getInstance().getUserId());
 
         WAUserProxy.logout();

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import stub.LoopbackServer;
+import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeChatPayTest {
@@ -29,8 +30,8 @@ public class WeChatPayTest {
     }
 
     /** pays ddt_60 through the WECHAT pay component; WeChat gets the PayReq and answers errCode */
-    private static WeChat.Answer<WAPurchaseResult> pay(Activity game, int errCode) {
-        WeChat.Answer<WAPurchaseResult> answer = new WeChat.Answer<>();
+    private static Sdk.Answer<WAPurchaseResult> pay(Activity game, int errCode) {
+        Sdk.Answer<WAPurchaseResult> answer = new Sdk.Answer<>();
         wechatPay().pay(game, "ddt_60", "role=1", answer);
         sent = WeChat.request();
         PayResp resp = new PayResp();
@@ -46,11 +47,11 @@ public class WeChatPayTest {
         ActivityController<MainActivity> controller = WeChat.startGame();
         Activity game = controller.get();
         WeChat.install();
-        WeChat.Answer<WASkuResult> skus = new WeChat.Answer<>();
+        Sdk.Answer<WASkuResult> skus = new Sdk.Answer<>();
         ((WAIPay) WAComponentFactory.createComponent("WINGA", "PAY")).queryInventory(skus);
         assertEquals(200, skus.await());
 
-        WeChat.Answer<WAPurchaseResult> paid = pay(game, 0);
+        Sdk.Answer<WAPurchaseResult> paid = pay(game, 0);
         assertEquals(200, (int) paid.code);
         LoopbackServer.Request order = LoopbackServer.start().requests("/v6/pay/create_order.do").get(0);
         assertEquals("WECHAT", order.params.get("channel"));
@@ -58,13 +59,13 @@ public class WeChatPayTest {
         assertEquals("wx" + paid.result.getOrderId(), sent.getString("_wxapi_payreq_prepayid"));
         assertEquals(0, (int) pay(game, PayResp.ErrCode.ERR_USER_CANCEL).code);
         assertEquals(400, (int) pay(game, PayResp.ErrCode.ERR_COMM).code);
-        WeChat.Answer<WAPurchaseResult> back = new WeChat.Answer<>();
+        Sdk.Answer<WAPurchaseResult> back = new Sdk.Answer<>();
         wechatPay().pay(game, "ddt_60", "", back);
         WeChat.request();
         controller.pause().resume();
         assertEquals(0, back.await());
 
-        WeChat.Answer<WAPurchaseResult> refused = new WeChat.Answer<>();
+        Sdk.Answer<WAPurchaseResult> refused = new Sdk.Answer<>();
         wechatPay().pay(game, "ddt_999", "", refused);
         assertEquals(400, refused.await());
     }

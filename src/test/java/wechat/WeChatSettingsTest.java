@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testutil.Sdk;
+
 /** A class of its own: WeiXinLogin reads the settings once per process. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatSettingsTest {
@@ -25,7 +27,7 @@ public class WeChatSettingsTest {
                 .applicationInfo.metaData.remove("com.wa.sdk.WEIXIN_SECRET");
         Activity activity = WeChat.startGame().get();
         WeChat.install();
-        WeChat.Answer<WALoginResult> answer = new WeChat.Answer<>();
+        Sdk.Answer<WALoginResult> answer = new Sdk.Answer<>();
         WAUserProxy.login(activity, "WECHAT", answer, null);
         assertEquals(400, answer.await());
         assertEquals(activity.getString(R.string.wxapp_is_not_xml, "secret") + "com.wa.sdk.WEIXIN_SECRET", answer.message);

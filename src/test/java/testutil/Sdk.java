@@ -1,4 +1,4 @@
-package core;
+package testutil;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,14 +16,14 @@ import java.util.function.BooleanSupplier;
 import stub.LoopbackServer;
 
 /** Starts the stand-in server and the SDK as the game does, and waits for background work. */
-final class Sdk {
+public final class Sdk {
     /** the game's start: MainActivity.onCreate -> SdkTool.initSdk -> WACoreProxy.initialize */
-    static Activity start() {
+    public static Activity start() {
         LoopbackServer.start();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -36,29 +36,34 @@ final class Sdk {
         }
     }
 
-    /** records a callback's answer: its code (0 for cancel) and result */
-    static final class Answer<T> implements WACallback<T> {
-        volatile Integer code;
-        volatile T result;
+    /** records a callback's answer: its code (0 for cancel), message and result */
+    public static class Answer<T> implements WACallback<T> {
+        public volatile Integer code;
+        public volatile String message;
+        public volatile T result;
 
         @Override
         public void onSuccess(int code, String message, T result) {
-            this.result = result;
-            this.code = code;
+            set(code, message, result);
         }
 
         @Override
         public void onError(int code, String message, T result, Throwable throwable) {
-            this.result = result;
-            this.code = code;
+            set(code, message, result);
         }
 
         @Override
         public void onCancel() {
-            code = 0;
+            set(0, null, null);
         }
 
-        int await() {
+        private void set(int code, String message, T result) {
+            this.message = message;
+            this.result = result;
+            this.code = code;
+        }
+
+        public int await() {
             Sdk.await(() -> code != null);
             return code;
         }
