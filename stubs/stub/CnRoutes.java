@@ -5,9 +5,6 @@ package stub;
 
 import org.json.JSONObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -27,7 +24,7 @@ public final class CnRoutes {
 
     /** a phone account the server holds, with its password */
     public static synchronized UserRoutes.User phoneUser(String mobile, String password) throws Exception {
-        passwords.put(mobile, md5(password));
+        passwords.put(mobile, CoreRoutes.md5(password));
         return phoneUser(mobile);
     }
 
@@ -135,20 +132,8 @@ public final class CnRoutes {
         return new JSONObject().put("code", code).put("msg", msg);
     }
 
-    /** fields in sign order; "+" is the app key, a trailing "?" marks a field signed only when sent */
+    /** answers when the osign holds (CoreRoutes.signs) */
     private static String signed(LoopbackServer.Request r, Answer answer, String... fields) throws Exception {
-        Map<String, String> p = r.params;
-        StringBuilder sb = new StringBuilder();
-        for (String f : fields) {
-            if (f.equals("+")) sb.append(CoreRoutes.APP_KEY);
-            else if (!f.endsWith("?")) sb.append(p.get(f));
-            else if (p.containsKey(f = f.substring(0, f.length() - 1))) sb.append(p.get(f));
-        }
-        return (md5(sb.toString()).equals(p.get("osign")) ? answer.answer(p) : reply(4003, "sign error")).toString();
-    }
-
-    private static String md5(String s) throws Exception {
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, md5));
+        return (CoreRoutes.signs(r.params, fields) ? answer.answer(r.params) : reply(4003, "sign error")).toString();
     }
 }

@@ -57,15 +57,22 @@ public final class CoreRoutes {
 
     /** fields in sign order; "+" is the app key, a trailing "?" marks a field signed only when sent */
     private static String signed(LoopbackServer.Request r, String reply, String... fields) throws Exception {
-        Map<String, String> p = r.params;
+        return signs(r.params, fields) ? reply : "{\"code\":4003,\"msg\":\"sign error\",\"message\":\"sign error\"}";
+    }
+
+    /** whether the request's osign is the md5 of the fields in sign order ("+" the app key, "name?" only when sent) */
+    static boolean signs(Map<String, String> p, String... fields) throws Exception {
         StringBuilder sb = new StringBuilder();
         for (String f : fields) {
             if (f.equals("+")) sb.append(APP_KEY);
             else if (!f.endsWith("?")) sb.append(p.get(f));
             else if (p.containsKey(f = f.substring(0, f.length() - 1))) sb.append(p.get(f));
         }
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8));
-        String sign = String.format("%032x", new BigInteger(1, md5));
-        return sign.equals(p.get("osign")) ? reply : "{\"code\":4003,\"msg\":\"sign error\",\"message\":\"sign error\"}";
+        return md5(sb.toString()).equals(p.get("osign"));
+    }
+
+    static String md5(String s) throws Exception {
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, md5));
     }
 }

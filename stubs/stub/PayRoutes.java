@@ -2,10 +2,8 @@
 // web pay page. It never takes a payment: every order stays unpaid unless a test calls markPaid.
 package stub;
 
-import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -153,16 +151,7 @@ public final class PayRoutes {
         return "{\"code\":4003,\"msg\":\"sign error\",\"message\":\"sign error\"}";
     }
 
-    /** fields in sign order; "+" is the app key, a trailing "?" marks a field signed only when sent */
     private static boolean signed(LoopbackServer.Request r, String... fields) throws Exception {
-        Map<String, String> p = r.params;
-        StringBuilder sb = new StringBuilder();
-        for (String f : fields) {
-            if (f.equals("+")) sb.append(CoreRoutes.APP_KEY);
-            else if (!f.endsWith("?")) sb.append(p.get(f));
-            else if (p.containsKey(f = f.substring(0, f.length() - 1))) sb.append(p.get(f));
-        }
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, md5)).equals(p.get("osign"));
+        return CoreRoutes.signs(r.params, fields);
     }
 }

@@ -6,9 +6,7 @@ package stub;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -208,17 +206,8 @@ public final class UserRoutes {
         return s == null || s.isEmpty();
     }
 
-    /** fields in sign order; "+" is the app key, a trailing "?" marks a field signed only when sent */
+    /** answers when the osign holds (CoreRoutes.signs) */
     private static String signed(LoopbackServer.Request r, Answer answer, String... fields) throws Exception {
-        Map<String, String> p = r.params;
-        StringBuilder sb = new StringBuilder();
-        for (String f : fields) {
-            if (f.equals("+")) sb.append(CoreRoutes.APP_KEY);
-            else if (!f.endsWith("?")) sb.append(p.get(f));
-            else if (p.containsKey(f = f.substring(0, f.length() - 1))) sb.append(p.get(f));
-        }
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8));
-        boolean ok = String.format("%032x", new BigInteger(1, md5)).equals(p.get("osign"));
-        return (ok ? answer.answer(p) : reply(4003, "sign error")).toString();
+        return (CoreRoutes.signs(r.params, fields) ? answer.answer(r.params) : reply(4003, "sign error")).toString();
     }
 }
