@@ -1,5 +1,6 @@
 // Stands in for the WA server and WeChat's sign-in server: a loopback HTTP server (com.sun.net.httpserver)
-// at the address of manifest meta-data com.wa.sdk.BASE_URL. Endpoints are registered by path; every request is recorded.
+// at the address of manifest meta-data com.wa.sdk.BASE_URL, with the game's own endpoints (AppRoutes, YoukuRoutes).
+// Endpoints are registered by path; every request is recorded.
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -47,7 +48,13 @@ public final class LoopbackServer {
             this.body = body;
             String query = exchange.getRequestURI().getRawQuery();
             String form = new String(body, StandardCharsets.UTF_8);
-            this.params = parse(query != null && form.isEmpty() ? query : form);
+            Map<String, String> params;
+            try {
+                params = parse(query != null && form.isEmpty() ? query : form);
+            } catch (IllegalArgumentException notAForm) { // a raw body (a crash log) is kept as it came
+                params = new LinkedHashMap<>();
+            }
+            this.params = params;
         }
 
         public String header(String name) {
@@ -78,6 +85,8 @@ public final class LoopbackServer {
             PayRoutes.register(instance);
             UserRoutes.register(instance);
             CnRoutes.register(instance);
+            AppRoutes.register(instance);
+            YoukuRoutes.register(instance);
         }
         // One HttpServer per JVM, kept in the system properties so that every class loader
         // (Robolectric sandboxes, plain tests) shares it; it serves the latest instance started.

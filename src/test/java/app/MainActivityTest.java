@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.PowerManager;
 import android.view.View;
+import android.view.Window;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -57,7 +58,6 @@ import utils.common.AppHelper;
 import utils.common.AppJniHelper;
 import utils.common.CrashActivity;
 import utils.common.ImagePicker;
-import utils.common.JavaCrashHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -68,7 +68,7 @@ public class MainActivityTest {
     }
 
     private static LoopbackServer server() {
-        LoopbackServer server = AppRoutes.register(LoopbackServer.start());
+        LoopbackServer server = LoopbackServer.start();
         server.reset();
         return server;
     }
@@ -92,7 +92,7 @@ public class MainActivityTest {
     public void startRunsOnCreateToTheEnd() {
         MainActivity activity = start();
 
-        assertSame(JavaCrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+        assertTrue(activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
         assertTrue(activity.getSharedPreferences("data", 0).getBoolean("isEnterForeground", false));
         assertTrue(WASdkProperties.getInstance().isInitialized());
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -193,26 +193,6 @@ public class MainActivityTest {
         await(failed::isFinishing);
         File log = new File(Environment.getExternalStorageDirectory(), "ddtankCrash_native.log");
         assertTrue(Files.readString(log.toPath()).contains("=============Crash:"));
-    }
-
-    @Test
-    public void javaCrashIsReportedAndPassedOn() throws Exception {
-        LoopbackServer server = server();
-        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
-        List<Throwable> passedOn = new ArrayList<>();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
-        try {
-            start();
-            AppJniHelper.setLogUploadUrl(BASE + AppRoutes.CRASH_LOG + "?game=ddtank");
-            RuntimeException boom = new RuntimeException("boom");
-            Thread thread = new Thread(() -> { throw boom; });
-            thread.start();
-            thread.join();
-            assertEquals(List.of(boom), passedOn);
-            assertTrue(new String(server.requests(AppRoutes.CRASH_LOG).get(0).body).contains("java.lang.RuntimeException: boom"));
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(original);
-        }
     }
 
     @Test

@@ -9,8 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.AppRoutes;
-import stub.YoukuRoutes;
 import stub.LoopbackServer;
 
 /** Starts the program: the loopback server, then MainActivity under Robolectric. mvn -o -q -B test -Dtest=StartProgram */
@@ -18,8 +16,7 @@ import stub.LoopbackServer;
 public class StartProgram {
     @Test
     public void start() {
-        AppRoutes.register(LoopbackServer.start());
-        YoukuRoutes.register(LoopbackServer.start());
+        LoopbackServer.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
         StringBuilder views = new StringBuilder();

@@ -3,6 +3,7 @@ package cn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.peldenia.ddtank.MainActivity;
 import com.wa.sdk.user.WAUserProxy;
@@ -13,6 +14,7 @@ import com.wa.sdk.wa.user.cn.CNUserDialogActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -35,15 +37,16 @@ public class CachedLoginTest {
         Cn.signInByCode(dialog, "13800000001");
         Cn.close(game, dialog);
 
-        Sdk.Answer<WALoginResult> cached = new Sdk.Answer<>();
-        WAUserProxy.login(game, "WINGA", cached, CACHE);
+        MainActivity.doLoadedComplete(); // the game's login, with the saved one
+        Cn.idle();
         CNUserDialogActivity again = Cn.open(game);
         Cn.close(game, again);
         assertNull(again.findViewById(R.id.lv_login_way));
-        assertEquals(Integer.valueOf(200), cached.code);
-        assertEquals(phone.result.getUserId(), cached.result.getUserId());
+        List<ShadowLog.LogItem> lua = ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge");
+        String result = lua.get(lua.size() - 1).msg;
+        assertTrue(result, result.contains("\"code\":200") && result.contains("\"userId\":\"" + phone.result.getUserId() + "\""));
 
-        UserRoutes.expireToken(cached.result.getUserId());
+        UserRoutes.expireToken(phone.result.getUserId());
         Sdk.Answer<WALoginResult> rejected = new Sdk.Answer<>();
         WAUserProxy.login(game, "WINGA", rejected, CACHE);
         CNUserDialogActivity third = Cn.open(game);

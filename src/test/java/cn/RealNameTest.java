@@ -3,6 +3,7 @@ package cn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.peldenia.ddtank.MainActivity;
@@ -51,6 +52,7 @@ public class RealNameTest {
         CNUserDialogActivity dialog = phoneLogin(game, "13800000001", forced);
         assertEquals(View.GONE, Cn.view(dialog, R.id.btn_real_name_auth_next_time).getVisibility());
         dialog.onBackPressed();
+        dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, -100, -100, 0)); // a tap beside it
         Cn.idle();
         assertFalse(dialog.isFinishing());
         submit(dialog, "110105194912310021");

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.GridView;
 
+import com.peldenia.ddtank.MainActivity;
 import com.wa.sdk.common.model.WAResult;
 import com.wa.sdk.core.WAComponentFactory;
 import com.wa.sdk.core.WACoreProxy;
@@ -30,7 +31,9 @@ import com.wa.sdk.wa.core.WASdkOnlineParameter;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,6 +44,7 @@ import java.util.List;
 
 import stub.CoreRoutes;
 import stub.LoopbackServer;
+import testutil.ExitGuard;
 import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
@@ -161,11 +165,12 @@ public class PayTest {
     }
 
     @Test
-    public void destroyClosesTheChooser() {
-        Activity game = Sdk.start();
+    public void destroyClosesTheChooser() throws Exception {
+        LoopbackServer.start();
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
         WACoreProxy.setUserId("u9");
-        Dialog chooser = chooser(game, "ddt_300", new Sdk.Answer<>());
-        pay().onDestroy();
+        Dialog chooser = chooser(game.get(), "ddt_300", new Sdk.Answer<>());
+        ExitGuard.run(game::destroy); // the game closes
         assertFalse(chooser.isShowing());
     }
 }

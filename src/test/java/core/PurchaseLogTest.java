@@ -44,7 +44,7 @@ public class PurchaseLogTest {
         }
     }
 
-    private static String read(File file) {
+    static String read(File file) {
         try {
             return file.exists() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : "";
         } catch (Exception e) {

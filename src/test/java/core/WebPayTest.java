@@ -31,13 +31,17 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -143,6 +147,8 @@ public class WebPayTest {
         load(view, end, null);
         finish(webPay);
         assertEquals(200, answer.await());
+        File log = new File(game.getExternalFilesDir(null), "purchase/log/" + new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()) + ".log");
+        Sdk.await(() -> PurchaseLogTest.read(log).contains("ALIPAY / Purchase result:\nPay success!"));
         chooser.cancel();
     }
 

@@ -34,11 +34,15 @@ public final class j {
 		return new j(appKey, context);
 	}
 
-	// Cancels the upload under way: its listener hears no more.
+	// Cancels the upload under way: nothing more of it is sent, and its listener hears a failure.
 	public boolean a() {
-		boolean cancelled = null != running;
+		d cancelled = running;
 		running = null;
-		return cancelled;
+		if (null != cancelled) {
+			cancelled.b(new JSONObject(java.util.Collections.singletonMap("error", "cancelled")));
+			cancelled.b();
+		}
+		return null != cancelled;
 	}
 
 	public void a(final HashMap token, final HashMap info, final d listener) {
@@ -56,8 +60,16 @@ public final class j {
 				HttpURLConnection c = (HttpURLConnection) new URL(UPLOAD_URL).openConnection();
 				c.setDoOutput(true);
 				c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				byte[] bytes = form.getBytes("UTF-8");
+				c.setFixedLengthStreamingMode(bytes.length);
 				try (OutputStream out = c.getOutputStream()) {
-					out.write(form.getBytes("UTF-8"));
+					for (int i = 0; i < bytes.length; i += 8192) {
+						if (running != listener) {
+							c.disconnect(); // cancelled: the server gets no more of it
+							return;
+						}
+						out.write(bytes, i, Math.min(8192, bytes.length - i));
+					}
 				}
 				ok = 200 == c.getResponseCode();
 				try (InputStream in = ok ? c.getInputStream() : c.getErrorStream()) {

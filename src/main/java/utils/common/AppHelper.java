@@ -113,7 +113,7 @@ public class AppHelper {
 				DataOutputStream out = new DataOutputStream(
 						urlConn.getOutputStream());
 
-				out.writeBytes(logContent);
+				out.write(logContent.getBytes("UTF-8"));
 				out.flush();
 				out.close();
 

@@ -16,11 +16,11 @@ public class JavaCrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	public void init(Context context) {
-		this.context = context.getApplicationContext();
-		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+		if (this.context == null) { // installed once: WA's CrashHandler, installed after it, hands on to it
 			previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler(this);
 		}
+		this.context = context.getApplicationContext();
 	}
 
 	@Override

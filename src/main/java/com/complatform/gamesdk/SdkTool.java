@@ -35,18 +35,29 @@ public class SdkTool {
 
 	public static void initSdk() {
 		WACoreProxy.initialize(context);
+		for (WAIPay pay : payComponents()) {
+			pay.initialize(context, null);
+		}
+	}
+
+	private static java.util.List<WAIPay> payComponents() {
+		java.util.List<WAIPay> list = new java.util.ArrayList<>();
 		for (WAComponent component : WASdkProperties.getInstance().getComponentsByModule("PAY").values()) {
 			WAIPay pay = WAComponentFactory.createComponent(component.getPlaf(), component.getModule());
 			if (pay != null) {
-				pay.initialize(context, null);
+				list.add(pay);
 			}
 		}
+		return list;
 	}
 
 	public static void onResume() {
 	}
 
 	public static void onDestroy() {
+		for (WAIPay pay : payComponents()) {
+			pay.onDestroy();
+		}
 		WACoreProxy.destroy(context);
 	}
 
@@ -59,7 +70,7 @@ public class SdkTool {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				WAUserProxy.loginUI(context, false, new WACallback<WALoginResult>() {
+				WAUserProxy.loginUI(context, true, new WACallback<WALoginResult>() {
 					@Override
 					public void onSuccess(int code, String message, WALoginResult result) {
 						loginResult(code, message, result);

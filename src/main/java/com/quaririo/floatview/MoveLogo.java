@@ -32,14 +32,25 @@ public final class MoveLogo {
 	int logoWidth = 0;
 	int logoHeight = 0;
 
-	// Places the menu below the logo, or above it where there is no room below.
+	// Places the menu below the logo, or above it, or beside it where neither has room; always within the screen.
 	final class MenuPanel {
 		void updatePosition() {
 			RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) logo.getLayoutParams();
 			RelativeLayout.LayoutParams m = (RelativeLayout.LayoutParams) menu.getLayout().getLayoutParams();
+			menu.getLayout().measure(0, 0);
+			int width = menu.getLayout().getMeasuredWidth(), height = menu.getOffsetY();
+			int screenWidth = ScreenScaler.getInstance().getScreenWidth(), screenHeight = ScreenScaler.getInstance().getScreenHeight();
 			m.leftMargin = l.leftMargin;
-			m.topMargin = l.topMargin + l.height + menu.getOffsetY() > ScreenScaler.getInstance().getScreenHeight()
-					? l.topMargin - menu.getOffsetY() : l.topMargin + l.height;
+			if (l.topMargin + l.height + height <= screenHeight) {
+				m.topMargin = l.topMargin + l.height;
+			} else if (l.topMargin >= height) {
+				m.topMargin = l.topMargin - height;
+			} else {
+				m.topMargin = l.topMargin;
+				m.leftMargin = l.leftMargin + l.width + width <= screenWidth ? l.leftMargin + l.width : l.leftMargin - width;
+			}
+			m.leftMargin = Math.max(0, Math.min(m.leftMargin, screenWidth - width));
+			m.topMargin = Math.max(0, Math.min(m.topMargin, screenHeight - height));
 			menu.refreshLayout();
 		}
 	}

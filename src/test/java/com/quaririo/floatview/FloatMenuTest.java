@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,12 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import stub.LoopbackServer;
-import stub.YoukuRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatMenuTest {
@@ -135,6 +136,21 @@ public class FloatMenuTest {
         assertEquals(View.VISIBLE, menu().getVisibility());
         tapLogo();
         assertEquals(View.GONE, menu().getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land")
+    public void menuWithNoRoomBelowOrAboveOpensBesideTheLogoOnTheScreen() {
+        start();
+        touch(MotionEvent.ACTION_DOWN, 10, 40);
+        touch(MotionEvent.ACTION_MOVE, 10, 40 + 120 - logo.getTop());
+        touch(MotionEvent.ACTION_UP, 10, 40 + 120 - logo.getTop());
+        tapLogo();
+        View menu = menu();
+        Rect menuRect = new Rect(menu.getLeft(), menu.getTop(), menu.getRight(), menu.getBottom());
+        assertEquals(120, logo.getTop());
+        assertTrue(menuRect.toString(), new Rect(0, 0, 800, 480).contains(menuRect));
+        assertFalse(menuRect.toString(), Rect.intersects(menuRect, new Rect(logo.getLeft(), logo.getTop(), logo.getRight(), logo.getBottom())));
     }
 
     @Test
@@ -261,9 +277,7 @@ public class FloatMenuTest {
     }
 
     private void startWithUploadAllowed() {
-        LoopbackServer server = LoopbackServer.start();
-        YoukuRoutes.register(server);
-        server.reset();
+        LoopbackServer.start().reset();
         saved("CAN_3G_UPLOAD", 1);
         start();
     }
@@ -312,7 +326,7 @@ public class FloatMenuTest {
     @Test
     public void secondClickCancelsTheRunningUpload() throws Exception {
         startWithUploadAllowed();
-        File first = video("20240102100000", 1_700_000_600_000L, 3000);
+        File first = video("20240102100000", 1_700_000_600_000L, 2_000_000);
         video("20240101100000", 1_700_000_000_000L, 3000);
         tapLogo();
         ListView list = openList();
@@ -326,9 +340,12 @@ public class FloatMenuTest {
 
         click(row1, R.id.btnUpload);
         assertFalse(listDialog.uploading);
-        waitFor(() -> !LoopbackServer.start().requests("/youku/upload").isEmpty());
-        Thread.sleep(200);
+        Button cancelled = row0.findViewById(R.id.btnUpload);
+        assertTrue(cancelled.isEnabled());
+        assertEquals(GlobalData.getText(GlobalData.uploadText), cancelled.getText().toString());
+        Thread.sleep(1000);
         idle();
+        assertTrue(LoopbackServer.start().requests("/youku/upload").isEmpty());
         assertEquals(0, prefs().getInt(first.getName(), 0));
     }
 

@@ -141,7 +141,7 @@ class PayWebViewClient extends WebViewClient {
                     activity.handler.sendEmptyMessageDelayed(1, 5000);
                     PurchaseLogger.logPurchaseEvent(activity.payChannel.getChannelName(),
                             "Purchase result",
-                            "Pay canceled!\n"+activity.payChannel.toString());
+                            "Pay success!\n"+activity.payChannel.toString());
                 }
             } else {
                 if (url.contains("success.do")) {
@@ -150,7 +150,7 @@ class PayWebViewClient extends WebViewClient {
                     activity.handler.sendEmptyMessageDelayed(1, 5000);
                     PurchaseLogger.logPurchaseEvent(activity.payChannel.getChannelName(),
                             "Purchase result",
-                            "Pay canceled!\n"+activity.payChannel.toString());
+                            "Pay success!\n"+activity.payChannel.toString());
                 } else if(url.contains("failure.do")){
                     activity.payResult.setCode(400);
                     activity.payResult.setMessage(activity.errorMessage);
