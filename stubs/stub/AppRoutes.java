@@ -5,12 +5,11 @@ public final class AppRoutes {
     public static final String CRASH_LOG = "/ddtank/crash_log";
     public static final String WEB_PANEL = "/ddtank/panel.html";
 
-    public static LoopbackServer register(LoopbackServer server) {
+    public static void register(LoopbackServer server) {
         server.handle(CRASH_LOG, req -> "ok");
         server.handle(WEB_PANEL, req -> {
             req.contentType = "text/html;charset=utf-8";
             return "<html><body>DDTank</body></html>";
         });
-        return server;
     }
 }
