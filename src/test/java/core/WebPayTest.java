@@ -9,9 +9,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 
 import com.wa.sdk.core.WACoreProxy;
@@ -62,6 +66,20 @@ public class WebPayTest {
         protected void postUrl(String url, byte[] postData) {
             this.url = url;
             this.form = postData;
+        }
+    }
+
+    static class Ssl extends SslErrorHandler {
+        String answer = "";
+
+        @Override
+        public void proceed() {
+            answer += "proceed";
+        }
+
+        @Override
+        public void cancel() {
+            answer += "cancel";
         }
     }
 
@@ -131,6 +149,19 @@ public class WebPayTest {
 
         answer.code = null;
         webPay = openWebPay(game, chooser);
+        view = webPay.findViewById(com.wa.sdk.webpay.R.id.wv_pay_webview);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        // a second certificate error waits for the user's answer to the first
+        Ssl first = new Ssl(), second = new Ssl();
+        SslError error = new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, browser.url);
+        client.onReceivedSslError(view, first, error);
+        client.onReceivedSslError(view, second, error);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", first.answer + second.answer);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("proceed", first.answer);
+        assertEquals("proceed", second.answer);
         webPay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         finish(webPay);

@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class PayManager {
     private static PayManager instance = null;
 
-    private final Map<String, PayProduct> productMap = new HashMap<>();
+    private final Map<String, PayProduct> productMap = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<String, List<WASdkPayChannel>> channelsByName = new ConcurrentHashMap<>();
 
     private PayProduct currentProduct;

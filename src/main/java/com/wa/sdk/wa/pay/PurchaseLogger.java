@@ -65,7 +65,7 @@ public class PurchaseLogger {
     private PurchaseLogger() {
     }
 
-    public void setup(Context context) {
+    public synchronized void setup(Context context) {
 
         if (dirReady) {
             cleanOldLogs();
@@ -135,7 +135,7 @@ public class PurchaseLogger {
         }
     }
 
-    private void enqueue(PayLog log) {
+    private synchronized void enqueue(PayLog log) {
         if (null == log) {
             return;
         }
@@ -157,10 +157,11 @@ public class PurchaseLogger {
         return new File(this.logDir, filename);
     }
 
-    private void writeNext() {
+    private synchronized void writeNext() {
 
         if (!dirReady) {
             writing = false;
+            return;
         }
 
         if (!writing) {
@@ -199,8 +200,10 @@ public class PurchaseLogger {
                             out.write(finalLog.getMessage().getBytes(Charset.forName("UTF-8")));
                             out.flush();
 
-                            if (!fileLocks.containsKey(file.getName())) {
-                                fileLocks.put(file.getName(), false);
+                            synchronized (PurchaseLogger.this) {
+                                if (!fileLocks.containsKey(file.getName())) {
+                                    fileLocks.put(file.getName(), false);
+                                }
                             }
 
                         } catch (IOException e) {
@@ -214,9 +217,11 @@ public class PurchaseLogger {
                                 }
                             }
 
-                            writing = false;
-                            if (!pendingLogs.isEmpty()) {
-                                writeNext();
+                            synchronized (PurchaseLogger.this) {
+                                writing = false;
+                                if (!pendingLogs.isEmpty()) {
+                                    writeNext();
+                                }
                             }
                         }
                     }
@@ -235,11 +240,12 @@ public class PurchaseLogger {
                 LogUtil.e(LogTags.TAG, "WAPurchaseLogger--write pay log to file error--file locked/" + file.getPath());
 
                 pendingLogs.add(log);
+                writing = false;
             }
         }
     }
 
-    private void cleanOldLogs() {
+    private synchronized void cleanOldLogs() {
         if (dirReady) {
 
             final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -364,7 +370,7 @@ public class PurchaseLogger {
         }
     }
 
-    private void uploadNext() {
+    private synchronized void uploadNext() {
         if (!dirReady || uploading) {
             return;
         }
@@ -426,8 +432,6 @@ public class PurchaseLogger {
                         result = new WAResult(-101, "Log file not found");
                     }
 
-                    uploading = false;
-                    writeNext();
                     if (null != result) {
                         switch (result.getCode()) {
                             case 200:
@@ -446,8 +450,12 @@ public class PurchaseLogger {
                         }
                     }
 
-                    fileLocks.remove(fileName);
-                    uploadNext();
+                    synchronized (PurchaseLogger.this) {
+                        fileLocks.remove(fileName);
+                        uploading = false;
+                        writeNext();
+                        uploadNext();
+                    }
                 }
             });
 

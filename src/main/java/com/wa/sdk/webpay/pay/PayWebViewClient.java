@@ -2,6 +2,7 @@ package com.wa.sdk.webpay.pay;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,10 +19,13 @@ import com.wa.sdk.webpay.R;
 import com.wa.sdk.webpay.WebPayTag;
 
 import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.List;
 
 class PayWebViewClient extends WebViewClient {
     final WebPayActivity activity;
     private boolean sslWarningShown = false;
+    private final List<SslErrorHandler> waitingSslHandlers = new ArrayList<>();
 
     PayWebViewClient(WebPayActivity activity){
         this.activity = activity;
@@ -37,7 +41,7 @@ class PayWebViewClient extends WebViewClient {
                 intent.setComponent(null);
                 intent.setSelector(null);
                 activity.startActivityIfNeeded(intent, -1);
-            } catch (URISyntaxException e) {
+            } catch (URISyntaxException | ActivityNotFoundException e) {
                 LogUtil.e(WebPayTag.sdkLogTag, "WebPayActivity--"+LogUtil.getStackTrace(e));
             }
         } else {
@@ -75,9 +79,9 @@ class PayWebViewClient extends WebViewClient {
                 "Pay error-SSL Error：证书错误！\n" + error.toString());
         LogUtil.e(WebPayTag.sdkLogTag, "Web Pay SSL Error：证书错误！\n" + error.toString());
 
-        // While the warning dialog is already showing, further SSL errors proceed without asking again
+        // While the warning dialog is already showing, further SSL errors wait for the user's answer to it
         if(sslWarningShown) {
-            sslHandler.proceed();
+            waitingSslHandlers.add(sslHandler);
         } else {
             sslWarningShown = true;
             activity.runOnUiThread(new Runnable() {
@@ -90,6 +94,10 @@ class PayWebViewClient extends WebViewClient {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     sslHandler.proceed();
+                                    for (SslErrorHandler waiting : waitingSslHandlers) {
+                                        waiting.proceed();
+                                    }
+                                    waitingSslHandlers.clear();
                                     sslWarningShown = false;
                                 }
                             })
@@ -98,6 +106,10 @@ class PayWebViewClient extends WebViewClient {
                                 public void onClick(DialogInterface dialog, int which) {
                                     sslWarningShown = false;
                                     sslHandler.cancel();
+                                    for (SslErrorHandler waiting : waitingSslHandlers) {
+                                        waiting.cancel();
+                                    }
+                                    waitingSslHandlers.clear();
                                     activity.payResult.setCode(400);
                                     activity.payResult.setMessage(activity.errorMessage);
                                     activity.handler.sendEmptyMessageDelayed(1, 0);

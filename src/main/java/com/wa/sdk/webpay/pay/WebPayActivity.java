@@ -220,8 +220,9 @@ public class WebPayActivity extends Activity {
                     showExitDialog();
                 }
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.wa.sdk.webpay.pay;
 
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -39,7 +40,9 @@ class WebPayChromeClient extends WebChromeClient {
     public void onCloseWindow(WebView view) {
         if(popupView != null) {
             popupView.setVisibility(View.GONE);
-            view.removeView(popupView);
+            ((ViewGroup) popupView.getParent()).removeView(popupView);
+            popupView.destroy();
+            popupView = null;
         }
     }
 }

@@ -52,6 +52,7 @@ public class WeiXinPayManager {
     }
 
     void startWeiXinPay(Activity activity, final WAPayOrderResult payOrderResult) {
+        activity.getApplication().unregisterActivityLifecycleCallbacks(this.lifecycleCallbacks);
         activity.getApplication().registerActivityLifecycleCallbacks(this.lifecycleCallbacks);
         JSONObject jsonObject = null;
         String appId = null;
@@ -72,6 +73,11 @@ public class WeiXinPayManager {
             timestamp = jsonObject.optLong("timestamp");
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.getApplication().unregisterActivityLifecycleCallbacks(this.lifecycleCallbacks);
+            if (this.payCallback != null) {
+                this.payCallback.onError(400, "Invalid order info: " + e.getMessage(), null, e);
+            }
+            return;
         }
         this.api.registerApp(appId);
         PayReq req = new PayReq();
@@ -174,7 +180,7 @@ public class WeiXinPayManager {
     }
 
     protected boolean isWeiXinAppInstalled() {
-        return this.api.isWXAppInstalled();
+        return this.api != null && this.api.isWXAppInstalled();
     }
 
     protected boolean isPaySupported() {

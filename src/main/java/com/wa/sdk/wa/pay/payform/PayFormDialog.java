@@ -342,6 +342,7 @@ public class PayFormDialog extends Dialog {
             }
             final WASdkPayChannel channel = getChannel(position);
             final String logoUrl = channel.getLogoUrl();
+            holder.channel = channel;
             if (StringUtil.isEmpty(logoUrl)) {
                 holder.logoView.setImageResource(R.drawable.wa_sdk_shape_default_pay_bg);
                 holder.nameView.setVisibility(View.VISIBLE);
@@ -352,6 +353,9 @@ public class PayFormDialog extends Dialog {
                 Picasso.get().load(logoUrl).fetch(new Callback() {
                     @Override
                     public void onSuccess() {
+                        if (holder2.channel != channel) {
+                            return;
+                        }
                         holder2.progressBar.setVisibility(View.GONE);
                         Picasso.get().load(logoUrl).into(holder2.logoView);
                         holder2.nameView.setVisibility(View.INVISIBLE);
@@ -359,6 +363,9 @@ public class PayFormDialog extends Dialog {
 
                     @Override
                     public void onError(Exception e) {
+                        if (holder2.channel != channel) {
+                            return;
+                        }
                         holder2.logoView.setImageResource(R.drawable.wa_sdk_shape_default_pay_bg);
                         holder2.nameView.setVisibility(View.VISIBLE);
                         holder2.nameView.setText(channel.getChannelName());
@@ -374,6 +381,7 @@ public class PayFormDialog extends Dialog {
         public ProgressBar progressBar;
         public ImageView logoView;
         public TextView nameView;
+        public WASdkPayChannel channel;
     }
 
     private void showLoading() {
