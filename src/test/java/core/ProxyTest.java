@@ -28,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import stub.CoreRoutes;
 import testutil.Sdk;
 
@@ -96,5 +100,28 @@ public class ProxyTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(cancelled[0]);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        // two permissions outside the SDK's four, asked before either answer, each hear their own answer
+        List<String> answers = new ArrayList<>();
+        common.checkSelfPermission(activity, Manifest.permission.CAMERA, answerTo(answers, "camera"));
+        int camera = shadowOf(activity).getLastRequestedPermission().requestCode;
+        common.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO, answerTo(answers, "audio"));
+        int audio = shadowOf(activity).getLastRequestedPermission().requestCode;
+        WACommonProxy.onRequestPermissionsResult(activity, camera, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        WACommonProxy.onRequestPermissionsResult(activity, audio, new String[]{Manifest.permission.RECORD_AUDIO}, denied);
+        assertEquals(Arrays.asList("camera: true", "audio: false"), answers);
+    }
+
+    private static WAPermissionCallback answerTo(List<String> answers, String name) {
+        return new WAPermissionCallback() {
+            @Override
+            public void onRequestPermissionResult(String[] p, boolean[] results) {
+                answers.add(name + ": " + results[0]);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        };
     }
 }

@@ -487,6 +487,9 @@ public class WASocialProxy {
     public static void queryInitInfoIntent(Activity activity, String plaf, WACallback<String> callback) {
         WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
+            if (null != callback) callback.onError(400
+                    , "Platform \"" + plaf + "\" not found module named \"SOC\""
+                    , null, null);
             LogUtil.e("WA_INTERFACE_2.0", "Query Init Info Intent failed: Platform \"" + plaf + "\" not found");
             return;
         }
@@ -496,6 +499,9 @@ public class WASocialProxy {
     public static void queryUserDetail(Activity activity, String plaf, String platformUserId, WACallback<String> callback) {
         WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
+            if (null != callback) callback.onError(400
+                    , "Platform \"" + plaf + "\" not found module named \"SOC\""
+                    , null, null);
             LogUtil.e("WA_INTERFACE_2.0", "Query User Detail failed: Platform \"" + plaf + "\" not found");
             return;
         }
@@ -505,6 +511,9 @@ public class WASocialProxy {
     public static void inviteFriendUI(Activity activity, String plaf, String message, WACallback<WARequestSendResult> callback) {
         WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
+            if (null != callback) callback.onError(400
+                    , "Platform \"" + plaf + "\" not found module named \"SOC\""
+                    , null, null);
             LogUtil.e("WA_INTERFACE_2.0", "Invite Friend UI failed: Platform \"" + plaf + "\" not found");
             return;
         }
@@ -514,6 +523,9 @@ public class WASocialProxy {
     public static void uploadScore(Activity activity, String plaf, int topnid, String scores, WACallback<Integer> callback) {
         WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
+            if (null != callback) callback.onError(400
+                    , "Platform \"" + plaf + "\" not found module named \"SOC\""
+                    , null, null);
             LogUtil.e("WA_INTERFACE_2.0", "Upload Score failed: Platform \"" + plaf + "\" not found");
             return;
         }
@@ -523,6 +535,9 @@ public class WASocialProxy {
     public static void queryRankFriend(Activity activity, String plaf, int topnid, boolean orderby, WACallback<WARankResult> callback) {
         WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
+            if (null != callback) callback.onError(400
+                    , "Platform \"" + plaf + "\" not found module named \"SOC\""
+                    , null, null);
             LogUtil.e("WA_INTERFACE_2.0", "Query Rank Friend failed: Platform \"" + plaf + "\" not found");
             return;
         }
@@ -532,6 +547,9 @@ public class WASocialProxy {
     public static void queryGlobalRankList(Activity activity, String plaf, int topnid, boolean orderby, WACallback<WARankResult> callback) {
         WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
+            if (null != callback) callback.onError(400
+                    , "Platform \"" + plaf + "\" not found module named \"SOC\""
+                    , null, null);
             LogUtil.e("WA_INTERFACE_2.0", "Query Global Rank List failed: Platform \"" + plaf + "\" not found");
             return;
         }
@@ -541,6 +559,9 @@ public class WASocialProxy {
     public static void queryGlobalRankListUI(Activity activity, String plaf, int topnid, WACallback<Integer> callback) {
         WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
+            if (null != callback) callback.onError(400
+                    , "Platform \"" + plaf + "\" not found module named \"SOC\""
+                    , null, null);
             LogUtil.e("WA_INTERFACE_2.0", "Query Global Rank List UI failed: Platform \"" + plaf + "\" not found");
             return;
         }

@@ -23,7 +23,7 @@ public class LoginTrack {
         return loginTrack;
     }
 
-    private WAILoginTrack getWALoginTrack() {
+    private synchronized WAILoginTrack getWALoginTrack() {
         if (waLoginTrackInstance == null) {
             if (waLoginTrackInstance == null) {
                 WAITrack trackComponent = (WAITrack) WAComponentFactory.createComponent("WINGA", "TRA");

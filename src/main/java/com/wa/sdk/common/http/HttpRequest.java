@@ -116,7 +116,7 @@ public final class HttpRequest {
             urlConn.setConnectTimeout(CONNECTION_TIMEOUT);
             urlConn.setReadTimeout(READ_TIMEOUT);
             urlConn.setDoInput(true);
-            urlConn.setDoOutput(true);
+            urlConn.setDoOutput(false);
             urlConn.connect();
 
             String resultData = readFromStream(urlConn.getInputStream());
@@ -166,7 +166,7 @@ public final class HttpRequest {
             for (String key : keySet) {
                 Object value = requestParams.get(key);
                 if (value != null || includeEmpty) {
-                    String v = String.valueOf(value);
+                    String v = value == null ? "" : String.valueOf(value);
                     if ((v != null && v.length() >= 1) || includeEmpty) {
                         if (sb.length() > 0) {
                             sb.append("&");

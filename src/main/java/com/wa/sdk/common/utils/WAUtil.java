@@ -88,7 +88,8 @@ public class WAUtil {
     public static String getDeviceId(Context context) {
         String devId = "";
 
-        boolean isAllow = getMataDatasFromManifest(context).getBoolean("com.wa.sdk.interface.ENABLE_IM", false);
+        Bundle metaData = getMataDatasFromManifest(context);
+        boolean isAllow = metaData != null && metaData.getBoolean("com.wa.sdk.interface.ENABLE_IM", false);
         if (!isAllow) {
             return "";
         }
@@ -100,9 +101,9 @@ public class WAUtil {
             if (Build.VERSION.SDK_INT < 23) {
                 devId = tm.getDeviceId();
             } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 26) {
-                devId = tm.getDeviceId(phoneType);
+                devId = tm.getDeviceId();
             } else if (Build.VERSION.SDK_INT >= 26) {
-                devId = tm.getImei(phoneType);
+                devId = tm.getImei();
             }
 
         } catch (Exception e) {
@@ -556,7 +557,8 @@ public class WAUtil {
         String cls = "android.pro" + "vider.Set" + "tin" + "gs";
         String cls$ = "android.pro" + "vider.Set" + "tings$" + "Sec" + "ure";
 
-        boolean isAllow = getMataDatasFromManifest(context).getBoolean("com.wa.sdk.interface.ENABLE_AND", true);
+        Bundle metaData = getMataDatasFromManifest(context);
+        boolean isAllow = metaData == null || metaData.getBoolean("com.wa.sdk.interface.ENABLE_AND", true);
         if (!isAllow) {
             return "";
         }

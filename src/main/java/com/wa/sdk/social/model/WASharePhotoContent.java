@@ -12,7 +12,7 @@ public class WASharePhotoContent extends WAShareContent<WASharePhotoContent, WAS
 
     private WASharePhotoContent(Builder builder) {
         super(builder);
-        this.photos = Collections.unmodifiableList(builder.photos);
+        this.photos = Collections.unmodifiableList(new ArrayList<>(builder.photos));
     }
 
     @Nullable

@@ -52,6 +52,7 @@ public class PermissionManager {
     private final Map<String, Boolean> rationaleRequired = new HashMap<>();
     private final Map<String, String> rationaleMessages = new HashMap<>();
     private final Map<String, String> settingsMessages = new HashMap<>();
+    private final Map<String, Integer> otherRequestCodes = new HashMap<>();
 
     private PermissionManager() {
     }
@@ -234,7 +235,11 @@ public class PermissionManager {
         } else if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission)) {
             return PermissionType.PermissionReadExternalStorage.getCode();
         }
-        return PermissionType.PermissionDefault.getCode();
+        // each other permission gets its own code, from the default one up
+        if (!otherRequestCodes.containsKey(permission)) {
+            otherRequestCodes.put(permission, PermissionType.PermissionDefault.getCode() + otherRequestCodes.size());
+        }
+        return otherRequestCodes.get(permission);
     }
 
     private void showRationaleDialog(@NonNull final Activity activity, @NonNull final String permission, @NonNull final int requestCode, @NonNull String message) {

@@ -34,6 +34,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +47,7 @@ public class CampaignHelper implements Handler.Callback {
 
     private WeakReference<Context> appContext;
     private final Handler handler = new Handler(this);
-    private final Map<String, Map<String, Object>> deeplinkCache = new HashMap<>();
+    private final Map<String, Map<String, Object>> deeplinkCache = new ConcurrentHashMap<>();
 
     private boolean organicInProgress = false;
     private boolean googleInProgress = false;
@@ -90,6 +91,7 @@ public class CampaignHelper implements Handler.Callback {
                 if (null != context && msg.obj != null && msg.obj instanceof CampaignSource) {
                     CampaignSource source = (CampaignSource) msg.obj;
                     String keyCache = "deeplink_type_" + source.code;
+                    setInProgress(source);
                     reportCampaign(context, source, -1, deeplinkCache.get(keyCache));
                 }
                 handled = true;

@@ -492,7 +492,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * 扫描本地Crash文件
      */
     private void scanCrashFiles() {
-        crashFiles.clear();
         final Context context = contextRef.get();
         if (context == null) {
             return;
@@ -501,6 +500,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             WAExecutor.getInstance().addExecTask(new Runnable() {
                 @Override
                 public void run() {
+                    // on the executor, as the uploads, so that no upload finds the files half scanned
+                    crashFiles.clear();
                     File file = new File(FileUtil.getExternalCacheDir(context), "/crash/cache");
                     if (file.exists()) {
                         File[] files = file.listFiles(new FilenameFilter() {
@@ -552,6 +553,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                             break;
                     }
                     reporting = false;
+                    uploadCrashFiles();
                 }
             });
         } else {

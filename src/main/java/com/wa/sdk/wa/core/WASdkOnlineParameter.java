@@ -132,7 +132,7 @@ public class WASdkOnlineParameter {
                     dataResult.setEnableHotPatch(1 == jObj.optInt("enableHotPatch", 0));
                     dataResult.setReorderLimitTime(jObj.optInt("reorderLimitTime", 3)); // 支付补单限制次数
                     dataResult.setPaymentReportTime(jObj.optInt("paymentReportTime", 15)); // 补单请求倒计时时间
-                    dataResult.setHeartBeatTime(jObj.optInt("heartbeatIntervalTime", 90000) * 1000); // 用户埋点心跳频率 ms
+                    dataResult.setHeartBeatTime(jObj.optInt("heartbeatIntervalTime", 90) * 1000); // 用户埋点心跳频率 ms
                     dataResult.setCpsDownloadUrl(jObj.optString("cpsDownloadUrl"));
                     dataResult.setEnableNewAccount(jObj.optInt("enableNewAccount", 1));
                     dataResult.setEnableChangeAccount(jObj.optInt("enableChangeAccount", 1));

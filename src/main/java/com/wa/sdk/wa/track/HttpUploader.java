@@ -47,7 +47,7 @@ public class HttpUploader extends BaseUploader {
             out = conn.getOutputStream();
             out.write(data.getBytes("UTF-8"));
             out.flush();
-            in = conn.getInputStream();
+            in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
             byte[] readBytes = new byte[16384];
             int k;
             outStream = new ByteArrayOutputStream(1);

@@ -56,7 +56,7 @@ public class SequenceGenerator {
             prefHelper.saveLong("wa_heartbeat_sequence_num", heartbeatSeq);
             return sequenceNum;
         }else{
-            return "n1";
+            return "h1";
         }
 
     }

@@ -262,8 +262,7 @@ public final class TrackManager2 implements Handler.Callback {
         if (id == 0) {
             LogUtil.d(LogTags.LogTags, "WASdkTrack--No custom event type mapping file named \"wa_event_mapping.xml\" found in res/xml folder");
         } else {
-            try {
-                XmlResourceParser xml = context.getResources().getXml(id);
+            try (XmlResourceParser xml = context.getResources().getXml(id)) {
                 int type = xml.getEventType();
                 String originEvent = "", afterMapping = "";
                 while (type != XmlPullParser.END_DOCUMENT) {

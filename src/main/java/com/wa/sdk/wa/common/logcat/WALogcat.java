@@ -337,7 +337,7 @@ public class WALogcat {
         }
     }
 
-    void appendLog(String priority, String line) {
+    synchronized void appendLog(String priority, String line) {
         final String fullLine = timeFormat.format(new Date())
                 + "/" + priority + " " + line;
 
@@ -345,7 +345,7 @@ public class WALogcat {
         handler.sendMessage(msg);
     }
 
-    void appendEvent(Event event, long startTime, long endTime, WAResult result) {
+    synchronized void appendEvent(Event event, long startTime, long endTime, WAResult result) {
         SpannableStringBuilder builder = new SpannableStringBuilder("发送平台：GHW");
         builder.setSpan(new ForegroundColorSpan(Color.RED), 0, builder.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
