@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import stub.LoopbackServer;
 import stub.UserRoutes;
 import testutil.Sdk;
 
@@ -49,6 +50,19 @@ public class BoundAccountsTest {
         assertEquals(200, bind.await());
         assertEquals(List.of("login WECHAT", "bind WECHAT"), bind.steps);
         assertEquals("wx2", user.bound.get("WECHAT"));
+
+        // a bind answered 4014 (the token expired) refreshes the token and binds again
+        LoopbackServer server = LoopbackServer.start();
+        user.bound.clear();
+        server.handle("/v2/bind.do", r -> {
+            UserRoutes.register(server);
+            return "{\"code\":4014,\"msg\":\"token invalid\"}";
+        });
+        bind = new Bind();
+        WAUserProxy.bindingAccount(activity, "WECHAT", "", bind);
+        UserSdk.weChatSignsIn("wx3");
+        assertEquals(200, bind.await());
+        assertEquals("wx3", user.bound.get("WECHAT"));
     }
 
     private static int unbind(String puserId) {

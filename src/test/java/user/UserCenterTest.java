@@ -1,6 +1,7 @@
 package user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -39,6 +40,14 @@ public class UserCenterTest {
         Sdk.await(() -> user.password.contentEquals(password.getText()));
         dialog.findViewById(R.id.btn_ok).performClick();
         assertEquals(0, ui.await());
+
+        // a failed request closes the dialog and hands on the error
+        UserRoutes.expireToken(user.id);
+        Sdk.Answer<WAUserCenterResult> failed = new Sdk.Answer<>();
+        WAUserProxy.showUserCenterNoticeUI(activity, failed);
+        Dialog failedDialog = ShadowDialog.getLatestDialog();
+        assertEquals(4014, failed.await());
+        assertFalse(failedDialog.isShowing());
 
         WASdkOnlineParameter.getInstance().getClientParameter().setUserCenterStatus(0);
         assertEquals(4059, notice().code.intValue());

@@ -116,6 +116,7 @@ public final class WAUserProxy {
             if (callback != null) {
                 String msg = "WA account manager not supported";
                 LogUtil.e("WA_INTERFACE_2.0", "WAUserProxy--" + msg);
+                callback.onError(-102, msg, null, null);
             }
         } else {
             userAPI.bindingAccount(ctx, loginWays, toast, callback);
@@ -128,6 +129,7 @@ public final class WAUserProxy {
             if (callback != null) {
                 String msg = "WA account manager not supported";
                 LogUtil.e("WA_INTERFACE_2.0", "WAUserProxy--" + msg);
+                callback.onError(-102, msg, null, null);
             }
         } else {
             userAPI.queryBoundAccount(true, callback);
@@ -140,6 +142,7 @@ public final class WAUserProxy {
             if (callback != null) {
                 String msg = "WA account manager not supported";
                 LogUtil.e("WA_INTERFACE_2.0", "WAUserProxy--" + msg);
+                callback.onError(-102, msg, null, null);
             }
         } else {
             userAPI.unBindAccount(loginWays, toast, callback);
@@ -190,6 +193,7 @@ public final class WAUserProxy {
             if (callback != null) {
                 String msg = "WA account manager not supported";
                 LogUtil.e("WA_INTERFACE_2.0", "WAUserProxy--" + msg);
+                callback.onError(-102, msg, null, null);
             }
         } else {
             userAPI.createNewAccount(callback);

@@ -793,6 +793,7 @@ public class AccountManager extends BaseLoginManager{
                         }
                         break;
                     case 400:
+                    case 4014:
                     case 4015:
                     case 4017:
                     case 4018:
@@ -987,7 +988,7 @@ public class AccountManager extends BaseLoginManager{
                     result.setCode(requestCode);
                     switch (requestCode) {
                         case 200:
-                            result.setMessage(null == msg ? "Get data success" :  msg);
+                            result.setMessage(StringUtil.isEmpty(msg) ? "Get data success" :  msg);
 
                             String wauserId = object.optString("userId");
                             String wauserToken = object.optString("token");
@@ -999,7 +1000,7 @@ public class AccountManager extends BaseLoginManager{
                             break;
                         default:
                             result.setCode(400);
-                            result.setMessage(null == msg ? "Http request error" :  msg);
+                            result.setMessage(StringUtil.isEmpty(msg) ? "Http request error" :  msg);
                             break;
                     }
                 } else {
@@ -1007,7 +1008,7 @@ public class AccountManager extends BaseLoginManager{
                     int code = object.optInt("code");
                     String msg = object.optString("msg");
                     result.setCode(400);
-                    result.setMessage(null == msg ? "http request error: " + code + "--" + msg : msg);
+                    result.setMessage(StringUtil.isEmpty(msg) ? "http request error: " + code + "--" + msg : msg);
                 }
             } catch (Exception e) {
                 result.setCode(400);

@@ -217,7 +217,7 @@ public class BaseLoginManager {
                         String msg = jsonObject.optString("msg");
                         result.setCode(code);
                         if (200 == code) {
-                            if (msg == null) {
+                            if (StringUtil.isEmpty(msg)) {
                                 msg = "Get data success";
                             }
                             result.setMessage(msg);
@@ -242,7 +242,7 @@ public class BaseLoginManager {
                                 result.setBindUser(jsonObject.optBoolean("isBindUser"));
                             }
                         } else {
-                            if (msg == null) {
+                            if (StringUtil.isEmpty(msg)) {
                                 msg = "Http request error: " + code;
                             }
                             result.setMessage(msg);
@@ -252,7 +252,7 @@ public class BaseLoginManager {
                         int code = jsonObject.optInt("code");
                         String msg = jsonObject.optString("msg");
                         result.setCode(code);
-                        if (msg == null) {
+                        if (StringUtil.isEmpty(msg)) {
                             msg = "http request error: " + code;
                         }
                         result.setMessage(msg);
@@ -382,13 +382,13 @@ public class BaseLoginManager {
                         result.setCode(code);
                         result.setUserId(userId);
                         if (200 == code) {
-                            if (msg == null) {
+                            if (StringUtil.isEmpty(msg)) {
                                 msg = "Refresh token success";
                             }
                             result.setMessage(msg);
                             result.setToken(jsonObject.optString("ghwToken"));
                         } else {
-                            if (msg == null) {
+                            if (StringUtil.isEmpty(msg)) {
                                 msg = "Refresh token error: " + code;
                             }
                             result.setMessage(msg);
@@ -398,7 +398,7 @@ public class BaseLoginManager {
                         int code = jsonObject.optInt("code");
                         String msg = jsonObject.optString("msg");
                         result.setCode(code);
-                        if (msg == null) {
+                        if (StringUtil.isEmpty(msg)) {
                             msg = "Refresh token error: " + code;
                         }
                         result.setMessage(msg);

@@ -7,6 +7,7 @@ import com.wa.sdk.common.http.HttpRequest;
 import com.wa.sdk.common.http.HttpResult;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.utils.LogUtil;
+import com.wa.sdk.common.utils.StringUtil;
 import com.wa.sdk.common.utils.WAUtil;
 import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.user.model.WAUserCenterResult;
@@ -77,6 +78,8 @@ public class UserCenterManager {
 
                 @Override
                 public void onError(int code, String message, WAUserCenterResult data, Throwable throwable) {
+                    dialog.setDismissListener(null);
+                    dialog.dismiss();
                     if(callback!=null){
                         callback.onError(code,message,data,null);
                     }
@@ -152,7 +155,7 @@ public class UserCenterManager {
                     String msg=jsonObject.optString("msg");
                     result.setCode(code);
                     if(200==code){
-                        result.setMessage(msg==null ? "Get data success" : msg);
+                        result.setMessage(StringUtil.isEmpty(msg) ? "Get data success" : msg);
                         result.setUserCenterInfo(jsonObject.optString("userCenterInfo",""));
                         String userName=jsonObject.optString("userName","");
                         result.setUserName(userName);
@@ -167,14 +170,14 @@ public class UserCenterManager {
                         result.setPassword(decryptPwd);
                     }else{
 
-                        result.setMessage(msg==null ? ("Http request error: "+code) : msg);
+                        result.setMessage(StringUtil.isEmpty(msg) ? ("Http request error: "+code) : msg);
                     }
                 }else{
                     JSONObject jsonObject=new JSONObject(resultStr);
                     int code=jsonObject.optInt("code");
                     String msg=jsonObject.optString("msg");
                     result.setCode(code);
-                    result.setMessage(msg==null? ("http request error: "+code) : msg);
+                    result.setMessage(StringUtil.isEmpty(msg) ? ("http request error: "+code) : msg);
                 }
             }catch (Exception e){
                 result.setCode(400);

@@ -253,6 +253,11 @@ public class WaLoginManager extends BaseLoginManager {
             handleResult(result);
         }
 
+        @Override
+        protected void onCancelled(LoginTypeResult result) {
+            handleResult(result);
+        }
+
         protected void handleResult(LoginTypeResult result) {
             super.onPostExecute(result);
             if (isCancelled()) {

@@ -95,7 +95,7 @@ public class LoginFormAdapter extends BaseAdapter {
                 public void onError(Exception e) {
                     viewHolder.icon.setImageResource(R.drawable.wa_sdk_shape_default_login_bg);
                     viewHolder.label.setVisibility(View.VISIBLE);
-                    viewHolder.label.setText(loginMethod.getName());
+                    viewHolder.label.setText("WINGA".equals(loginMethod.getName()) ? "GUEST" : loginMethod.getName());
                     viewHolder.progress.setVisibility(View.GONE);
                 }
             });

@@ -254,7 +254,7 @@ public class AccountManagerFragment extends BaseFragment {
                         accountsByPlatform.put(bindPlatform, account);
                         idView.setText(maskAccountId(result.getPlatformUserId()));
                         bindButton.setText(R.string.wa_sdk_unbind);
-                        bindButton.setEnabled(WASdkOnlineParameter.getInstance().getClientParameter().getEnableBindAccount() == 1);
+                        bindButton.setEnabled(WASdkOnlineParameter.getInstance().getClientParameter().getEnableUnbindAccount() == 1);
                         showToast(R.string.wa_sdk_bind_account_success);
 
                         AccountManager.getInstance().notifyBoundAccountChanged(true, result);
@@ -374,7 +374,7 @@ public class AccountManagerFragment extends BaseFragment {
                 bindButton.setTag(null);
                 idView.setText(R.string.wa_sdk_account_unbound);
                 bindButton.setText(R.string.wa_sdk_bind);
-                bindButton.setEnabled(WASdkOnlineParameter.getInstance().getClientParameter().getEnableUnbindAccount() == 1);
+                bindButton.setEnabled(WASdkOnlineParameter.getInstance().getClientParameter().getEnableBindAccount() == 1);
                 dismissLoadingDialog();
                 showToast(R.string.wa_sdk_unbind_account_success);
 
