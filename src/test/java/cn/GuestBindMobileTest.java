@@ -2,6 +2,9 @@ package cn;
 
 import static org.junit.Assert.assertEquals;
 
+import android.text.InputType;
+import android.widget.EditText;
+
 import com.peldenia.ddtank.MainActivity;
 import com.wa.sdk.user.WAUserProxy;
 import com.wa.sdk.user.model.WALoginResult;
@@ -41,6 +44,8 @@ public class GuestBindMobileTest {
         String code = Cn.requestCode(again, R.id.et_bind_mobile_user_name, R.id.btn_bind_mobile_get_verification_code, "13800000001");
         Cn.type(again, R.id.et_bind_mobile_verification_code, code);
         Cn.type(again, R.id.et_bind_mobile_pwd, "abc12345");
+        Cn.click(again, R.id.tbtn_bind_mobile_pwd_visibility);   // shown, still a text field
+        assertEquals(InputType.TYPE_CLASS_TEXT, Cn.<EditText>view(again, R.id.et_bind_mobile_pwd).getInputType() & InputType.TYPE_MASK_CLASS);
         Cn.click(again, R.id.btn_bind_mobile_confirm);
         Cn.close(game, again);
         assertEquals(Integer.valueOf(200), bound.code);

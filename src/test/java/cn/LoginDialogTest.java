@@ -1,9 +1,14 @@
 package cn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.widget.TextView;
 
 import com.peldenia.ddtank.MainActivity;
@@ -18,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.List;
 
@@ -31,6 +38,9 @@ public class LoginDialogTest {
         CoreRoutes.ONLINE.put("autoGuestLogin", 1);
         MainActivity game = Cn.start();
         Sdk.Answer<WALoginResult> answer = new Sdk.Answer<>();
+        ShadowSensorManager sensors = shadowOf((SensorManager) game.getSystemService(Context.SENSOR_SERVICE));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        int listening = sensors.getListeners().size();
         WAUserProxy.loginUI(game, false, answer);
         CNUserDialogActivity dialog = Cn.open(game);
         // the server offers GUEST, WINGA, WECHAT and QQ; QQ has no USR component here
@@ -45,5 +55,10 @@ public class LoginDialogTest {
         assertTrue(welcome instanceof LoginSuccessDialog && welcome.isShowing());
         assertEquals(game.getString(R.string.wa_sdk_welecome_back, answer.result.getUserId()),
                 ((TextView) welcome.findViewById(R.id.tv_login_success_message)).getText().toString());
+        // the welcome follows the screen's turns while it shows, and stops when it closes by itself
+        assertEquals(listening + 1, sensors.getListeners().size());
+        Cn.later(5);
+        assertFalse(welcome.isShowing());
+        assertEquals(listening, sensors.getListeners().size());
     }
 }

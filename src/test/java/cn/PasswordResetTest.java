@@ -1,6 +1,8 @@
 package cn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.peldenia.ddtank.MainActivity;
 import com.wa.sdk.user.WAUserProxy;
@@ -27,7 +29,15 @@ public class PasswordResetTest {
         WAUserProxy.loginUI(game, false, answer);
         CNUserDialogActivity dialog = Cn.open(game);
         Cn.pick(dialog, "WINGA");
+        // a code asked for on the login page, which is left for the password page and come back to: a new one can be asked
+        Cn.type(dialog, R.id.et_login_user_name, "13800000002");
+        Cn.click(dialog, R.id.btn_account_login_get_verification_code);
+        assertFalse(Cn.view(dialog, R.id.btn_account_login_get_verification_code).isEnabled());
         Cn.click(dialog, R.id.btn_account_login_change_phone_type);
+        Cn.click(dialog, R.id.btn_login_update_pwd);
+        dialog.onBackPressed();
+        Cn.idle();
+        assertTrue(Cn.view(dialog, R.id.btn_account_login_get_verification_code).isEnabled());
         Cn.click(dialog, R.id.btn_login_update_pwd);
         String code = Cn.requestCode(dialog, R.id.et_find_or_update_pwd_mobile,
                 R.id.btn_find_or_update_pwd_get_verification_code, "13800000001");

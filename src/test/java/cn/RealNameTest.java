@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stub.CnRoutes;
 import stub.CoreRoutes;
 import stub.UserRoutes;
 import testutil.Sdk;
@@ -83,6 +84,19 @@ public class RealNameTest {
 
         WAUserProxy.openAccountCenter(game, null);
         CNAccountActivity center = Cn.open(game);
+        // an under-age answer (an HTTP error, code 4068) to the check from the account center closes it
+        Cn.server.handle("/v2/real_name_authentication.do", r -> {
+            r.status = 404;
+            return "{\"code\":4068,\"msg\":\"under age\",\"gameAddiction\":1}";
+        });
+        try {
+            Cn.click(center, R.id.btn_account_center_real_name_auth);
+            dialog = Cn.open(center);
+            submit(dialog, "110105201001010011");
+            Cn.close(center, dialog);
+        } finally {
+            CnRoutes.register(Cn.server);
+        }
         Cn.click(center, R.id.btn_account_center_real_name_auth);
         dialog = Cn.open(center);
         submit(dialog, "110101199003074514");

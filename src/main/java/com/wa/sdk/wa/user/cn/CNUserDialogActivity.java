@@ -153,6 +153,7 @@ public class CNUserDialogActivity extends BaseActivity {
     private void loginWithToken(String token) {
         showLoadingDialog(getString(R.string.wa_sdk_logining), new DialogInterface.OnCancelListener() {
             @Override public void onCancel(DialogInterface dialog) {
+                cancelTask(loginTask);
                 setResult(RESULT_CANCELED);
                 addFragmentToStack(LoginWayFragment.newInstance(getIntent().getExtras()));
             }

@@ -24,6 +24,8 @@ public class LoginSuccessDialog extends Dialog implements Handler.Callback {
 
     private Handler handler = new Handler(this);
 
+    private OrientationEventListener listener;
+
     public LoginSuccessDialog(Context context) {
         super(context, R.style.WASdkCNLoginSuccessDialogTheme);
         session = new WALoginSession(context);
@@ -40,7 +42,7 @@ public class LoginSuccessDialog extends Dialog implements Handler.Callback {
         // adjust size for orientation
         int orientation = getContext().getResources().getConfiguration().orientation;
         adjustWidthForOrientation(orientation);
-        OrientationEventListener listener = new OrientationEventListener(getContext()) {
+        listener = new OrientationEventListener(getContext()) {
             int lastOrientation = getContext().getResources().getConfiguration().orientation;
 
             @Override public void onOrientationChanged(int orientation) {
@@ -64,6 +66,9 @@ public class LoginSuccessDialog extends Dialog implements Handler.Callback {
 
     @Override public void dismiss() {
         super.dismiss();
+        if (listener != null) {
+            listener.disable();
+        }
         if (handler.hasMessages(1)) {
             handler.removeMessages(1);
         }

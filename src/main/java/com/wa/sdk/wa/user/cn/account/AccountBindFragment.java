@@ -243,6 +243,7 @@ public class AccountBindFragment extends BaseFragment implements Handler.Callbac
                 @Override
                 public void onError(int requestCode, String msg, LoginTypeResult result, Throwable e) {
                     progressBar.setVisibility(View.GONE);
+                    showShortToast(R.string.wa_sdk_read_account_error);
                 }
 
                 @Override
@@ -280,6 +281,7 @@ public class AccountBindFragment extends BaseFragment implements Handler.Callbac
     }
 
     private void fetchAccounts() {
+        cancelled = false;
         showLoadingDialog(null, true, false, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
@@ -295,7 +297,7 @@ public class AccountBindFragment extends BaseFragment implements Handler.Callbac
                 if(cancelled) return;
 
                 List<WAAccount> accountList = result.getAccounts();
-                if(accountList != null && !accountList.isEmpty()) {
+                if(accountList != null) {
                     for (WAAccount account : accountList) {
                         if("WINGA".equals(account.getPlatform())
                                 && account.getPlatformUserId().equals(WACoreProxy.getClientId(getActivity()))) {

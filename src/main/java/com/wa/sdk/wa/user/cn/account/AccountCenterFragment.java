@@ -213,6 +213,7 @@ public class AccountCenterFragment extends BaseFragment {
   }
 
   private void showBoundAccounts(List<WAAccount> list) {
+    accountMap.clear();
     bindedListText.setVisibility(View.VISIBLE);
     if (list == null || list.isEmpty()) {
       bindedListText.setText(getString(R.string.wa_sdk_not_bind_any_account));

@@ -79,6 +79,8 @@ public class AccountLoginFragment extends BaseFragment implements Handler.Callba
     cancelTask(loginTask);
     cancelTask(codeTask);
     handler.removeMessages(1);
+    getCodeButton.setEnabled(true);
+    getCodeButton.setText(R.string.wa_sdk_request_vaild_code);
     MobileVerifyHelper.getInstance().setCodeRequested(false);
   }
 

@@ -152,7 +152,7 @@ public class BindMobileFragment extends InputValidationFragment implements Handl
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                passwordInput.setInputType(isChecked ? 0x90 : 0x81);
+                passwordInput.setInputType(isChecked ? 0x91 : 0x81);
             }
         });
 
@@ -162,7 +162,7 @@ public class BindMobileFragment extends InputValidationFragment implements Handl
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                    if (!codeSent) {
+                    if (!codeSent && getCodeButton.isEnabled()) {
                         sendVerificationCode();
                         handled = true;
                     }

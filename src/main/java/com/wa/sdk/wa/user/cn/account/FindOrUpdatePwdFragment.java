@@ -132,7 +132,7 @@ public class FindOrUpdatePwdFragment extends InputValidationFragment implements 
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                    if (!codeSent) {
+                    if (!codeSent && getCodeButton.isEnabled()) {
                         sendVerificationCode();
                         handled = true;
                     }

@@ -168,6 +168,7 @@ public class LoginWayFragment extends BaseFragment {
                             case "GUEST":
                                 loginAsGuest();
                                 break;
+                            case "ACCOUNT":
                             case "WINGA":
                                 startFragment(AccountLoginFragment.newInstance(getArguments()));
                                 break;

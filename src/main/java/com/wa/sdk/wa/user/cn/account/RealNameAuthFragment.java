@@ -298,10 +298,10 @@ public class RealNameAuthFragment extends BaseFragment {
 
                         waResult.setCode(code);
                         if (200 == code){
-                            waResult.setMessage(msg == null ? "Get data success" : msg);
+                            waResult.setMessage(StringUtil.isEmpty(msg) ? "Get data success" : msg);
                             waResult.setData(respdata);
                         } else {
-                            waResult.setMessage(msg == null ? "Http request error: " + code : msg);
+                            waResult.setMessage(StringUtil.isEmpty(msg) ? "Http request error: " + code : msg);
                             waResult.setData(respdata);
                         }
                     } else {
@@ -309,7 +309,8 @@ public class RealNameAuthFragment extends BaseFragment {
                         int code = json.optInt("code");
                         String msg__ = json.optString("msg");
                         waResult.setCode(code);
-                        waResult.setMessage(msg__ == null ? "http request error: " + code : msg__);
+                        waResult.setMessage(StringUtil.isEmpty(msg__) ? "http request error: " + code : msg__);
+                        waResult.setData(respdata);
                     }
                 } catch (Exception e){
                     waResult.setCode(400);
