@@ -149,9 +149,9 @@ public class AppHelper {
 						StringBuffer buff = new StringBuffer();
 						buff.append("==========================").append(time).append("=========================\n")
 						.append(logContent);
-						FileWriter writer = new FileWriter(new File(dir, fileName), true);
-						writer.write(buff.toString());
-						writer.close();
+						try (FileWriter writer = new FileWriter(new File(dir, fileName), true)) {
+							writer.write(buff.toString());
+						}
 					}
 
 					}

@@ -44,6 +44,7 @@ public class CrashActivity extends Activity {
 			Process p = Runtime.getRuntime().exec(
 					new String[] { "getprop", "ro.modversion" });
 			modVer = readAllOf(p.getInputStream()).trim();
+			p.destroy();
 		} catch (Exception e) {
 		}
 		if (modVer.length() == 0)
@@ -67,6 +68,7 @@ public class CrashActivity extends Activity {
 		for (String line; (line = bufferedReader.readLine()) != null;) {
 			log.append(line).append("\n");
 		}
+		bufferedReader.close();
 		return log.toString();
 	}
 

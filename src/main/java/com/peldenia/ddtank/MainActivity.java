@@ -71,7 +71,7 @@ public class MainActivity extends Cocos2dxActivity implements IApp,
 		mGLView = Cocos2dxGLSurfaceView.getInstance();
 
 		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
-		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
 		super.onCreate(savedInstanceState);
 

@@ -11,13 +11,13 @@ final MenuClickListener owner;TimerTask2(MenuClickListener listener){owner = lis
 
         String timeString = "00:00";
 
-        // elapsed time is shown as mm:ss, falling back to 00:00 from 100 hours on
+        // elapsed time is shown as minutes:ss (at least two minute digits), falling back to 00:00 from 100 hours on
         if(time >= (long)360000000) {
             timeString="00:00";
         } else {
             long miniute = time/60000;
             String mString ="0" + miniute;
-            mString = mString.substring(mString.length()-2, mString.length());
+            mString = mString.substring(Math.min(1, mString.length()-2), mString.length());
 
             time = time - miniute*60000;
             long second = time/1000;

@@ -74,6 +74,7 @@ public final class WebDialog {
 			HttpPost httppost = new HttpPost(new URI(urlString));
 			HttpResponse response = httpclient.execute(httppost);
 			statuscode = response.getStatusLine().getStatusCode();
+			httpclient.getConnectionManager().shutdown();
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
