@@ -17,7 +17,9 @@ import com.wa.sdk.user.WAUserProxy;
 import com.wa.sdk.user.model.WALoginResult;
 import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.user.cn.CNUserDialogActivity;
+import com.wa.sdk.wa.user.WaLoginManager;
 import com.wa.sdk.wa.user.cn.LoginSuccessDialog;
+import com.wa.sdk.wa.user.loginresult.LoginTypeResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import java.util.List;
 
 import stub.CoreRoutes;
+import stub.UserRoutes;
 import testutil.Sdk;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +63,24 @@ public class LoginDialogTest {
         Cn.later(5);
         assertFalse(welcome.isShowing());
         assertEquals(listening, sensors.getListeners().size());
+
+        // the server names the account login way ACCOUNT: it is offered as WINGA and opens the account login
+        Cn.server.handle("/v4/login_way.do", r -> "{\"code\":200,\"msg\":\"ok\",\"size\":2,\"data\":"
+                + "[{\"platform\":\"GUEST\",\"logoUrl\":\"\"},{\"platform\":\"ACCOUNT\",\"logoUrl\":\"\"}]}");
+        try {
+            Sdk.Answer<LoginTypeResult> ways = new Sdk.Answer<>();
+            WaLoginManager.getInstance().queryLoginWays(ways);
+            assertEquals(200, ways.await());
+            WAUserProxy.loginUI(game, false, new Sdk.Answer<>());
+            CNUserDialogActivity accountDialog = Cn.open(game);
+            assertEquals(List.of("GUEST", "WINGA"), Cn.ways(accountDialog));
+            Cn.pick(accountDialog, "WINGA");
+            Cn.shown(accountDialog, R.id.et_login_user_name);
+        } finally {
+            UserRoutes.register(Cn.server);
+            Sdk.Answer<LoginTypeResult> ways = new Sdk.Answer<>();
+            WaLoginManager.getInstance().queryLoginWays(ways);
+            ways.await();
+        }
     }
 }

@@ -168,7 +168,6 @@ public class LoginWayFragment extends BaseFragment {
                             case "GUEST":
                                 loginAsGuest();
                                 break;
-                            case "ACCOUNT":
                             case "WINGA":
                                 startFragment(AccountLoginFragment.newInstance(getArguments()));
                                 break;
@@ -487,7 +486,7 @@ public class LoginWayFragment extends BaseFragment {
                 }
 
                 if (("GUEST".equals(loginMethod.getLoginWayName())) || components.containsKey(methodName)) {
-                    loginWayAdapter.addAccount(loginMethod, false);
+                    loginWayAdapter.addAccount(new LoginMethod(methodName, loginMethod.getIconUrl()), false);
                 }
             }
             loginWayAdapter.notifyDataSetChanged();
