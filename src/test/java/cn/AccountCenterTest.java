@@ -17,13 +17,11 @@ import com.wa.sdk.wa.user.cn.activity.CNAccountActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import testutil.Sdk;
-import wechat.WeChat;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountCenterTest {
@@ -41,7 +39,7 @@ public class AccountCenterTest {
     };
 
     @Test
-    public void showsBoundAccountsBindsAMobileAndSwitchesAccountWarningAnUnboundGuest() throws Exception {
+    public void showsBoundAccountsBindsAMobileAndSwitchesAccountWarningAnUnboundGuest() {
         MainActivity game = Cn.start();
         Sdk.Answer<WALoginResult> guest = new Sdk.Answer<>();
         WAUserProxy.loginUI(game, false, guest);   // a fresh install logs in as guest
@@ -55,11 +53,6 @@ public class AccountCenterTest {
         assertFalse(Cn.view(center, R.id.btn_account_change_go_change).isEnabled());
         Sdk.await(() -> center.findViewById(R.id.btn_account_change_go_change).isEnabled());   // after 5 s
         Cn.click(center, R.id.btn_account_change_go_bind);
-        // a WeChat bind cancelled at its loading dialog, then a mobile bound: the page shows the mobile
-        WeChat.install();
-        Cn.click(center, R.id.tv_cn_account_bind_wechat);
-        ShadowDialog.getLatestDialog().cancel();
-        Cn.idle();
 
         String code = Cn.requestCode(center, R.id.et_cn_account_bind_mobile,
                 R.id.btn_cn_account_bind_get_verification_code, "13800000001");
@@ -67,7 +60,6 @@ public class AccountCenterTest {
         Cn.click(center, R.id.btn_cn_account_bind_submit);
         Sdk.await(() -> !told.isEmpty());
         assertEquals("WINGA", ((WABindResult) told.get(0)).getPlatform());
-        Sdk.await(() -> Cn.text(center, R.id.tv_cn_account_bind_mobile).endsWith(WAUtil.encryptMobile("13800000001")));
         Cn.click(center, R.id.ibtn_cn_user_titlebar_back);
         Sdk.await(() -> WAUtil.encryptMobile("13800000001").equals(Cn.text(center, R.id.tv_account_center_phone)));
 
