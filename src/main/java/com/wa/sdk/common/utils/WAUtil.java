@@ -96,7 +96,6 @@ public class WAUtil {
 
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            int phoneType = tm.getPhoneType();
 
             if (Build.VERSION.SDK_INT < 23) {
                 devId = tm.getDeviceId();
