@@ -89,13 +89,14 @@ public class AppHelper {
 	public void sendLog(Context sContext,String uploadUrl,String logContent,String Type)
 	{
 		boolean needwrite = true;
+		HttpURLConnection urlConn = null;
 		try {
 			if (ApkUtils.isNetConnecting(sContext)) {
 				String urlstr = uploadUrl+"&crashType="+Type;
 				URL url = new URL(urlstr);
 				Log.d("AppHelper", "sendLog "+  urlstr );
 				Log.d("AppHelper", "log:" + logContent);
-				HttpURLConnection urlConn = (HttpURLConnection) url
+				urlConn = (HttpURLConnection) url
 						.openConnection();
 				// 设置连接超时为3秒
 				urlConn.setConnectTimeout(3000);
@@ -135,6 +136,7 @@ public class AppHelper {
 			e.printStackTrace();
 		}
 		finally {
+			if (urlConn != null) urlConn.disconnect();
 			// 上传失败时写入本地日志文件
 			if(needwrite){
 	             try

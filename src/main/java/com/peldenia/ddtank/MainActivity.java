@@ -230,7 +230,6 @@ public class MainActivity extends Cocos2dxActivity implements IApp,
 					String name = lfile.getName().replace(".so", "");
 					String targetPath = newPath + name + version + ".so";
 					FileUtils.copyFile(lfile, targetPath);
-					lfile.delete();
 					buff.append(targetPath).append(";");
 				}
 			}
@@ -239,6 +238,7 @@ public class MainActivity extends Cocos2dxActivity implements IApp,
 				String newPaths = buff.toString();
 				newPaths = newPaths.substring(0, newPaths.length() - 1);
 				AppHelper.getInstance().setClibPath(this, newPaths);
+				for (String libpath : pathArray) new File(libpath).delete();
 				restartApp();
 			}
 		} catch (IOException e) {

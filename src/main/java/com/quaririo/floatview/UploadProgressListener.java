@@ -23,12 +23,17 @@ final class UploadProgressListener implements com.youku.a.d {
 		this.position = position;
 	}
 
+	/* The list recycles row views: the button may now show another video */
+	private boolean isOwnRow() {
+		return null != this.button && Integer.valueOf(this.position).equals(this.button.getTag());
+	}
+
 	@Override
 	public final void a() {
 		Log.v("Main upload", "onStart");
 		
 		this.parent.parent.adapter.dialog.uploading = true;
-		if (null != this.button) {
+		if (isOwnRow()) {
 			this.button.getBackground().setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
 			this.button.setEnabled(false);
 			this.button.setText(GlobalData.getText(GlobalData.uploadingText));
@@ -51,7 +56,7 @@ final class UploadProgressListener implements com.youku.a.d {
 			ed.commit();
 		}
 		
-		if (null != this.button) {
+		if (isOwnRow()) {
 			this.button.setText(GlobalData.getText(GlobalData.uploadedText));
 		}
 		
@@ -77,7 +82,7 @@ final class UploadProgressListener implements com.youku.a.d {
 		
 		this.parent.parent.adapter.dialog.uploading = false;
 		
-		if (null != this.button) {
+		if (isOwnRow()) {
 			this.button.getBackground().setColorFilter(null);
 			this.button.setEnabled(true);
 			this.button.setText(GlobalData.getText(GlobalData.uploadText));

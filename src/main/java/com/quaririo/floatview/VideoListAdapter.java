@@ -207,6 +207,7 @@ final class VideoListAdapter extends BaseAdapter {
 
 			String fName = ((File)this.videos.get(position)).getName();
 			int state = this.prefs.getInt(fName, 0);
+			holder.uploadButton.setTag(position);
 			this.uploadStates.put(fName, state);
 			if (0 == state) {
 				holder.uploadButton.setText(GlobalData.getText(GlobalData.uploadText));
