@@ -69,12 +69,11 @@ public final class WebDialog {
 
 	static int fetchStatusCode(String urlString) {
 		int statuscode = -1;
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(new URI(urlString));
 			HttpResponse response = httpclient.execute(httppost);
 			statuscode = response.getStatusLine().getStatusCode();
-			httpclient.getConnectionManager().shutdown();
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -82,6 +81,8 @@ public final class WebDialog {
 			e.printStackTrace();
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return statuscode;
 	}
