@@ -54,7 +54,7 @@ final class MenuClickListener implements View.OnClickListener {
 
                     menu.timerHandler = new Handler();
                     menu.startTime = System.currentTimeMillis();
-                    menu.timerTask = new TimerTask2(this);
+                    menu.timerTask = new RecordTimeTask(this);
                     menu.timerTask.run();
 
                 }

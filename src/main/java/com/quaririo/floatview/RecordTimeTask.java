@@ -2,8 +2,8 @@ package com.quaririo.floatview;
 
 import android.os.SystemClock;
 
-final class TimerTask2 implements Runnable {
-final MenuClickListener owner;TimerTask2(MenuClickListener listener){owner = listener;}
+final class RecordTimeTask implements Runnable {
+final MenuClickListener owner;RecordTimeTask(MenuClickListener listener){owner = listener;}
     public final void run() {
         long time = System.currentTimeMillis();
         time =  time - owner.menu.startTime;
