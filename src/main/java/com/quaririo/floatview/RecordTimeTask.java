@@ -12,18 +12,18 @@ final MenuClickListener owner;RecordTimeTask(MenuClickListener listener){owner =
         String timeString = "00:00";
 
         // elapsed time is shown as minutes:ss (at least two minute digits), falling back to 00:00 from 100 hours on
-        if(time >= (long)360000000) {
+        if(time >= 360000000L) {
             timeString="00:00";
         } else {
-            long miniute = time/60000;
-            String mString ="0" + miniute;
-            mString = mString.substring(Math.min(1, mString.length()-2), mString.length());
+            long minute = time/60000;
+            String minuteString ="0" + minute;
+            minuteString = minuteString.substring(Math.min(1, minuteString.length()-2), minuteString.length());
 
-            time = time - miniute*60000;
+            time = time - minute*60000;
             long second = time/1000;
-            String sString ="0"+ second;
-            sString =sString.substring(sString.length()-2, sString.length());
-            timeString = mString+":"+sString;
+            String secondString ="0"+ second;
+            secondString =secondString.substring(secondString.length()-2, secondString.length());
+            timeString = minuteString+":"+secondString;
         }
 
         if(owner.menu.listener != null) {
