@@ -36,12 +36,12 @@ public final class WebViewManager {
 		float cameraHeight = GHWUIHelper.scaleY;
 		float cameraOffX = GHWUIHelper.offsetX;
 		float cameraOffY = GHWUIHelper.offsetY;
-		float detaX = Math.abs(screenWidth - cameraOffX * cameraWidth) / 2.0F;
-		float detaY = Math.abs(screenHeight - cameraOffY * cameraHeight) / 2.0F;
+		float deltaX = Math.abs(screenWidth - cameraOffX * cameraWidth) / 2.0F;
+		float deltaY = Math.abs(screenHeight - cameraOffY * cameraHeight) / 2.0F;
 		position.x = position.x * cameraWidth;
 		position.y = position.y * cameraHeight;
-		position.x += detaX;
-		position.y += detaY;
+		position.x += deltaX;
+		position.y += deltaY;
 
 		this.x = (int)position.x;
 		this.y = (int)position.y;
