@@ -38,8 +38,8 @@ public final class ScreenScaler {
 	        density = metrics.density;
 	    }
 	    
-		scaleX = (float)screenWidth / (float)960;
-		scaleY = (float)screenHeight / (float)640;
+		scaleX = screenWidth / 960f;
+		scaleY = screenHeight / 640f;
 
 		final float scale = scaleX < scaleY ? scaleX : scaleY;
 		scaleX = scale;

@@ -114,19 +114,19 @@ public final class WebDialog {
 							if ("dialog_left_margin".equals(name)) {
 								String value = xmlPullParser.nextText();
 								marginLeft = Integer.parseInt(value);
-								marginLeft = (int)((float)marginLeft * density);
+								marginLeft = (int)(marginLeft * density);
 							} else if ("dialog_top_margin".equals(name)) {
 								String value = xmlPullParser.nextText();
 								marginTop = Integer.parseInt(value);
-								marginTop = (int)((float)marginTop * density);
+								marginTop = (int)(marginTop * density);
 							} else if ("dialog_right_margin".equals(name)) {
 								String value = xmlPullParser.nextText();
 								marginRight = Integer.parseInt(value);
-								marginRight = (int)((float)marginRight * density);
+								marginRight = (int)(marginRight * density);
 							} else if ("dialog_bottom_margin".equals(name)) {
 								String value = xmlPullParser.nextText();
 								marginBottom = Integer.parseInt(value);
-								marginBottom = (int)((float)marginBottom * density);
+								marginBottom = (int)(marginBottom * density);
 							}
 						}
 						break;

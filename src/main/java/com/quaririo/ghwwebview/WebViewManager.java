@@ -29,8 +29,8 @@ public final class WebViewManager {
 
 		DisplayMetrics dm = new DisplayMetrics();
 		this.activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		float screenWidth = (float) dm.widthPixels;
-		float screenHeight = (float) dm.heightPixels;
+		float screenWidth = dm.widthPixels;
+		float screenHeight = dm.heightPixels;
 		ViewPosition position = new ViewPosition(this, x, y);
 		float cameraWidth = GHWUIHelper.scaleX;
 		float cameraHeight = GHWUIHelper.scaleY;
@@ -45,8 +45,8 @@ public final class WebViewManager {
 
 		this.x = (int)position.x;
 		this.y = (int)position.y;
-		this.width = (int)((float)width * scaleX);
-		this.height = (int)((float)height * scaleY);
+		this.width = (int)(width * scaleX);
+		this.height = (int)(height * scaleY);
 	}
 
 	public final void attach(Activity activity) {
