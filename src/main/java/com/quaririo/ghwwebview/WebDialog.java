@@ -89,20 +89,20 @@ public final class WebDialog {
 
 	private boolean loadDimens() {
 		InputStream is = null;
-		boolean b = false;
-		AssetManager assManager = this.activity.getAssets();
+		boolean loaded = false;
+		AssetManager assetManager = this.activity.getAssets();
 		Resources res = this.activity.getResources();
 		DisplayMetrics dm = res.getDisplayMetrics();
 		float density = dm.density;
 		try {
 			try {
-				is = assManager.open("values/dimens.xml");
+				is = assetManager.open("values/dimens.xml");
 
 				XmlPullParser xmlPullParser = Xml.newPullParser();
 				xmlPullParser.setInput(is, "utf-8");
 				int eventType = xmlPullParser.getEventType();
 				// once the parser is ready, errors while reading entries still count as loaded
-				b = true;
+				loaded = true;
 				while (eventType != XmlPullParser.END_DOCUMENT) {
 					switch (eventType) {
 					case XmlPullParser.START_DOCUMENT:
@@ -148,7 +148,7 @@ public final class WebDialog {
 				}
 			}
 		}
-		return b;
+		return loaded;
 	}
 
 	/**
@@ -164,7 +164,7 @@ public final class WebDialog {
 				this.webView.stopLoading();
 				this.webView.destroy();
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		notifyCallback();
 	}
