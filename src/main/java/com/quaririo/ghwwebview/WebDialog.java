@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Xml;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -218,10 +220,10 @@ public final class WebDialog {
 			webParams.bottomMargin = 10;
 		}
 
-		this.innerLayout.setBackgroundColor(0);
+		this.innerLayout.setBackgroundColor(Color.TRANSPARENT);
 		this.outerLayout.addView(this.webView, webParams);
 
-		this.outerLayout.setGravity(17);
+		this.outerLayout.setGravity(Gravity.CENTER);
 		RelativeLayout.LayoutParams layParams;
 		width = width == -1 ? ViewGroup.LayoutParams.MATCH_PARENT : width;
 		height = height == -1 ? ViewGroup.LayoutParams.MATCH_PARENT : height;
