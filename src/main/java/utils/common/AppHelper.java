@@ -25,7 +25,7 @@ public class AppHelper {
 
 	private static final AppHelper _instance = new AppHelper();
 
-	private ProgressDialog mypDialog = null;
+	private ProgressDialog progressDialog = null;
 
 	public static AppHelper getInstance() {
 		return _instance;
@@ -68,21 +68,21 @@ public class AppHelper {
 
 	public void showLoading(Context context, int titleRid,
 			CharSequence message) {
-		if (mypDialog == null) {
-			mypDialog = new ProgressDialog(context);
-			mypDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			mypDialog.setTitle(titleRid);
-			mypDialog.setMessage(message);
-			mypDialog.setIndeterminate(false);
-			mypDialog.setCancelable(false);
-			mypDialog.show();
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(context);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			progressDialog.setTitle(titleRid);
+			progressDialog.setMessage(message);
+			progressDialog.setIndeterminate(false);
+			progressDialog.setCancelable(false);
+			progressDialog.show();
 		}
 	}
 
 	public void hideLoading() {
-		if (mypDialog != null) {
-			mypDialog.dismiss();
-			mypDialog = null;
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
 		}
 	}
 	
