@@ -169,7 +169,7 @@ public class AppHelper {
 
 		try {
 			if (wakeLock == null && context != null) {
-				PowerManager pm = (PowerManager) (context.getSystemService("power"));
+				PowerManager pm = (PowerManager) (context.getSystemService(Context.POWER_SERVICE));
                 wakeLock = pm.newWakeLock(
                         PowerManager.SCREEN_DIM_WAKE_LOCK,
                         getClass().getCanonicalName());
