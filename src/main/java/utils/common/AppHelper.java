@@ -46,8 +46,7 @@ public class AppHelper {
 	public String getClibPath(Context sContext) {
 		SharedPreferences settings = sContext.getSharedPreferences(PREFS_NAME,
 				0);
-		String path = settings.getString(CLIB_KEY, "");
-		return path;
+		return settings.getString(CLIB_KEY, "");
 	}
 
 	public void setClibPath(Context sContext, String path) {
