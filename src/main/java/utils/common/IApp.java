@@ -1,7 +1,7 @@
 package utils.common;
 
 public interface IApp {
-	public void updateCLib(String libpaths, String verison);
+	public void updateCLib(String libpaths, String version);
 	public void installApk(String path);
 	public void exitGame();
 	public void showLoading();
