@@ -36,7 +36,7 @@ public class ActionService extends IntentService {
 			int pushId = intent.getIntExtra("LocalNotificationId", 0);
 			String title = intent.getStringExtra("LocalNotificationTitle");
 			String message = intent.getStringExtra("LocalNotificationMessage");
-			boolean isRepate = intent.getBooleanExtra("LocalNotificationRepeat", false);
+			boolean isRepeat = intent.getBooleanExtra("LocalNotificationRepeat", false);
 			boolean isPlaySound = intent.getBooleanExtra("LocalNotificationPlaySound", false);
 			// notification的基本操作
 			NotificationManager mNotificationManager =
@@ -58,13 +58,13 @@ public class ActionService extends IntentService {
             }
 			builder.setContentTitle(contentTitle).setContentText(contentText)
 					.setContentIntent(contentIntent);
-			Notification notifi = builder.build();
-			mNotificationManager.notify(pushId, notifi);
+			Notification notification = builder.build();
+			mNotificationManager.notify(pushId, notification);
 			Log.e("ActionService", "++++++LocalNotificationId=" + pushId
 					+ ",LocalNotificationTitle" + title + ",LocalNotificationMessage=" + message
-					+ ",LocalNotificationRepeat=" + isRepate);
+					+ ",LocalNotificationRepeat=" + isRepeat);
 
-			if (!isRepate) {
+			if (!isRepeat) {
 				Log.e("ActionService", "is not repeat notification id=" + pushId);
 				PendingIntent pi = PendingIntent.getService(getApplicationContext(), pushId,
 						intent, 0);
