@@ -131,11 +131,11 @@ public final class SettingsDialog extends Dialog {
 
             btnClose.setBackground(state);
 
-            BitmapFactory.Options bv1 = GlobalData.getBitmapOptions(context,GlobalData.closeButtonImages[0]);
+            BitmapFactory.Options options = GlobalData.getBitmapOptions(context,GlobalData.closeButtonImages[0]);
 
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) btnClose.getLayoutParams();
-            param.width = ScreenScaler.getInstance().scaleInt(bv1.outWidth);
-            param.height = ScreenScaler.getInstance().scaleHeight(bv1.outHeight);
+            param.width = ScreenScaler.getInstance().scaleInt(options.outWidth);
+            param.height = ScreenScaler.getInstance().scaleHeight(options.outHeight);
 
         }catch(Exception eb) {
             eb.printStackTrace();
@@ -276,28 +276,28 @@ public final class SettingsDialog extends Dialog {
         }
 
         try {
-            BitmapFactory.Options bv1 = GlobalData.getBitmapOptions(context,GlobalData.checkImages[0]);
+            BitmapFactory.Options options = GlobalData.getBitmapOptions(context,GlobalData.checkImages[0]);
 
             Matrix mat = new Matrix();
             mat.postScale(ScreenScaler.getInstance().getScaleX(),  ScreenScaler.getInstance().getScaleY());
 
             Bitmap bmp1 = Bitmap.createBitmap(GlobalData.loadBitmap(context, GlobalData.checkImages[0]), 0, 0,
-                    bv1.outWidth, bv1.outHeight, mat, true);
-            BitmapDrawable drwable1  = new BitmapDrawable(context.getResources(),bmp1);
+                    options.outWidth, options.outHeight, mat, true);
+            BitmapDrawable drawable1  = new BitmapDrawable(context.getResources(),bmp1);
 
             Bitmap bmp2 = Bitmap.createBitmap(GlobalData.loadBitmap(context, GlobalData.checkImages[1]), 0, 0,
-                    bv1.outWidth, bv1.outHeight, mat, true);
-            BitmapDrawable drwable2  = new BitmapDrawable(context.getResources(), bmp2);
+                    options.outWidth, options.outHeight, mat, true);
+            BitmapDrawable drawable2  = new BitmapDrawable(context.getResources(), bmp2);
 
-            styleRadioButton(btn_0, drwable1, drwable2);
-            styleRadioButton(btn_1, drwable1, drwable2);
-            styleRadioButton(btn_2, drwable1, drwable2);
-            styleRadioButton(btn_3, drwable1, drwable2);
+            styleRadioButton(btn_0, drawable1, drawable2);
+            styleRadioButton(btn_1, drawable1, drawable2);
+            styleRadioButton(btn_2, drawable1, drawable2);
+            styleRadioButton(btn_3, drawable1, drawable2);
 
-            BitmapDrawable drwable3  = new BitmapDrawable(context.getResources(), bmp1);
-            BitmapDrawable drwable4  = new BitmapDrawable(context.getResources(), bmp2);
+            BitmapDrawable drawable3  = new BitmapDrawable(context.getResources(), bmp1);
+            BitmapDrawable drawable4  = new BitmapDrawable(context.getResources(), bmp2);
 
-            Drawable list3 = GlobalData.createCheckDrawable(drwable3,drwable4);
+            Drawable list3 = GlobalData.createCheckDrawable(drawable3,drawable4);
 
             cb1.setButtonDrawable(list3);
             cb2.setButtonDrawable(GlobalData.createCheckDrawable(new BitmapDrawable(context.getResources(), bmp1),
@@ -335,16 +335,16 @@ public final class SettingsDialog extends Dialog {
             yesButton.setBackground(GlobalData.createButtonDrawable(drawable, drawable));
             noButton.setBackground(GlobalData.createButtonDrawable(drawable, drawable));
 
-            BitmapFactory.Options bv1 = GlobalData.getBitmapOptions(context,"logo_res/splz-7.png");
+            BitmapFactory.Options options = GlobalData.getBitmapOptions(context,"logo_res/splz-7.png");
 
             RelativeLayout.LayoutParams param9 = (RelativeLayout.LayoutParams) yesButton.getLayoutParams();
-            param9.width = ScreenScaler.getInstance().scaleInt(bv1.outWidth);
-            param9.height = ScreenScaler.getInstance().scaleHeight(bv1.outHeight);
+            param9.width = ScreenScaler.getInstance().scaleInt(options.outWidth);
+            param9.height = ScreenScaler.getInstance().scaleHeight(options.outHeight);
             param9.bottomMargin = ScreenScaler.getInstance().scaleHeight(20);
 
             RelativeLayout.LayoutParams param10 = (RelativeLayout.LayoutParams) noButton.getLayoutParams();
-            param10.width = ScreenScaler.getInstance().scaleInt(bv1.outWidth);
-            param10.height = ScreenScaler.getInstance().scaleHeight(bv1.outHeight);
+            param10.width = ScreenScaler.getInstance().scaleInt(options.outWidth);
+            param10.height = ScreenScaler.getInstance().scaleHeight(options.outHeight);
             param10.bottomMargin = ScreenScaler.getInstance().scaleHeight(20);
 
         }catch(Exception ep) {
