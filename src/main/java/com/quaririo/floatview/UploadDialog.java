@@ -108,8 +108,7 @@ public final class UploadDialog extends Dialog {
                 
                                         try {
                                             BitmapDrawable btn_up = GlobalData.loadDrawable(context, "logo_res/splz-7.png");
-                                            BitmapDrawable btn_down = btn_up;
-                                            uploadBtn.setBackground(GlobalData.createSelector(btn_up, btn_down));
+                                            uploadBtn.setBackground(GlobalData.createSelector(btn_up, btn_up));
                                             
                                             BitmapFactory.Options options = GlobalData.loadImageOptions(context, "logo_res/splz-7.png");
                                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) uploadBtn.getLayoutParams();
