@@ -94,7 +94,7 @@ final class VideoListAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder(this);
-			convertView = (RelativeLayout) inflater.inflate(R.layout.list_item, null);
+			convertView = inflater.inflate(R.layout.list_item, null);
 			/* Item background */
             try {
             	Bitmap bmp0 = GlobalData.loadBitmap(this.context, "logo_res/splz_8.9.png");
