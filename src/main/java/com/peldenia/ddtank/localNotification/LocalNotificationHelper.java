@@ -64,8 +64,8 @@ public class LocalNotificationHelper {
     /**
      * 在Activity的onCreate,onDestroy中调用.
      */
-    public static void setIsEnterForeground(boolean b){
-        mIsEnterForeground = b;
+    public static void setIsEnterForeground(boolean isEnterForeground){
+        mIsEnterForeground = isEnterForeground;
         SharedPreferences.Editor sharedata = mActivity.getSharedPreferences("data", 0).edit();
         sharedata.putBoolean("isEnterForeground", mIsEnterForeground);
         sharedata.commit();
