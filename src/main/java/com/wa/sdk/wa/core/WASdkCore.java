@@ -16,7 +16,7 @@ import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.SdkInfo;
 import com.wa.sdk.wa.common.InviteRewardManager;
 import com.wa.sdk.wa.common.logcat.WALogcat;
-import com.wa.sdk.wa.track.TrackManager2;
+import com.wa.sdk.wa.track.TrackManager;
 import com.wa.sdk.wa.user.AccountManager;
 import com.wa.sdk.wa.user.WaLoginManager;
 import com.wa.sdk.wa.widget.PrivacyDialog;
@@ -34,8 +34,8 @@ public class WASdkCore extends WAICore {
         WALogcat.getInstance().init(activity);
         // 初始化在线参数
         WASdkOnlineParameter.getInstance().init(activity);
-        // 初始化TrackManager2
-        TrackManager2.getInstance().init(activity);
+        // 初始化TrackManager
+        TrackManager.getInstance().init(activity);
         // 初始化账户登录逻辑
         WaLoginManager.getInstance().initialize(activity);
         AccountManager.getInstance().initialize(activity);

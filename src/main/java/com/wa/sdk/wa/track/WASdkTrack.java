@@ -11,17 +11,17 @@ public class WASdkTrack extends WAITrack {
 
     @Override
     public void startHeartBeat(Activity gameActivity) {
-        TrackManager2.getInstance().resetState();
+        TrackManager.getInstance().resetState();
     }
 
     @Override
     public void stopHeartBeat(Activity gameActivity) {
-        TrackManager2.getInstance().releaseState();
+        TrackManager.getInstance().releaseState();
     }
 
     @Override
     public void trackEvent(Context context, WAEvent event) {
-        TrackManager2.getInstance().trackEvent(context, event);
+        TrackManager.getInstance().trackEvent(context, event);
     }
 
     @Override

@@ -53,7 +53,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * 事件统计
  */
-public final class TrackManager2 implements Handler.Callback {
+public final class TrackManager implements Handler.Callback {
 
     private final Set<Activity> activeActivities = new HashSet<>();
     private final Map<String, Object> commonValues = new HashMap<>();
@@ -68,16 +68,16 @@ public final class TrackManager2 implements Handler.Callback {
     private boolean cacheSending = false;
     private boolean sessionIdRefreshed = false;
 
-    private static TrackManager2 instance;
+    private static TrackManager instance;
 
-    public static TrackManager2 getInstance() {
-        synchronized (TrackManager2.class) {
-            if (instance == null) instance = new TrackManager2();
+    public static TrackManager getInstance() {
+        synchronized (TrackManager.class) {
+            if (instance == null) instance = new TrackManager();
             return instance;
         }
     }
 
-    private TrackManager2() {
+    private TrackManager() {
         httpClient = new HttpUploader(8 * 1000);
         loadReservedEventNames();
     }
