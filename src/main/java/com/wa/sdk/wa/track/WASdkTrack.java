@@ -7,7 +7,7 @@ import com.wa.sdk.track.WAITrack;
 import com.wa.sdk.track.model.WAEvent;
 
 public class WASdkTrack extends WAITrack {
-    private volatile static LoginTrack2 loginTrack = null;
+    private volatile static WASdkLoginTrack loginTrack = null;
 
     @Override
     public void startHeartBeat(Activity gameActivity) {
@@ -25,11 +25,11 @@ public class WASdkTrack extends WAITrack {
     }
 
     @Override
-    public LoginTrack2 getLoginTrackInstance() {
+    public WASdkLoginTrack getLoginTrackInstance() {
         if (null == loginTrack) {
-            synchronized (LoginTrack2.class) {
+            synchronized (WASdkLoginTrack.class) {
                 if (null == loginTrack)
-                    loginTrack = new LoginTrack2();
+                    loginTrack = new WASdkLoginTrack();
             }
         }
         return loginTrack;

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * 登录业务上报。
  */
-public class LoginTrack2 extends WAILoginTrack {
+public class WASdkLoginTrack extends WAILoginTrack {
 
     @Override
     public void ghwInitiatedLoginWay(Context context) {
