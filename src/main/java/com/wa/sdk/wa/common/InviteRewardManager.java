@@ -60,7 +60,7 @@ public class InviteRewardManager {
         }
     }
 
-    public void createInvite(String platform, String taskCode, String inviteeIds, WACallback<WAResult> callback) {
+    public void createInvite(String platform, String requestId, String inviteeIds, WACallback<WAResult> callback) {
         if (!initialized) {
             if (callback != null) {
                 callback.onError(-200, "Sdk uninitialized", null, null);
@@ -85,12 +85,12 @@ public class InviteRewardManager {
             }
             return;
         }
-        CreateInviteTask task = new CreateInviteTask(platform, taskCode, inviteeIds, WASdkProperties.getInstance().getUserId(),
+        CreateInviteTask task = new CreateInviteTask(platform, requestId, inviteeIds, WASdkProperties.getInstance().getUserId(),
                 WASdkProperties.getInstance().getGameUserId(), WASdkProperties.getInstance().getServerId(), 0L, null, callback);
         task.execute(new String[0]);
     }
 
-    public void reportInstall(String platform, String inviter, String installReferrer, String channel, WACallback<WAResult> callback) {
+    public void reportInstall(String platform, String platformUserId, String accessToken, String inviteIds, WACallback<WAResult> callback) {
         if (!initialized) {
             if (callback != null) {
                 callback.onError(-200, "Sdk uninitialized", null, null);
@@ -115,7 +115,7 @@ public class InviteRewardManager {
             }
             return;
         }
-        InstallRewardTask task = new InstallRewardTask(platform, inviter, installReferrer, channel, 0L, callback);
+        InstallRewardTask task = new InstallRewardTask(platform, platformUserId, accessToken, inviteIds, 0L, callback);
         task.execute(new String[0]);
     }
 
@@ -148,8 +148,8 @@ public class InviteRewardManager {
         task.execute(new String[0]);
     }
 
-    public String buildAlreadyRewardedKey(String platform, String eventName) {
-        return "wa_invite_reward_already_" + platform + "_" + eventName;
+    public String buildAlreadyRewardedKey(String platform, String platformUserId) {
+        return "wa_invite_reward_already_" + platform + "_" + platformUserId;
     }
 
     private void restoreCachedRequests() {
@@ -169,14 +169,14 @@ public class InviteRewardManager {
     }
 
     private String buildCacheJson(String platform, String userId, String gameUserId, String serverId,
-                                  String taskCode, String inviteeIds, long duration, String key) {
+                                  String requestId, String inviteeIds, long duration, String key) {
         JSONObject json = new JSONObject();
         try {
             json.putOpt("platform", platform);
             json.putOpt("userId", userId);
             json.putOpt("gameUserId", gameUserId);
             json.putOpt("serverId", serverId);
-            json.putOpt("requestId", taskCode);
+            json.putOpt("requestId", requestId);
             json.putOpt("inviteeIds", inviteeIds);
             json.putOpt("duration", duration);
             json.putOpt("cacheKey", key);
@@ -208,10 +208,10 @@ public class InviteRewardManager {
                 String userId = json.optString("userId");
                 String gameUserId = json.optString("gameUserId");
                 String serverId = json.optString("serverId");
-                String taskCode = json.optString("requestId");
+                String requestId = json.optString("requestId");
                 String inviteeIds = json.optString("inviteeIds");
                 long duration = json.optLong("duration");
-                CreateInviteTask task = new CreateInviteTask(platform, taskCode, inviteeIds, userId, gameUserId, serverId, duration, key, null);
+                CreateInviteTask task = new CreateInviteTask(platform, requestId, inviteeIds, userId, gameUserId, serverId, duration, key, null);
                 task.execute(new String[0]);
             } catch (JSONException e) {
                 LogUtil.e(LogTags.TAG, "WASdkInviteReward--" + LogUtil.getStackTrace(e));
@@ -336,20 +336,20 @@ public class InviteRewardManager {
         private String gameUserId;
         private String serverId;
         private String platform;
-        private String inviter;
-        private String installReferrer;
-        private String channel;
+        private String platformUserId;
+        private String accessToken;
+        private String inviteIds;
         private long duration;
         private WACallback<WAResult> callback;
 
-        public InstallRewardTask(String platform, String inviter, String installReferrer, String channel, long duration, WACallback<WAResult> callback) {
+        public InstallRewardTask(String platform, String platformUserId, String accessToken, String inviteIds, long duration, WACallback<WAResult> callback) {
             this.userId = WASdkProperties.getInstance().getUserId();
             this.gameUserId = WASdkProperties.getInstance().getGameUserId();
             this.serverId = WASdkProperties.getInstance().getServerId();
             this.platform = platform;
-            this.inviter = inviter;
-            this.installReferrer = installReferrer;
-            this.channel = channel;
+            this.platformUserId = platformUserId;
+            this.accessToken = accessToken;
+            this.inviteIds = inviteIds;
             this.duration = duration;
             this.callback = callback;
         }
@@ -370,7 +370,7 @@ public class InviteRewardManager {
             StringBuilder signSrc = new StringBuilder();
             signSrc.append(WASdkProperties.getInstance().getSdkAppId()).append(WASdkProperties.getInstance().getSdkAppKey())
                     .append(SdkInfo.VERSION).append(WASdkProperties.getInstance().getClientId())
-                    .append(userId).append(serverId).append(gameUserId).append(installReferrer).append(channel).append(platform);
+                    .append(userId).append(serverId).append(gameUserId).append(accessToken).append(inviteIds).append(platform);
             String sign = null;
             try {
                 sign = WAUtil.getMD5Hex(signSrc.toString());
@@ -388,8 +388,8 @@ public class InviteRewardManager {
             params.put("inviteeGameUserId", gameUserId);
             params.put("inviteeServerId", serverId);
             params.put("platform", platform);
-            params.put("accessToken", installReferrer);
-            params.put("inviteIds", channel);
+            params.put("accessToken", accessToken);
+            params.put("inviteIds", inviteIds);
             params.put("osign", sign);
 
             try {
@@ -435,7 +435,7 @@ public class InviteRewardManager {
                         if (context != null) {
                             WASharedPrefHelper helper = WASharedPrefHelper.newInstance(context,
                                     "wa_sdk_config");
-                            helper.saveBoolean(buildAlreadyRewardedKey(platform, inviter), true);
+                            helper.saveBoolean(buildAlreadyRewardedKey(platform, platformUserId), true);
                         }
                         break;
                     case 400:
@@ -458,19 +458,19 @@ public class InviteRewardManager {
         private String gameUserId;
         private String serverId;
         private String platform;
-        private String taskCode;
+        private String requestId;
         private String inviteeIds;
         private long duration;
         private String cacheKey;
         private WACallback<WAResult> callback;
 
-        public CreateInviteTask(String platform, String taskCode, String inviteeIds, String userId,
+        public CreateInviteTask(String platform, String requestId, String inviteeIds, String userId,
                                 String gameUserId, String serverId, long duration, String cacheKey, WACallback<WAResult> callback) {
             this.userId = userId;
             this.gameUserId = gameUserId;
             this.serverId = serverId;
             this.platform = platform;
-            this.taskCode = taskCode;
+            this.requestId = requestId;
             this.inviteeIds = inviteeIds;
             this.duration = duration;
             this.cacheKey = cacheKey;
@@ -493,7 +493,7 @@ public class InviteRewardManager {
             StringBuilder signSrc = new StringBuilder();
             signSrc.append(WASdkProperties.getInstance().getSdkAppId()).append(WASdkProperties.getInstance().getSdkAppKey())
                     .append(SdkInfo.VERSION).append(WASdkProperties.getInstance().getClientId())
-                    .append(userId).append(serverId).append(gameUserId).append(taskCode).append(inviteeIds).append(platform);
+                    .append(userId).append(serverId).append(gameUserId).append(requestId).append(inviteeIds).append(platform);
             String sign = null;
             try {
                 sign = WAUtil.getMD5Hex(signSrc.toString());
@@ -510,7 +510,7 @@ public class InviteRewardManager {
             params.put("userId", userId);
             params.put("serverId", serverId);
             params.put("gameUserId", gameUserId);
-            params.put("requestId", taskCode);
+            params.put("requestId", requestId);
             params.put("inviteeIds", inviteeIds);
             params.put("platform", platform);
             params.put("osign", sign);
@@ -560,14 +560,14 @@ public class InviteRewardManager {
                         }
                         break;
                     case 400:
-                        cacheFailedRequest(platform, userId, gameUserId, serverId, taskCode, inviteeIds, duration, cacheKey);
+                        cacheFailedRequest(platform, userId, gameUserId, serverId, requestId, inviteeIds, duration, cacheKey);
                         LogUtil.i(LogTags.TAG, "WASdkInviteReward--Create invite request error(/v2/create_invite.do): " + result.getCode());
                         if (callback != null) {
                             callback.onError(400, result.getMessage(), (WAResult<String>) result, null);
                         }
                         break;
                     default:
-                        cacheFailedRequest(platform, userId, gameUserId, serverId, taskCode, inviteeIds, duration, cacheKey);
+                        cacheFailedRequest(platform, userId, gameUserId, serverId, requestId, inviteeIds, duration, cacheKey);
                         LogUtil.i(LogTags.TAG, "WASdkInviteReward--Create invite request error(/v2/create_invite.do): " + result.getCode());
                         if (callback != null) {
                             callback.onError(400, result.getMessage(), (WAResult<String>) result, null);
@@ -578,10 +578,10 @@ public class InviteRewardManager {
         }
 
         private void cacheFailedRequest(String platform, String userId, String gameUserId, String serverId,
-                                        String taskCode, String inviteeIds, long duration, String cacheKey) {
+                                        String requestId, String inviteeIds, long duration, String cacheKey) {
             long newDuration = computeRetryDelay(duration);
             String key = cacheKey == null ? generateCacheKey(platform) : cacheKey;
-            String cacheJson = buildCacheJson(platform, userId, gameUserId, serverId, taskCode, inviteeIds,
+            String cacheJson = buildCacheJson(platform, userId, gameUserId, serverId, requestId, inviteeIds,
                     newDuration, key);
             if (!StringUtil.isEmpty(cacheJson)) {
                 sharedPrefs.saveString(key, cacheJson);
@@ -608,7 +608,7 @@ public class InviteRewardManager {
         }
     }
 
-    private String generateCacheKey(String taskCode) {
-        return "cache_" + taskCode + "_" + System.currentTimeMillis();
+    private String generateCacheKey(String platform) {
+        return "cache_" + platform + "_" + System.currentTimeMillis();
     }
 }
