@@ -241,8 +241,7 @@ public class InviteRewardManager {
 
         @Override
         protected Object doInBackground(Object[] args) {
-            WAResult<String> result = sendInviteEvent((String[]) args);
-            return result;
+            return sendInviteEvent((String[]) args);
         }
 
         @Override
@@ -313,17 +312,17 @@ public class InviteRewardManager {
                 switch (result.getCode()) {
                     case 200:
                         if (callback != null) {
-                            callback.onSuccess(200, result.getMessage(), (WAResult<String>) result);
+                            callback.onSuccess(200, result.getMessage(), result);
                         }
                         break;
                     case 400:
                         if (callback != null) {
-                            callback.onError(400, result.getMessage(), (WAResult<String>) result, null);
+                            callback.onError(400, result.getMessage(), result, null);
                         }
                         break;
                     default:
                         if (callback != null) {
-                            callback.onError(400, result.getMessage(), (WAResult<String>) result, null);
+                            callback.onError(400, result.getMessage(), result, null);
                         }
                         break;
                 }
@@ -356,8 +355,7 @@ public class InviteRewardManager {
 
         @Override
         protected Object doInBackground(Object[] args) {
-            WAResult<String> result = sendInstallReward((String[]) args);
-            return result;
+            return sendInstallReward((String[]) args);
         }
 
         @Override
@@ -429,7 +427,7 @@ public class InviteRewardManager {
                 switch (result.getCode()) {
                     case 200:
                         if (callback != null) {
-                            callback.onSuccess(200, result.getMessage(), (WAResult<String>) result);
+                            callback.onSuccess(200, result.getMessage(), result);
                         }
                         Context context = contextRef.get();
                         if (context != null) {
@@ -440,12 +438,12 @@ public class InviteRewardManager {
                         break;
                     case 400:
                         if (callback != null) {
-                            callback.onError(400, result.getMessage(), (WAResult<String>) result, null);
+                            callback.onError(400, result.getMessage(), result, null);
                         }
                         break;
                     default:
                         if (callback != null) {
-                            callback.onError(400, result.getMessage(), (WAResult<String>) result, null);
+                            callback.onError(400, result.getMessage(), result, null);
                         }
                         break;
                 }
@@ -479,8 +477,7 @@ public class InviteRewardManager {
 
         @Override
         protected Object doInBackground(Object[] args) {
-            WAResult<String> result = sendCreateInvite((String[]) args);
-            return result;
+            return sendCreateInvite((String[]) args);
         }
 
         @Override
@@ -556,21 +553,21 @@ public class InviteRewardManager {
                         }
                         LogUtil.i(LogTags.TAG, "WASdkInviteReward--Create invite request success(/v2/create_invite.do): " + result.getCode());
                         if (callback != null) {
-                            callback.onSuccess(200, result.getMessage(), (WAResult<String>) result);
+                            callback.onSuccess(200, result.getMessage(), result);
                         }
                         break;
                     case 400:
                         cacheFailedRequest(platform, userId, gameUserId, serverId, requestId, inviteeIds, duration, cacheKey);
                         LogUtil.i(LogTags.TAG, "WASdkInviteReward--Create invite request error(/v2/create_invite.do): " + result.getCode());
                         if (callback != null) {
-                            callback.onError(400, result.getMessage(), (WAResult<String>) result, null);
+                            callback.onError(400, result.getMessage(), result, null);
                         }
                         break;
                     default:
                         cacheFailedRequest(platform, userId, gameUserId, serverId, requestId, inviteeIds, duration, cacheKey);
                         LogUtil.i(LogTags.TAG, "WASdkInviteReward--Create invite request error(/v2/create_invite.do): " + result.getCode());
                         if (callback != null) {
-                            callback.onError(400, result.getMessage(), (WAResult<String>) result, null);
+                            callback.onError(400, result.getMessage(), result, null);
                         }
                         break;
                 }
