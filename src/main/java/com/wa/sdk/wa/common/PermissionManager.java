@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
@@ -36,8 +35,8 @@ public class PermissionManager {
 
         private final int code;
 
-        PermissionType(int readCode) {
-            this.code = readCode;
+        PermissionType(int code) {
+            this.code = code;
         }
 
         public int getCode() {
@@ -128,9 +127,8 @@ public class PermissionManager {
             return false;
         }
 
-        final int requestCodeWithOffset = requestCode;
         if (permissions.length != 1 || grantResults.length != 1) {
-            WAPermissionCallback callback = removeCallback(requestCodeWithOffset);
+            WAPermissionCallback callback = removeCallback(requestCode);
             if (callback != null) {
                 callback.onCancel();
             }
@@ -138,7 +136,7 @@ public class PermissionManager {
         }
 
         if (PackageManager.PERMISSION_DENIED != grantResults[0]) {
-            WAPermissionCallback callback = removeCallback(requestCodeWithOffset);
+            WAPermissionCallback callback = removeCallback(requestCode);
             if (null != callback) {
                 callback.onRequestPermissionResult(permissions, new boolean[]{PackageManager.PERMISSION_GRANTED == grantResults[0]});
             }
@@ -149,7 +147,7 @@ public class PermissionManager {
         final String permission = permissions[0];
         // 不需要 弹出settingsDialog
         if (!isRationaleRequired(permission)) {
-            WAPermissionCallback callback = removeCallback(requestCodeWithOffset);
+            WAPermissionCallback callback = removeCallback(requestCode);
             if (null != callback) {
                 callback.onRequestPermissionResult(permissions, new boolean[]{false});
             }
@@ -162,15 +160,15 @@ public class PermissionManager {
         if (!shouldShowRequestPermissionRationale) {
             String settingsMessage = getSettingsMessage(permission);
             if (StringUtil.isEmpty(settingsMessage)) {
-                WAPermissionCallback callback = removeCallback(requestCodeWithOffset);
+                WAPermissionCallback callback = removeCallback(requestCode);
                 if (null != callback) {
                     callback.onRequestPermissionResult(permissions, new boolean[]{false});
                 }
             } else {
-                showSettingsDialog(act, requestCodeWithOffset, settingsMessage, new DialogInterface.OnCancelListener() {
+                showSettingsDialog(act, requestCode, settingsMessage, new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        WAPermissionCallback callback = removeCallback(requestCodeWithOffset);
+                        WAPermissionCallback callback = removeCallback(requestCode);
                         if (null != callback) {
                             callback.onRequestPermissionResult(permissions, new boolean[]{PackageManager.PERMISSION_GRANTED == grantResults[0]});
                         }
@@ -181,13 +179,13 @@ public class PermissionManager {
         } else {
             String message = getRationaleMessage(permission);
             if (StringUtil.isEmpty(message)) {
-                WAPermissionCallback callback = removeCallback(requestCodeWithOffset);
+                WAPermissionCallback callback = removeCallback(requestCode);
                 if (null != callback) {
                     callback.onRequestPermissionResult(permissions, new boolean[]{false});
                 }
                 return true;
             } else {
-                showRationaleDialog(act, permissions[0], requestCodeWithOffset, message);
+                showRationaleDialog(act, permissions[0], requestCode, message);
             }
         }
         return false;
@@ -283,8 +281,6 @@ public class PermissionManager {
     }
 
     private void showSettingsDialog(final Activity activity, final int requestCode, String message, DialogInterface.OnCancelListener cancelListener) {
-        final Resources resources = activity.getResources();
-        final String packageName = activity.getPackageName();
         final ApplicationInfo applicationInfo = activity.getApplicationInfo();
         final String appName = applicationInfo == null ? "App" : applicationInfo.loadLabel(activity.getPackageManager()).toString();
         if (message.contains("%s")) {
