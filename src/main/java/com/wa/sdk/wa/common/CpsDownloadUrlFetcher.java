@@ -32,9 +32,9 @@ public class CpsDownloadUrlFetcher {
             }
 
             @Override
-            public void onError(int taskId, String action, WAParameterResult waParameterResult, Throwable e) {
+            public void onError(int code, String message, WAParameterResult waParameterResult, Throwable e) {
                 if (callback != null) {
-                    callback.onError(taskId, action, null, e);
+                    callback.onError(code, message, null, e);
                 }
             }
         });
