@@ -204,21 +204,21 @@ public class CampaignHelper implements Handler.Callback {
                             public void run() {
                                 fb.fetchDeferredAppLinkData(context, new WACallback<String>() {
                                     @Override
-                                    public void onError(int code, String s, String key, Throwable throwable) {
+                                    public void onError(int code, String s, String appLinkUrl, Throwable throwable) {
                                         clearInProgress(CampaignSource.FACEBOOK);
                                         LogUtil.i(LogTags.LogTags, "WACampaignHelper--Get facebook deep link error: " + s);
                                     }
 
                                     @Override
-                                    public void onSuccess(int code, String s, String key) {
-                                        if (StringUtil.isEmpty(key)) {
-                                            key = "";
+                                    public void onSuccess(int code, String s, String appLinkUrl) {
+                                        if (StringUtil.isEmpty(appLinkUrl)) {
+                                            appLinkUrl = "";
                                         }
-                                        LogUtil.i(LogTags.LogTags, "WACampaignHelper--App link url: " + key);
-                                        if (StringUtil.isEmpty(key)) {
+                                        LogUtil.i(LogTags.LogTags, "WACampaignHelper--App link url: " + appLinkUrl);
+                                        if (StringUtil.isEmpty(appLinkUrl)) {
                                             clearInProgress(CampaignSource.FACEBOOK);
                                         } else {
-                                            Map<String, Object> params = buildCampaignParams(context, CampaignSource.FACEBOOK, key);
+                                            Map<String, Object> params = buildCampaignParams(context, CampaignSource.FACEBOOK, appLinkUrl);
                                             reportCampaign(context, CampaignSource.FACEBOOK, 0, params);
                                         }
                                     }
