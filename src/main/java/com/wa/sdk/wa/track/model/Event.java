@@ -60,13 +60,13 @@ public class Event implements Serializable {
         this.event = event;
     }
 
-    public Event(String appId, String RID, BaseUploader sender, String event, float value) {
+    public Event(String appId, String deviceId, BaseUploader sender, String event, float value) {
         this.appId = appId;
         this.sdkVersion = SdkInfo.VERSION;
         this.sender = sender;
         this.event = event;
         this.value = value;
-        this.deviceId = RID;
+        this.deviceId = deviceId;
     }
 
     public String getAppId() {
@@ -191,8 +191,7 @@ public class Event implements Serializable {
 
     private String toJSON(){
         Map<String, Object> map = BeanRefUtil.getFieldValueMap(this);
-        JSONObject jsonObject = fromMap(map);
-        return jsonObject.toString();
+        return fromMap(map).toString();
     }
 
     private JSONObject fromMap(Map<String, Object> map) {
