@@ -155,8 +155,8 @@ public class AccountBindFragment extends BaseFragment implements Handler.Callbac
 
         mobileEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent event) {
-                if(i == EditorInfo.IME_ACTION_NEXT) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+                if(actionId == EditorInfo.IME_ACTION_NEXT) {
                     if(!MobileVerifyHelper.getInstance().isCodeRequested()) {
                         requestCode();
                         return true;
@@ -204,7 +204,7 @@ public class AccountBindFragment extends BaseFragment implements Handler.Callbac
         backButton.setVisibility(View.VISIBLE);
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 return false;
             }
         });
@@ -217,8 +217,8 @@ public class AccountBindFragment extends BaseFragment implements Handler.Callbac
                 getView().requestFocus();
                 getView().setOnKeyListener(new View.OnKeyListener() {
                     @Override
-                    public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                        return i == KeyEvent.KEYCODE_BACK;
+                    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                        return keyCode == KeyEvent.KEYCODE_BACK;
                     }
                 });
             }
@@ -235,13 +235,13 @@ public class AccountBindFragment extends BaseFragment implements Handler.Callbac
             //查询当前帐号可用的登陆方式
             WaLoginManager.getInstance().queryLoginWays(new WACallback<LoginTypeResult>(){
                 @Override
-                public void onSuccess(int requestCode, String msg, LoginTypeResult result) {
+                public void onSuccess(int code, String msg, LoginTypeResult result) {
                     showBoundAccounts(result.getLoginTypes());
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onError(int requestCode, String msg, LoginTypeResult result, Throwable e) {
+                public void onError(int code, String msg, LoginTypeResult result, Throwable e) {
                     progressBar.setVisibility(View.GONE);
                     showShortToast(R.string.wa_sdk_read_account_error);
                 }
@@ -291,7 +291,7 @@ public class AccountBindFragment extends BaseFragment implements Handler.Callbac
         //刷新绑定帐号列表
         AccountManager.getInstance().queryBoundAccounts(false, new WACallback<WAAccountResult>() {
             @Override
-            public void onSuccess(int i, String s, WAAccountResult result) {
+            public void onSuccess(int code, String message, WAAccountResult result) {
                 dismissLoadingDialog();
 
                 if(cancelled) return;
@@ -317,8 +317,8 @@ public class AccountBindFragment extends BaseFragment implements Handler.Callbac
             }
 
             @Override
-            public void onError(int i, String s, WAAccountResult result, Throwable t) {
-                switch (i) {
+            public void onError(int code, String message, WAAccountResult result, Throwable t) {
+                switch (code) {
                     case -202:
                     case 4014:
                         showShortToast(R.string.wa_sdk_need_login); //错误： 需要登录
@@ -407,7 +407,7 @@ public class AccountBindFragment extends BaseFragment implements Handler.Callbac
                 }
 
                 @Override
-                public void onSuccess(int requestCode, String msg, WABindResult result) {
+                public void onSuccess(int code, String msg, WABindResult result) {
                     dismissLoadingDialog();
 
                     if(cancelled) return;
@@ -437,9 +437,9 @@ public class AccountBindFragment extends BaseFragment implements Handler.Callbac
                 }
 
                 @Override
-                public void onError(int requestCode, String msg, WABindResult result, Throwable e) {
+                public void onError(int code, String msg, WABindResult result, Throwable e) {
                     dismissLoadingDialog();
-                    switch (requestCode) {
+                    switch (code) {
                         case -202:
                         case 4014:   //错误：需要登录
                             showShortToast(R.string.wa_sdk_need_login);
@@ -457,7 +457,7 @@ public class AccountBindFragment extends BaseFragment implements Handler.Callbac
                     }
                     view.setEnabled(WASdkOnlineParameter.getInstance().getClientParameter().getEnableBindAccount() != 0);
                     WABindResult bindResult = new WABindResult();
-                    bindResult.setCode(requestCode);
+                    bindResult.setCode(code);
                     bindResult.setMessage(msg);
                     bindResult.setPlatform(platform);
 
@@ -509,8 +509,8 @@ public class AccountBindFragment extends BaseFragment implements Handler.Callbac
             String code = codeEdit.getText().toString().trim();
             MobileVerifyHelper.getInstance().bindMobile(getActivity(), mobile, code, type, getArguments(), new OnSubmitListener() {
                 @Override
-                public void onResult(int requestCode) {
-                    if(requestCode == 200) {    //操作成功
+                public void onResult(int resultCode) {
+                    if(resultCode == 200) {    //操作成功
                         accountsLoaded = false;
                         loadAccounts(); //重新加载一遍帐号
                     }
@@ -576,6 +576,6 @@ public class AccountBindFragment extends BaseFragment implements Handler.Callbac
     }
 
     public interface OnSubmitListener {
-        void onResult(int requestCode);
+        void onResult(int resultCode);
     }
 }

@@ -181,7 +181,7 @@ public class AccountCenterFragment extends BaseFragment {
     AccountManager.getInstance()
         .queryBoundAccounts(true, new WACallback<WAAccountResult>() {
           @Override
-          public void onSuccess(int i, String s, WAAccountResult result) {
+          public void onSuccess(int code, String message, WAAccountResult result) {
             hideProgress();
             List<WAAccount> list = result.getAccounts();
             showBoundAccounts(list);

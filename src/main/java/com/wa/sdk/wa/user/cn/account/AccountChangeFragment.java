@@ -156,7 +156,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
         // 发起微信登录
         WAUserProxy.login(getActivity(), "WECHAT", new WACallback<WALoginResult>() {
             @Override
-            public void onSuccess(int what, String message, WALoginResult result) {
+            public void onSuccess(int code, String message, WALoginResult result) {
                 dismissLoadingDialog();
 
                 // 微信登录成功
@@ -183,9 +183,9 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
             }
 
             @Override
-            public void onError(int what, String message, WALoginResult result, Throwable tr) {
+            public void onError(int code, String message, WALoginResult result, Throwable tr) {
                 dismissLoadingDialog();
-                switch (what) {
+                switch (code) {
                     case -402:
                         showToast(R.string.wa_sdk_network_error);
                         break;
@@ -201,7 +201,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
                 if (result == null) {
                     result = new WALoginResult();
                 }
-                result.setCode(what);
+                result.setCode(code);
                 result.setMessage(message);
                 data.putExtra("extra_login_result_data", result);
                 setResult(1, data);
@@ -229,7 +229,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
         // 发起QQ登录
         WAUserProxy.login(getActivity(), "QQ", new WACallback<WALoginResult>() {
             @Override
-            public void onSuccess(int what, String message, WALoginResult result) {
+            public void onSuccess(int code, String message, WALoginResult result) {
                 dismissLoadingDialog();
 
                 // QQ登录成功
@@ -256,9 +256,9 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
             }
 
             @Override
-            public void onError(int what, String message, WALoginResult result, Throwable tr) {
+            public void onError(int code, String message, WALoginResult result, Throwable tr) {
                 dismissLoadingDialog();
-                switch (what) {
+                switch (code) {
                     case -402:
                         showToast(R.string.wa_sdk_network_error);
                         break;
@@ -274,7 +274,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
                 if (result == null) {
                     result = new WALoginResult();
                 }
-                result.setCode(what);
+                result.setCode(code);
                 result.setMessage(message);
                 data.putExtra("extra_login_result_data", result);
                 setResult(1, data);
@@ -363,7 +363,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
         //  登录.
         loginTask = CNUserManager.getInstance().signIn(account, password, validateCode, true, new WACallback<WAResult<String>>() {
             @Override
-            public void onSuccess(int what, String message, WAResult<String> result) {
+            public void onSuccess(int code, String message, WAResult<String> result) {
                 dismissLoadingDialog();
                 WALoginResult r = CNUserManager.getInstance().parseLoginResult("WINGA", result.getData());
                 if (r == null) {
@@ -394,10 +394,10 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
             }
 
             @Override
-            public void onError(int what, String message, WAResult<String> result, Throwable tr) {
+            public void onError(int code, String message, WAResult<String> result, Throwable tr) {
                 dismissLoadingDialog();
                 LogUtil.e(LogTags.TAG, "CNAccountLoginFragment--Login failed: " + message);
-                switch (what) {
+                switch (code) {
                     case -402:
                         showToast(R.string.wa_sdk_network_error);
                         break;
@@ -418,7 +418,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
                 }
                 Intent data = new Intent();
                 WALoginResult loginResult = new WALoginResult();
-                loginResult.setCode(what);
+                loginResult.setCode(code);
                 loginResult.setMessage(message);
                 data.putExtra("extra_login_result_data", loginResult);
                 setResult(1, data);
@@ -553,7 +553,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
             }
             WaLoginManager.getInstance().queryLoginWays(new WACallback<LoginTypeResult>() {
                 @Override
-                public void onSuccess(int what, String message, LoginTypeResult result) {
+                public void onSuccess(int code, String message, LoginTypeResult result) {
                     loadingMethods = false;
                     if (loadingBar != null) {
                         loadingBar.setVisibility(View.GONE);
@@ -562,7 +562,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
                 }
 
                 @Override
-                public void onError(int what, String message, LoginTypeResult result, Throwable tr) {
+                public void onError(int code, String message, LoginTypeResult result, Throwable tr) {
                     loadingMethods = false;
                     if (loadingBar != null) {
                         loadingBar.setVisibility(View.GONE);

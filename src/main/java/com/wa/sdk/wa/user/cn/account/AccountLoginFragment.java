@@ -205,7 +205,7 @@ public class AccountLoginFragment extends BaseFragment implements Handler.Callba
           CNUserManager.getInstance().signIn(username, password, code, enableCache,
               new WACallback<WAResult<String>>() {
                 @Override
-                public void onSuccess(int requestCode, String message, WAResult<String> result) {
+                public void onSuccess(int resultCode, String message, WAResult<String> result) {
                   hideProgress();
 
                   if (result == null) {

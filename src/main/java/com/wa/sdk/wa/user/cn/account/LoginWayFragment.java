@@ -69,7 +69,7 @@ public class LoginWayFragment extends BaseFragment {
 
             WaLoginManager.getInstance().queryLoginWays(new WACallback<LoginTypeResult>() {
                 @Override
-                public void onSuccess(int i, String s, LoginTypeResult loginTypeResult) {
+                public void onSuccess(int code, String message, LoginTypeResult loginTypeResult) {
                     loading = false;
 
                     if (progressBar != null) {
@@ -200,7 +200,7 @@ public class LoginWayFragment extends BaseFragment {
 
         CNUserManager.getInstance().login("GUEST", "", "", new WACallback<WALoginResult>() {
             @Override
-            public void onSuccess(int i, String s, WALoginResult loginResult) {
+            public void onSuccess(int code, String message, WALoginResult loginResult) {
 
                 dismissLoadingDialog();
 

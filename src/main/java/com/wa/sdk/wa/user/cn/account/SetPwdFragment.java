@@ -124,16 +124,16 @@ public class SetPwdFragment extends InputValidationFragment {
 
                 CNUserManager.getInstance().bindMobile(null, mobile, newPassword, verCodeStr, 1, autoBound, new WACallback<WAResult<String>>() {
                     @Override
-                    public void onSuccess(int i, String s, WAResult<String> waResult) {
+                    public void onSuccess(int code, String message, WAResult<String> waResult) {
                         dismissLoadingDialog();
 
                         if (waResult == null) {
-                            LogUtil.e(LogTags.LogTags,"CNSetPwdFragment--Update password: " + s);
+                            LogUtil.e(LogTags.LogTags,"CNSetPwdFragment--Update password: " + message);
                             showToast(R.string.wa_sdk_update_password_faild);
                         } else {
                             WALoginResult loginResult = CNUserManager.getInstance().parseLoginResult("WINGA", waResult.getData());
                             if (loginResult == null) {
-                                LogUtil.e(LogTags.LogTags, "CNSetPwdFragment--Update password failed: " + s);
+                                LogUtil.e(LogTags.LogTags, "CNSetPwdFragment--Update password failed: " + message);
                                 showToast(R.string.wa_sdk_update_password_faild);
                             } else {
                                 Intent data = new Intent();
@@ -161,9 +161,9 @@ public class SetPwdFragment extends InputValidationFragment {
                     }
 
                     @Override
-                    public void onError(int i, String s, WAResult<String> waResult, Throwable throwable) {
+                    public void onError(int code, String message, WAResult<String> waResult, Throwable throwable) {
                         dismissLoadingDialog();
-                        switch (i) {
+                        switch (code) {
                             case -402:
                                 showToast(R.string.wa_sdk_network_error);
                                 break;
@@ -172,8 +172,8 @@ public class SetPwdFragment extends InputValidationFragment {
                                 break;
                             case 4072:
                             case 4073:
-                                showMessage(s);
-                                setResult(i);
+                                showMessage(message);
+                                setResult(code);
                                 finish();
                                 break;
                             default:

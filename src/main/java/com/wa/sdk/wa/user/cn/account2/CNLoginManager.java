@@ -69,9 +69,9 @@ public class CNLoginManager extends BaseLoginManager {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    public void notifyBindResult(boolean result, WABindResult wabindresult) {
+    public void notifyBindResult(boolean result, WABindResult bindResult) {
         if (accountCallback != null)
-            accountCallback.onBoundAccountChanged(result, wabindresult);
+            accountCallback.onBoundAccountChanged(result, bindResult);
     }
 
 }
