@@ -206,8 +206,8 @@ public class CNUserDialogActivity extends BaseActivity {
                         intent.putExtras(extras);
                         setResult(RESULT_OK, intent);
 
-                        WAParameterResult wa = WASdkOnlineParameter.getInstance().getClientParameter();
-                        final int loginRna = wa.getLoginRna();
+                        WAParameterResult clientParameter = WASdkOnlineParameter.getInstance().getClientParameter();
+                        final int loginRna = clientParameter.getLoginRna();
                         if (loginResult.getUserRealNameStatus() == 1 && loginRna != 0) {
                             extras.putInt(EXTRA_REAL_NAME_TYPE_2, loginRna);
                             extras.putInt(EXTRA_REAL_NAME_TYPE_1, 1);
@@ -288,10 +288,10 @@ public class CNUserDialogActivity extends BaseActivity {
 
                 (new AccountBindCacheManager()).bindAccountsFromServer();
                 // 弹出实名认证页面
-                WAParameterResult wa = WASdkOnlineParameter.getInstance().getClientParameter();
-                int guestLoginBindAlert = wa.getGuestLoginBindAlert();
+                WAParameterResult clientParameter = WASdkOnlineParameter.getInstance().getClientParameter();
+                int guestLoginBindAlert = clientParameter.getGuestLoginBindAlert();
                 if (guestLoginBindAlert == 0) {
-                    final int loginRna = wa.getLoginRna();
+                    final int loginRna = clientParameter.getLoginRna();
                     if (data.getUserRealNameStatus() == 1 && loginRna != 0) {
                         bundle.putInt(EXTRA_REAL_NAME_TYPE_2, loginRna);
                         bundle.putInt(EXTRA_REAL_NAME_TYPE_1, 1);
@@ -301,7 +301,7 @@ public class CNUserDialogActivity extends BaseActivity {
                     }
                 } else {
                     if (data.isBindMobile()) {
-                        final int loginRna = wa.getLoginRna();
+                        final int loginRna = clientParameter.getLoginRna();
                         if (data.getUserRealNameStatus() == 1 && loginRna != 0) {
                             bundle.putInt(EXTRA_REAL_NAME_TYPE_2, loginRna);
                             bundle.putInt(EXTRA_REAL_NAME_TYPE_1, 1);
@@ -388,8 +388,8 @@ public class CNUserDialogActivity extends BaseActivity {
                 intent.putExtras(extras);
                 setResult(RESULT_OK, intent);
 
-                WAParameterResult wa = WASdkOnlineParameter.getInstance().getClientParameter();
-                final int loginRna = wa.getLoginRna();
+                WAParameterResult clientParameter = WASdkOnlineParameter.getInstance().getClientParameter();
+                final int loginRna = clientParameter.getLoginRna();
                 if (data.getUserRealNameStatus() == 1 && loginRna != 0) {
                     extras.putInt(EXTRA_REAL_NAME_TYPE_2, loginRna);
                     extras.putInt(EXTRA_REAL_NAME_TYPE_1, 1);
@@ -465,8 +465,8 @@ public class CNUserDialogActivity extends BaseActivity {
                 intent.putExtras(extras);
                 setResult(RESULT_OK, intent);
 
-                WAParameterResult wa = WASdkOnlineParameter.getInstance().getClientParameter();
-                final int loginRna = wa.getLoginRna();
+                WAParameterResult clientParameter = WASdkOnlineParameter.getInstance().getClientParameter();
+                final int loginRna = clientParameter.getLoginRna();
                 if (data.getUserRealNameStatus() == 1 && loginRna != 0) {
                     extras.putInt(EXTRA_REAL_NAME_TYPE_2, loginRna);
                     extras.putInt(EXTRA_REAL_NAME_TYPE_1, 1);

@@ -393,14 +393,14 @@ public class CNUserManager extends BaseLoginManager {
         String appId = WASdkProperties.getInstance().getSdkAppId();
         String appKey = WASdkProperties.getInstance().getSdkAppKey();
 
-        HashMap<String, Object> headers = new HashMap<>();
+        HashMap<String, Object> signedParams = new HashMap<>();
         if (params != null) {
-            headers.putAll(params);
+            signedParams.putAll(params);
         }
-        headers.put("sdkVer", sdkVer);
-        headers.put("os", WASdkProperties.getInstance().getOS());
-        headers.put("clientId", clientId);
-        headers.put("appId", appId);
+        signedParams.put("sdkVer", sdkVer);
+        signedParams.put("os", WASdkProperties.getInstance().getOS());
+        signedParams.put("clientId", clientId);
+        signedParams.put("appId", appId);
 
         // Signature: app id, app key, sdk version, client id, then every parameter value in insertion order
         StringBuilder md5String = new StringBuilder();
@@ -417,10 +417,10 @@ public class CNUserManager extends BaseLoginManager {
         String md5 = null;
         try {
             md5 = WAUtil.getMD5Hex(md5String.toString());
-            headers.put("osign", md5);
+            signedParams.put("osign", md5);
         } catch (NoSuchAlgorithmException e) {
             LogUtil.e(TAG, "WAUserDao--" + LogUtil.getStackTrace(e));
         }
-        return headers;
+        return signedParams;
     }
 }

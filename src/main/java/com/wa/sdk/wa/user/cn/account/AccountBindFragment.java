@@ -413,10 +413,10 @@ public class AccountBindFragment extends BaseFragment implements Handler.Callbac
                     if(cancelled) return;
 
                     WAAccount account = new WAAccount();
-                    String p = result.getPlatform();
-                    account.setPlatform(p);
+                    String boundPlatform = result.getPlatform();
+                    account.setPlatform(boundPlatform);
                     account.setPlatformUserId(result.getPlatformUserId());
-                    accounts.put(p, account);
+                    accounts.put(boundPlatform, account);
 
                     view.setText(R.string.wa_sdk_account_bound);
                     view.setEnabled(WASdkOnlineParameter.getInstance().getClientParameter().getEnableUnbindAccount() != 0);

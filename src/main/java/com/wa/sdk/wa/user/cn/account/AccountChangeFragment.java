@@ -170,10 +170,10 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
                 data.putExtras(state);
                 setResult(-1, data);
 
-                int rtn = WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna();
-                if (result.getUserRealNameStatus() == 1 && rtn != 0) {
+                int loginRna = WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna();
+                if (result.getUserRealNameStatus() == 1 && loginRna != 0) {
                     //走实名弹窗逻辑
-                    state.putInt("extra_real_name_type_2", rtn);
+                    state.putInt("extra_real_name_type_2", loginRna);
                     state.putInt("extra_real_name_type_1", 1);
                     startFragment(RealNameAuthFragment.newInstance(state));
                 } else {
@@ -243,10 +243,10 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
                 data.putExtras(state);
                 setResult(-1, data);
 
-                int rtn = WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna();
-                if (result.getUserRealNameStatus() == 1 && rtn != 0) {
+                int loginRna = WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna();
+                if (result.getUserRealNameStatus() == 1 && loginRna != 0) {
                     //走实名弹窗逻辑
-                    state.putInt("extra_real_name_type_2", rtn);
+                    state.putInt("extra_real_name_type_2", loginRna);
                     state.putInt("extra_real_name_type_1", 1);
                     startFragment(RealNameAuthFragment.newInstance(state));
                 } else {
@@ -365,8 +365,8 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
             @Override
             public void onSuccess(int code, String message, WAResult<String> result) {
                 dismissLoadingDialog();
-                WALoginResult r = CNUserManager.getInstance().parseLoginResult("WINGA", result.getData());
-                if (r == null) {
+                WALoginResult loginResult = CNUserManager.getInstance().parseLoginResult("WINGA", result.getData());
+                if (loginResult == null) {
                     LogUtil.e(LogTags.TAG, "CNAccountLoginFragment--Login failed: " + message);
                     showToast(R.string.wa_sdk_login_faild);
                 } else {
@@ -375,15 +375,15 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
                     if (state == null) {
                         state = new Bundle();
                     }
-                    state.putParcelable("extra_login_result_data", r);
+                    state.putParcelable("extra_login_result_data", loginResult);
                     Intent data = new Intent();
                     data.putExtras(state);
                     setResult(-1, data);
 
-                    int rtn = WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna();
-                    if (r.getUserRealNameStatus() == 1 && rtn != 0) {
+                    int loginRna = WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna();
+                    if (loginResult.getUserRealNameStatus() == 1 && loginRna != 0) {
                         //走实名弹窗逻辑
-                        state.putInt("extra_real_name_type_2", rtn);
+                        state.putInt("extra_real_name_type_2", loginRna);
                         state.putInt("extra_real_name_type_1", 1);
                         startFragment(RealNameAuthFragment.newInstance(state));
                     } else {

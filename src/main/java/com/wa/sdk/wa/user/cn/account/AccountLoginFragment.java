@@ -212,9 +212,9 @@ public class AccountLoginFragment extends BaseFragment implements Handler.Callba
                     LogUtil.e(LogTags.TAG, "CNAccountLoginFragment--Login failed: " + message);
                     showToast(R.string.wa_sdk_login_faild);
                   } else {
-                    WALoginResult walr = CNUserManager.getInstance()
+                    WALoginResult loginResult = CNUserManager.getInstance()
                         .parseLoginResult("WINGA", result.getData());
-                    if (walr == null) {
+                    if (loginResult == null) {
                       LogUtil.e(LogTags.TAG, "CNAccountLoginFragment--Login failed: " + message);
                       showToast(R.string.wa_sdk_login_faild);
                     } else {
@@ -225,14 +225,14 @@ public class AccountLoginFragment extends BaseFragment implements Handler.Callba
                       if (arguments == null) {
                         arguments = new Bundle();
                       }
-                      arguments.putParcelable("extra_login_result_data", walr);
+                      arguments.putParcelable("extra_login_result_data", loginResult);
                       intent.putExtras(arguments);
                       setResult(Activity.RESULT_OK, intent);
 
                       WASdkOnlineParameter parameters = WASdkOnlineParameter.getInstance();
                       WAParameterResult pr = parameters.getClientParameter();
                       int rnType = pr.getLoginRna();
-                      if (walr.getUserRealNameStatus() == 1 && rnType != 0) {
+                      if (loginResult.getUserRealNameStatus() == 1 && rnType != 0) {
                         arguments.putInt("extra_real_name_type_2", rnType);
                         arguments.putInt("extra_real_name_type_1", 1);
                         pushFragment(RealNameAuthFragment.newInstance(arguments));

@@ -21,28 +21,28 @@ public class InputValidationFragment extends BaseFragment {
     return flag;
   }
 
-  protected int checkPasswordStrength(String s) {
-    if (StringUtil.isEmpty(s)) {
+  protected int checkPasswordStrength(String password) {
+    if (StringUtil.isEmpty(password)) {
       // 密码不能为空
       return 1;
     }
 
-    if (s.length() < 6) {
+    if (password.length() < 6) {
       // 密码不能低于6位
       return 2;
     }
 
-    if (s.length() > 16) {
+    if (password.length() > 16) {
       // 密码不能大于16位
       return 3;
     }
 
-    if (!Pattern.compile("\\d").matcher(s).find()) {
+    if (!Pattern.compile("\\d").matcher(password).find()) {
       // 密码必须为字母跟数字的组合
       return 4;
     }
 
-    if (!Pattern.compile("[a-zA-Z]").matcher(s).find()) {
+    if (!Pattern.compile("[a-zA-Z]").matcher(password).find()) {
       // 密码必须为字母跟数字的组合
       return 5;
     }

@@ -517,11 +517,11 @@ public class LoginWayFragment extends BaseFragment {
 
                 }else if (clientParameter.getIsOpenKefu() == 5) {
                     //open faq and go to conversation page directly
-                    HashMap<String, Object> customParams1 = new HashMap<>();
-                    customParams1.put("showContactButtonFlag", "1");
-                    customParams1.put("showConversationFlag", "1");
-                    customParams1.put("directConversation", "1");
-                    csc.showFAQs(customParams1);
+                    HashMap<String, Object> customParams = new HashMap<>();
+                    customParams.put("showContactButtonFlag", "1");
+                    customParams.put("showConversationFlag", "1");
+                    customParams.put("directConversation", "1");
+                    csc.showFAQs(customParams);
                 }
             }
         }

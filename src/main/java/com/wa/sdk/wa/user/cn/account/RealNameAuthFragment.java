@@ -43,7 +43,7 @@ public class RealNameAuthFragment extends BaseFragment {
     private ImageButton backBtn;
     private Button nextTimeBtn;
     private int realNameType = 3;
-    private int realNameType1 = 2;
+    private int rnaType = 2;
 
     public static RealNameAuthFragment newInstance(Bundle extras){
         RealNameAuthFragment realNameAuthFragment = new RealNameAuthFragment();
@@ -68,11 +68,11 @@ public class RealNameAuthFragment extends BaseFragment {
     @Override
     public void onBack(){
         if (realNameType == 1){
-            if (realNameType1 != 1){
+            if (rnaType != 1){
                 skipAuth();
             }
         } else if (realNameType == 2){
-            if (realNameType1 == 1){
+            if (rnaType == 1){
                 cancelLogin(0);
                 finish();
             }
@@ -100,10 +100,10 @@ public class RealNameAuthFragment extends BaseFragment {
             openAgreement();
         } else if (R.id.btn_real_name_auth_next_time == id){
             if (realNameType == 1
-                    && realNameType1 == 2){
+                    && rnaType == 2){
                 skipAuth();
             } else if (realNameType == 2
-                    && realNameType1 == 1){
+                    && rnaType == 1){
                 cancelLogin(0);
                 finish();
             }
@@ -138,19 +138,19 @@ public class RealNameAuthFragment extends BaseFragment {
         Bundle extras = getArguments();
         if (extras != null && !extras.isEmpty()) {
             realNameType = extras.getInt("extra_real_name_type_1", 3);
-            realNameType1 = extras.getInt("extra_real_name_type_2", 2);
+            rnaType = extras.getInt("extra_real_name_type_2", 2);
         }
         nextTimeBtn.setVisibility(View.GONE);
         backBtn.setVisibility(View.VISIBLE);
         if (realNameType == 1){
-            if (realNameType1 != 1){
+            if (rnaType != 1){
                 nextTimeBtn.setVisibility(View.VISIBLE);
             } else {
                 // Can not be skipped, can not go back
                 backBtn.setVisibility(View.GONE);
             }
         } else if (realNameType == 2){
-            if (realNameType1 == 1){
+            if (rnaType == 1){
                 // Default visibility is kept
             }
         }
@@ -158,7 +158,7 @@ public class RealNameAuthFragment extends BaseFragment {
 
     private void blockBackKey(){
         if (realNameType == 1 &&
-                realNameType1 == 1){
+                rnaType == 1){
             backBtn.setVisibility(View.GONE);
             getView().setFocusableInTouchMode(true);
             getView().requestFocus();
@@ -307,9 +307,9 @@ public class RealNameAuthFragment extends BaseFragment {
                     } else {
                         JSONObject json = new JSONObject(respdata);
                         int code = json.optInt("code");
-                        String msg__ = json.optString("msg");
+                        String msg = json.optString("msg");
                         waResult.setCode(code);
-                        waResult.setMessage(StringUtil.isEmpty(msg__) ? "http request error: " + code : msg__);
+                        waResult.setMessage(StringUtil.isEmpty(msg) ? "http request error: " + code : msg);
                         waResult.setData(respdata);
                     }
                 } catch (Exception e){

@@ -52,10 +52,10 @@ public class MobileVerifyHelper {
         } else if (!WAUtil.verifyMobile(mobile)) {
             Toast.makeText(activity, R.string.wa_sdk_please_enter_right_phone, Toast.LENGTH_SHORT).show();
         } else {
-            String time = activity.getString(R.string.wa_sdk_request_validate_code_need_time);
+            String timeFormat = activity.getString(R.string.wa_sdk_request_validate_code_need_time);
 
             button.setEnabled(false);
-            button.setText(String.format(Locale.getDefault(), time, String.valueOf(timeToFrozen)));
+            button.setText(String.format(Locale.getDefault(), timeFormat, String.valueOf(timeToFrozen)));
 
             // The handler counts the frozen time down once per second
             Message msg = handler.obtainMessage(msgWhat, timeToFrozen, 0);
