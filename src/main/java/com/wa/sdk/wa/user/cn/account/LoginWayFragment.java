@@ -160,7 +160,7 @@ public class LoginWayFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                LoginMethod method = loginWayAdapter.getAccount(position);
+                LoginMethod method = loginWayAdapter.getLoginWay(position);
                 if (method != null) {
                     String loginWayName = method.getLoginWayName();
                     if (!StringUtil.isEmpty(loginWayName)) {
@@ -486,7 +486,7 @@ public class LoginWayFragment extends BaseFragment {
                 }
 
                 if (("GUEST".equals(loginMethod.getLoginWayName())) || components.containsKey(methodName)) {
-                    loginWayAdapter.addAccount(new LoginMethod(methodName, loginMethod.getIconUrl()), false);
+                    loginWayAdapter.addLoginWay(new LoginMethod(methodName, loginMethod.getIconUrl()), false);
                 }
             }
             loginWayAdapter.notifyDataSetChanged();

@@ -16,7 +16,7 @@ import java.util.List;
 
 public class LoginWayAdapter extends BaseAdapter {
     private Context context;
-    private List<LoginMethod> accounts = new ArrayList<>();
+    private List<LoginMethod> loginWays = new ArrayList<>();
     private HashMap<String, String> loginWayNames = new HashMap<>();
 
     public LoginWayAdapter(Context context) {
@@ -27,9 +27,9 @@ public class LoginWayAdapter extends BaseAdapter {
         loginWayNames.put("QQ", context.getString(R.string.wa_sdk_visitor_qq));
     }
 
-    public void addAccount(LoginMethod account, boolean refresh) {
-        if(account == null || !loginWayNames.containsKey(account.getPlatform())) return;
-        accounts.add(account);
+    public void addLoginWay(LoginMethod loginWay, boolean refresh) {
+        if(loginWay == null || !loginWayNames.containsKey(loginWay.getPlatform())) return;
+        loginWays.add(loginWay);
         if(refresh) {
             notifyDataSetChanged();
         }
@@ -37,21 +37,21 @@ public class LoginWayAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return getAccount(i);
+        return getLoginWay(i);
     }
 
     @Override
     public boolean isEmpty() {
-        return accounts.isEmpty();
+        return loginWays.isEmpty();
     }
 
     @Override
     public int getCount() {
-        return accounts.size();
+        return loginWays.size();
     }
 
-    public LoginMethod getAccount(int position) {
-        return accounts.get(position);
+    public LoginMethod getLoginWay(int position) {
+        return loginWays.get(position);
     }
 
     @Override
@@ -71,8 +71,8 @@ public class LoginWayAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        LoginMethod account = getAccount(position);
-        String showName = loginWayNames.get(account.getPlatform());
+        LoginMethod loginWay = getLoginWay(position);
+        String showName = loginWayNames.get(loginWay.getPlatform());
         holder.nameView.setText(StringUtil.isEmpty(showName)? "" : showName);
 
         return convertView;
