@@ -56,7 +56,7 @@ public class CNUserManager extends BaseLoginManager {
                 if (callback != null) {
                     switch (resultCode) {
                         case Activity.RESULT_OK:
-                        case 2:
+                        case CNUserDialogActivity.RESULT_NEXT_TIME:
                             // Login success
                             if (data != null && data.hasExtra("extra_login_result_data")) {
                                 WALoginResult result = data.getParcelableExtra("extra_login_result_data");
@@ -90,7 +90,7 @@ public class CNUserManager extends BaseLoginManager {
 
         // Show login dialog
         Intent intent = new Intent(activity, CNUserDialogActivity.class);
-        intent.putExtra("extra_dialog_type", 1);
+        intent.putExtra("extra_dialog_type", CNUserDialogActivity.DIALOG_TYPE_LOGIN);
         intent.putExtra("extra_enable_cache", isEnableCache);
         intent.putExtra("extra_ext_info", extInfo);
         activity.startActivityForResult(intent, requestCode);

@@ -107,7 +107,7 @@ public class AccountCenterFragment extends BaseFragment {
   private void openRealNameAuth() {
     WALoginSession session = new WALoginSession(getActivity());
     Intent intent = new Intent(getActivity(), CNUserDialogActivity.class);
-    intent.putExtra("extra_dialog_type", 2);
+    intent.putExtra("extra_dialog_type", CNUserDialogActivity.DIALOG_TYPE_REAL_NAME);
     intent.putExtra("extra_real_name_type_1", 3);
     intent.putExtra("extra_real_name_type_2", 0);
     intent.putExtra("extra_login_result_data", session.getLoginData());

@@ -1,5 +1,6 @@
 package com.wa.sdk.wa.user.cn.account;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -11,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -168,7 +170,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
                 state.putParcelable("extra_login_result_data", result);
                 Intent data = new Intent();
                 data.putExtras(state);
-                setResult(-1, data);
+                setResult(Activity.RESULT_OK, data);
 
                 int loginRna = WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna();
                 if (result.getUserRealNameStatus() == 1 && loginRna != 0) {
@@ -204,7 +206,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
                 result.setCode(code);
                 result.setMessage(message);
                 data.putExtra("extra_login_result_data", result);
-                setResult(1, data);
+                setResult(Activity.RESULT_FIRST_USER, data);
                 finishPage();
             }
 
@@ -212,7 +214,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
             public void onCancel() {
                 dismissLoadingDialog();
                 showToast(R.string.wa_sdk_login_cancel);
-                setResultCode(0);
+                setResultCode(Activity.RESULT_CANCELED);
                 finishPage();
             }
         }, "{\"mustAuth\":\"1\"}");
@@ -241,7 +243,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
                 state.putParcelable("extra_login_result_data", result);
                 Intent data = new Intent();
                 data.putExtras(state);
-                setResult(-1, data);
+                setResult(Activity.RESULT_OK, data);
 
                 int loginRna = WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna();
                 if (result.getUserRealNameStatus() == 1 && loginRna != 0) {
@@ -277,7 +279,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
                 result.setCode(code);
                 result.setMessage(message);
                 data.putExtra("extra_login_result_data", result);
-                setResult(1, data);
+                setResult(Activity.RESULT_FIRST_USER, data);
                 finishPage();
             }
 
@@ -285,7 +287,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
             public void onCancel() {
                 dismissLoadingDialog();
                 showToast(R.string.wa_sdk_login_cancel);
-                setResultCode(0);
+                setResultCode(Activity.RESULT_CANCELED);
                 finishPage();
             }
         }, "{\"mustAuth\":\"1\"}");
@@ -378,7 +380,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
                     state.putParcelable("extra_login_result_data", loginResult);
                     Intent data = new Intent();
                     data.putExtras(state);
-                    setResult(-1, data);
+                    setResult(Activity.RESULT_OK, data);
 
                     int loginRna = WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna();
                     if (loginResult.getUserRealNameStatus() == 1 && loginRna != 0) {
@@ -421,7 +423,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
                 loginResult.setCode(code);
                 loginResult.setMessage(message);
                 data.putExtra("extra_login_result_data", loginResult);
-                setResult(1, data);
+                setResult(Activity.RESULT_FIRST_USER, data);
                 finishPage();
             }
 
@@ -429,7 +431,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
             public void onCancel() {
                 dismissLoadingDialog();
                 showToast(R.string.wa_sdk_login_cancel);
-                setResultCode(0);
+                setResultCode(Activity.RESULT_CANCELED);
                 finishPage();
             }
         });
@@ -442,7 +444,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
     private void requestVerificationCode() {
         String account = accountEdit.getText().toString().trim();
         getCodeTask = MobileVerifyHelper.getInstance().sendValidateCode(getActivity(), handler,
-                getCodeButton, 8, account, 1, 60);
+                getCodeButton, 8, account, EVENT_UPDATE_REQUEST_CODE, 60);
         if (getCodeTask != null) {
             // 请求成功
             verificationCodeEdit.setFocusable(true); // resume其focus-ability
@@ -487,7 +489,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // 5: 输入法“下一步”动作
-                if (actionId == 5) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     if (!MobileVerifyHelper.getInstance().isCodeRequested()) {
                         requestVerificationCode();
                         return true;

@@ -1,10 +1,12 @@
 package com.wa.sdk.wa.user.cn.account;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +76,7 @@ public class BindMobileFragment extends InputValidationFragment implements Handl
             WALoginResult loginData = data.getParcelable("extra_login_result_data");
             int rnaType = WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna();
             if (loginData == null) {
-                finishWithCode(0);
+                finishWithCode(Activity.RESULT_CANCELED);
             } else if (loginData.getUserRealNameStatus() == 1 && rnaType != 0) {
                 data.putInt("extra_real_name_type_2", rnaType);
                 data.putInt("extra_real_name_type_1", 1);
@@ -82,7 +84,7 @@ public class BindMobileFragment extends InputValidationFragment implements Handl
                 return;
             }
         } else {
-            finishWithCode(0);
+            finishWithCode(Activity.RESULT_CANCELED);
         }
         completeLogin();
     }
@@ -152,7 +154,7 @@ public class BindMobileFragment extends InputValidationFragment implements Handl
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                passwordInput.setInputType(isChecked ? 0x91 : 0x81);
+                passwordInput.setInputType(isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
         });
 
@@ -276,14 +278,14 @@ public class BindMobileFragment extends InputValidationFragment implements Handl
                 } else {
                     Intent data = new Intent();
                     data.putExtras(getArguments());
-                    setResultWithData(-1, data);
+                    setResultWithData(Activity.RESULT_OK, data);
 
                     WALoginResult loginData = bindInfo.getParcelable("extra_login_result_data");
                     if (loginData == null) {
                         loginData = new WALoginSession(getActivity()).getLoginData();
                     }
                     if (loginData == null) {
-                        finishWithCode(1);
+                        finishWithCode(Activity.RESULT_FIRST_USER);
                         completeLogin();
                     } else {
                         int rnaType = WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna();

@@ -1,5 +1,6 @@
 package com.wa.sdk.wa.user.cn.account;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class FindOrUpdatePwdFragment extends InputValidationFragment implements 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        finishWithCode(0);
+        finishWithCode(Activity.RESULT_CANCELED);
         dispatchDefault();
     }
 

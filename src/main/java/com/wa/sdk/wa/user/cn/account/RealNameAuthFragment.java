@@ -27,6 +27,7 @@ import com.wa.sdk.wa.SdkInfo;
 import com.wa.sdk.wa.base.BaseFragment;
 import com.wa.sdk.wa.core.WASdkOnlineParameter;
 import com.wa.sdk.wa.user.WALoginSession;
+import com.wa.sdk.wa.user.cn.CNUserDialogActivity;
 
 import java.net.HttpURLConnection;
 import java.security.NoSuchAlgorithmException;
@@ -87,7 +88,7 @@ public class RealNameAuthFragment extends BaseFragment {
         if (extras != null){
             intent.putExtras(extras);
         }
-        setResultBack(2, intent);
+        setResultBack(CNUserDialogActivity.RESULT_NEXT_TIME, intent);
         finish();
     }
 

@@ -11,6 +11,7 @@ import com.wa.sdk.user.model.WABindResult;
 import com.wa.sdk.user.model.WALoginResult;
 import com.wa.sdk.wa.LogTags;
 import com.wa.sdk.wa.user.BaseLoginManager;
+import com.wa.sdk.wa.user.cn.CNUserDialogActivity;
 import com.wa.sdk.wa.user.cn.LoginSuccessDialog;
 import com.wa.sdk.wa.user.cn.activity.CNAccountActivity;
 
@@ -37,7 +38,7 @@ public class CNLoginManager extends BaseLoginManager {
         this.accountCallback = callback;
 
         Intent intent = new Intent(activity, CNAccountActivity.class);
-        intent.putExtra("extra_page_type", 1);
+        intent.putExtra("extra_page_type", CNAccountActivity.PAGE_TYPE_ACCOUNT_CENTER);
 
         final WAAccountCallback finalCallback = callback;
         int requestCode = WACallbackManagerImpl.RequestCodeOffset.CNUILogin.toRequestCode();
@@ -48,7 +49,7 @@ public class CNLoginManager extends BaseLoginManager {
                 if (finalCallback != null) {
                     switch (resultCode) {
                         case Activity.RESULT_OK:
-                        case 2:
+                        case CNUserDialogActivity.RESULT_NEXT_TIME:
                             if (data != null && data.hasExtra("extra_login_result_data")) {
                                 WALoginResult result = data.getParcelableExtra("extra_login_result_data");
                                 finalCallback.onLoginAccountChanged(result);
