@@ -62,8 +62,7 @@ public class CNUserManager extends BaseLoginManager {
                                 WALoginResult result = data.getParcelableExtra("extra_login_result_data");
                                 callback.onSuccess(200, "Login success", result);
 
-                                LoginSuccessDialog dialog = new LoginSuccessDialog(activity);
-                                dialog.show();
+                                new LoginSuccessDialog(activity).show();
                             } else {
                                 callback.onError(400, "Login result data is null", null, null);
                             }

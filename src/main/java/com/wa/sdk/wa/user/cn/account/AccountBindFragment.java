@@ -135,7 +135,7 @@ public class AccountBindFragment extends BaseFragment implements Handler.Callbac
         //获取验证码按钮
         getCodeButton = (Button) parent.findViewById(R.id.btn_cn_account_bind_get_verification_code);
         getCodeButton.setOnClickListener(this);
-        ((Button) parent.findViewById(R.id.btn_cn_account_bind_submit)).setOnClickListener(this);
+        parent.findViewById(R.id.btn_cn_account_bind_submit).setOnClickListener(this);
 
         //qq
         qqText = (TextView) parent.findViewById(R.id.tv_cn_account_bind_qq);

@@ -244,8 +244,7 @@ public class AccountCenterFragment extends BaseFragment {
   }
 
   private void updateButtonStates() {
-    WASdkOnlineParameter parameter = WASdkOnlineParameter.getInstance();
-    WAParameterResult result = parameter.getClientParameter();
+    WAParameterResult result = WASdkOnlineParameter.getInstance().getClientParameter();
     if (result.getEnableBindAccount() == 0) {
       bindButton.setEnabled(false);
       bindButton.setBackgroundColor(getColorCompat(R.color.wa_sdk_user_manager_btn_disable_color));

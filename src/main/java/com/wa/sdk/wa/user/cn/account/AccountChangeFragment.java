@@ -148,8 +148,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
     }
 
     private void loginWithWechat() {
-        final String loadingMessage = getString(R.string.wa_sdk_logining);
-        showLoadingDialog(loadingMessage, new DialogInterface.OnCancelListener() {
+        showLoadingDialog(getString(R.string.wa_sdk_logining), new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
 
@@ -221,8 +220,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
     }
 
     private void loginWithQq() {
-        final String loadingMessage = getString(R.string.wa_sdk_logining);
-        showLoadingDialog(loadingMessage, new DialogInterface.OnCancelListener() {
+        showLoadingDialog(getString(R.string.wa_sdk_logining), new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
 

@@ -26,7 +26,6 @@ import com.wa.sdk.wa.LogTags;
 import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.base.BaseFragment;
 import com.wa.sdk.wa.core.WASdkOnlineParameter;
-import com.wa.sdk.wa.core.model.WAParameterResult;
 import com.wa.sdk.wa.user.WALoginSession;
 import com.wa.sdk.wa.user.cn.CNUserManager;
 import com.wa.sdk.wa.user.cn.account2.MobileVerifyHelper;
@@ -229,9 +228,7 @@ public class AccountLoginFragment extends BaseFragment implements Handler.Callba
                       intent.putExtras(arguments);
                       setResult(Activity.RESULT_OK, intent);
 
-                      WASdkOnlineParameter parameters = WASdkOnlineParameter.getInstance();
-                      WAParameterResult pr = parameters.getClientParameter();
-                      int rnType = pr.getLoginRna();
+                      int rnType = WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna();
                       if (loginResult.getUserRealNameStatus() == 1 && rnType != 0) {
                         arguments.putInt("extra_real_name_type_2", rnType);
                         arguments.putInt("extra_real_name_type_1", 1);

@@ -231,8 +231,7 @@ public class RealNameAuthFragment extends BaseFragment {
 
         @Override
         protected WAResult<String>doInBackground(String... strings) {
-            WAResult<String> result = requestAuth(strings);
-            return result;
+            return requestAuth(strings);
         }
 
         @Override

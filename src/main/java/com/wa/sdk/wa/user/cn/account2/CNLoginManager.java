@@ -42,8 +42,7 @@ public class CNLoginManager extends BaseLoginManager {
 
         final WAAccountCallback finalCallback = callback;
         int requestCode = WACallbackManagerImpl.RequestCodeOffset.CNUILogin.toRequestCode();
-        WACallbackManager manager = WACallbackManager.getInstance();
-        manager.registerCallbackImpl(requestCode, new WACallbackManagerImpl.Callback() {
+        WACallbackManager.getInstance().registerCallbackImpl(requestCode, new WACallbackManagerImpl.Callback() {
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
                 if (finalCallback != null) {
