@@ -251,7 +251,7 @@ public class PayManager {
         if (product != null && !product.getPayChannels().isEmpty()) {
             getInstance().setCurrentProduct(product);
 
-            WAIPay currChannelPay = (WAIPay) WAComponentFactory.createComponent(WAUserProxy.getCurrChannel(), "PAY");
+            WAIPay currChannelPay = WAComponentFactory.createComponent(WAUserProxy.getCurrChannel(), "PAY");
             if (currChannelPay != null && currChannelPay.onlyUseCurrentChannelPay()) {
                 PayReportCache.getInstance().scheduleReport();
                 currChannelPay.pay(activity, productId, extInfo, callback);
@@ -267,7 +267,7 @@ public class PayManager {
                         String payChannel = channel.getChannelName();
                         if ("GOOGLE".equals(payChannel)) {
                             if (WASdkProperties.getInstance().isComponentSupported(payChannel, "PAY")) {
-                                WAIPay payApi = (WAIPay) WAComponentFactory.createComponent(payChannel, "PAY");
+                                WAIPay payApi = WAComponentFactory.createComponent(payChannel, "PAY");
                                 if (null == payApi) {
                                     if (callback != null) {
                                         callback.onError(-102,
@@ -345,7 +345,7 @@ public class PayManager {
                     WAExecutor.getInstance().addExecTask(new Runnable() {
                         @Override
                         public void run() {
-                            WAIPay payApi = (WAIPay) WAComponentFactory.createComponent(channelName, "PAY");
+                            WAIPay payApi = WAComponentFactory.createComponent(channelName, "PAY");
                             if (null == payApi) {
                                 LogUtil.d(LogTags.LogTags, "WASdkIab--Pay api not supported for " + channelName + " platform : load api failed");
                             } else {

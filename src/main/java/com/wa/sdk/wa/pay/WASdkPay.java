@@ -24,7 +24,7 @@ public class WASdkPay extends WAIPay {
     public boolean isPayServiceAvailable(Context context) {
         boolean isAvailable = false;
 
-        WAIPay payService = (WAIPay) WAComponentFactory.createComponent("WINGA", "PAY");
+        WAIPay payService = WAComponentFactory.createComponent("WINGA", "PAY");
 
         if (null != payService) {
             isAvailable = true;

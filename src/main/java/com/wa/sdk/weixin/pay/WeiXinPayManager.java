@@ -117,7 +117,7 @@ public class WeiXinPayManager {
                 callback.onError(400, message2, purchaseResult, null);
             }
         } else {
-            WAIPay pay = (WAIPay) WAComponentFactory.createComponent("WINGA", "PAY");
+            WAIPay pay = WAComponentFactory.createComponent("WINGA", "PAY");
             if (pay == null) {
                 if (callback != null) {
                     callback.onError(400, "ependence of WA Sdk, you need integrate WA Sdk first", null, null);

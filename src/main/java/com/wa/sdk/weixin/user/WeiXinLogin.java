@@ -55,7 +55,7 @@ public class WeiXinLogin {
     public void init(Context context) {
         if (!initialized) {
             prefHelper = WASharedPrefHelper.newInstance(context, "wa_sdk_login_config");
-            userComponent = (WAIUser) WAComponentFactory.createComponent(
+            userComponent = WAComponentFactory.createComponent(
                     "WINGA", "USR");
             if (userComponent != null) {
                 userComponent.initialize(context);

@@ -177,7 +177,7 @@ public class PayFormDialog extends Dialog {
                             final String channelName = channel.getChannelName();
                             currentChannelName = channelName;
                             if (WASdkProperties.getInstance().isComponentSupported(channelName, "PAY")) {
-                                WAIPay pay = (WAIPay) WAComponentFactory.createComponent(channelName, "PAY");
+                                WAIPay pay = WAComponentFactory.createComponent(channelName, "PAY");
                                 if (pay == null) {
                                     if (PayFormDialog.this.innerCallback != null) {
                                         PayFormDialog.this.innerCallback.onError(-102, "Pay api not supported for " + channelName + " platform", null, null);
@@ -198,7 +198,7 @@ public class PayFormDialog extends Dialog {
                             break;
                         case 2:
                             if (WASdkProperties.getInstance().isComponentSupported("WEBPAY", "PAY")) {
-                                WAIPay pay = (WAIPay) WAComponentFactory.createComponent("WEBPAY", "PAY");
+                                WAIPay pay = WAComponentFactory.createComponent("WEBPAY", "PAY");
                                 if (pay == null) {
                                     if (PayFormDialog.this.innerCallback != null) {
                                         PayFormDialog.this.innerCallback.onError(-102, "WebPay is not supported", null, null);
