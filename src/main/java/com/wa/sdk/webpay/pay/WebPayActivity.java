@@ -259,10 +259,10 @@ public class WebPayActivity extends Activity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void bindViews() {
-        webView = (WebView) findViewById(R.id.wv_pay_webview);
+        webView = findViewById(R.id.wv_pay_webview);
         configureWebView(webView);
 
-        progressBar = (ProgressBar) findViewById(R.id.pb_pay_progress);
+        progressBar = findViewById(R.id.pb_pay_progress);
         progressBar.setMax(100);
     }
 

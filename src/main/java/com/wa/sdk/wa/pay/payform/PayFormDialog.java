@@ -156,8 +156,8 @@ public class PayFormDialog extends Dialog {
                 cancel();
             }
         });
-        TextView tvRecharge = (TextView) findViewById(R.id.wa_sdk_recharge);
-        GridView gridView = (GridView) findViewById(R.id.wa_sdk_gv_pay_form);
+        TextView tvRecharge = findViewById(R.id.wa_sdk_recharge);
+        GridView gridView = findViewById(R.id.wa_sdk_gv_pay_form);
         channelAdapter = new ChannelAdapter(getContext());
         gridView.setAdapter(channelAdapter);
 
