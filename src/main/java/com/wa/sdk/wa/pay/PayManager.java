@@ -309,7 +309,7 @@ public class PayManager {
     }
 
     private void launchPayChannel(Activity activity, String productId, String extInfo, WACallback<WAPurchaseResult> callback) {
-        PayFormDialog.show2(activity, productId, extInfo, callback);
+        PayFormDialog.showForProduct(activity, productId, extInfo, callback);
     }
 
     private void clearProducts() {

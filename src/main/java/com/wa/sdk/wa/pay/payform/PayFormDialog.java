@@ -42,7 +42,7 @@ import java.util.Map;
 public class PayFormDialog extends Dialog {
 
     private final ResetHandler handler;
-    private static String orderId;
+    private static String productId;
     private static String extInfo;
     private boolean busy;
     private ChannelAdapter channelAdapter;
@@ -58,11 +58,11 @@ public class PayFormDialog extends Dialog {
         setup(context, productId);
     }
 
-    public static void show2(Activity activity, String orderId, String extInfo, WACallback<WAPurchaseResult> callback) {
+    public static void showForProduct(Activity activity, String productId, String extInfo, WACallback<WAPurchaseResult> callback) {
         if (currentDialog == null || !currentDialog.isShowing()) {
-            PayFormDialog.orderId = orderId;
+            PayFormDialog.productId = productId;
             PayFormDialog.extInfo = extInfo;
-            currentDialog = new PayFormDialog(activity, orderId);
+            currentDialog = new PayFormDialog(activity, productId);
             currentDialog.showWithCallback(callback);
         }
     }
@@ -188,7 +188,7 @@ public class PayFormDialog extends Dialog {
                                 if ("WECHAT".equals(channelName)) {
                                     PayReportCache.getInstance().scheduleReport();
                                 }
-                                pay.pay(getActivity(), orderId, extInfo, PayFormDialog.this.innerCallback);
+                                pay.pay(getActivity(), productId, extInfo, PayFormDialog.this.innerCallback);
                             } else {
                                 if (PayFormDialog.this.innerCallback != null) {
                                     PayFormDialog.this.innerCallback.onError(-102, "Pay api not supported for " + channelName + " platform", null, null);
