@@ -82,13 +82,13 @@ public class PayFormDialog extends Dialog {
 
     private WACallback<WAPurchaseResult> innerCallback = new WACallback<WAPurchaseResult>() {
         @Override
-        public void onError(int i, String s, WAPurchaseResult WAPurchaseResult, Throwable throwable) {
-            notifyError(i, s, WAPurchaseResult, throwable);
+        public void onError(int code, String message, WAPurchaseResult result, Throwable throwable) {
+            notifyError(code, message, result, throwable);
         }
 
         @Override
-        public void onSuccess(int i, String s, WAPurchaseResult o) {
-            notifySuccess(i, s, o);
+        public void onSuccess(int code, String message, WAPurchaseResult result) {
+            notifySuccess(code, message, result);
         }
 
         public void notifySuccess(int retCode, String message, WAPurchaseResult data) {
