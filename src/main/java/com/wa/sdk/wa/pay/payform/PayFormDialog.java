@@ -349,27 +349,26 @@ public class PayFormDialog extends Dialog {
                 holder.nameView.setText(channel.getChannelName());
                 holder.progressBar.setVisibility(View.GONE);
             } else {
-                final ItemViewHolder holder2 = holder;
                 Picasso.get().load(logoUrl).fetch(new Callback() {
                     @Override
                     public void onSuccess() {
-                        if (holder2.channel != channel) {
+                        if (holder.channel != channel) {
                             return;
                         }
-                        holder2.progressBar.setVisibility(View.GONE);
-                        Picasso.get().load(logoUrl).into(holder2.logoView);
-                        holder2.nameView.setVisibility(View.INVISIBLE);
+                        holder.progressBar.setVisibility(View.GONE);
+                        Picasso.get().load(logoUrl).into(holder.logoView);
+                        holder.nameView.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        if (holder2.channel != channel) {
+                        if (holder.channel != channel) {
                             return;
                         }
-                        holder2.logoView.setImageResource(R.drawable.wa_sdk_shape_default_pay_bg);
-                        holder2.nameView.setVisibility(View.VISIBLE);
-                        holder2.nameView.setText(channel.getChannelName());
-                        holder2.progressBar.setVisibility(View.GONE);
+                        holder.logoView.setImageResource(R.drawable.wa_sdk_shape_default_pay_bg);
+                        holder.nameView.setVisibility(View.VISIBLE);
+                        holder.nameView.setText(channel.getChannelName());
+                        holder.progressBar.setVisibility(View.GONE);
                     }
                 });
             }
