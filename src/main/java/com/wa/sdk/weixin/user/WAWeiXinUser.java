@@ -34,6 +34,6 @@ public class WAWeiXinUser extends WAIUser {
 
     @Override
     public void entryLoginInit(Context applicationContext, Intent intent) {
-        WeiXinLogin.getInstance().handleIntent2(applicationContext, intent);
+        WeiXinLogin.getInstance().handleIntent(applicationContext, intent);
     }
 }

@@ -244,7 +244,7 @@ public class WeiXinLogin {
         }
     }
 
-    protected void handleIntent2(Context applicationContext, Intent intent) {
+    protected void handleIntent(Context applicationContext, Intent intent) {
         IWXAPI api = WXAPIFactory.createWXAPI(applicationContext, null);
 
         WXEntryHandler weiXinHandler = new WXEntryHandler(this, applicationContext);
