@@ -13,8 +13,8 @@ class PayOrderCallback implements WACallback<WAPayOrderResult> {
     final WeiXinPayManager payManager;
     final String productId;
 
-    PayOrderCallback(WeiXinPayManager initManager, Activity activity, WACallback<WAPurchaseResult> callback, String productId, String extInfo) {
-        this.payManager = initManager;
+    PayOrderCallback(WeiXinPayManager payManager, Activity activity, WACallback<WAPurchaseResult> callback, String productId, String extInfo) {
+        this.payManager = payManager;
         this.activity = activity;
         this.callback = callback;
         this.productId = productId;

@@ -111,10 +111,10 @@ public class WeiXinPayManager {
                 callback.onError(400, message, purchaseResult, null);
             }
         } else if (!isPaySupported()) {
-            String message2 = getResourceString(activity, "wxapp_is_not_support_payment");
-            purchaseResult.setMessage(message2);
+            String message = getResourceString(activity, "wxapp_is_not_support_payment");
+            purchaseResult.setMessage(message);
             if (callback != null) {
-                callback.onError(400, message2, purchaseResult, null);
+                callback.onError(400, message, purchaseResult, null);
             }
         } else {
             WAIPay pay = WAComponentFactory.createComponent("WINGA", "PAY");
