@@ -4,7 +4,6 @@ import com.wa.sdk.wa.pay.WASdkPay;
 
 public class PurchaseLogger {
     public static void logPurchaseEvent(String channelName, String message, String detail) {
-        WASdkPay gamePay = new WASdkPay();
-        gamePay.payLog(channelName, message, detail);
+        new WASdkPay().payLog(channelName, message, detail);
     }
 }

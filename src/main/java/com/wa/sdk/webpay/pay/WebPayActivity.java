@@ -184,8 +184,7 @@ public class WebPayActivity extends Activity {
 
             Map<String, Object> eventValues = new HashMap<>();
             eventValues.put("paymentType", payChannel.getChannelName());
-            WAEvent payEvent_e = new WAEvent.Builder().setDefaultEventName("ghw_initiated_payment").setDefaultEventValues(eventValues).build();
-            payEvent_e.track(this);
+            new WAEvent.Builder().setDefaultEventName("ghw_initiated_payment").setDefaultEventValues(eventValues).build().track(this);
         } catch (UnsupportedEncodingException e) {
             LogUtil.e(WebPayTag.sdkLogTag, "WebPayActivity--construct parameter error when do payment:" + LogUtil.getStackTrace(e));
             payResult.setCode(400);
