@@ -123,9 +123,9 @@ public class WebPayActivity extends Activity {
         JSONObject extraJson = new JSONObject();
         String extra = null;
         WALoginSession session = new WALoginSession(this);
-        int isAdult = session.getGameAddiction();
-        int isAuth = session.getUserRealNameStatus();
-        if (isAdult == 1 && isAuth == 2) {
+        int gameAddiction = session.getGameAddiction();
+        int realNameStatus = session.getUserRealNameStatus();
+        if (gameAddiction == 1 && realNameStatus == 2) {
             int age = session.getAge();
 
             try {
