@@ -190,14 +190,13 @@ public class PurchaseLogger {
             }
 
             if (!fileLocks.containsKey(file.getName()) || !fileLocks.get(file.getName())) {
-                final PayLog finalLog = log;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         FileOutputStream out = null;
                         try {
                             out = new FileOutputStream(file, true);
-                            out.write(finalLog.getMessage().getBytes(Charset.forName("UTF-8")));
+                            out.write(log.getMessage().getBytes(Charset.forName("UTF-8")));
                             out.flush();
 
                             synchronized (PurchaseLogger.this) {
