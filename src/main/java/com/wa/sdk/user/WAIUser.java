@@ -46,13 +46,13 @@ public abstract class WAIUser {
 
     }
 
-    public void bindingAccount(Activity ctx, String loginWays, String toast, WABindCallback callback) {
+    public void bindingAccount(Activity ctx, String platform, String extInfo, WABindCallback callback) {
     }
 
-    public void queryBoundAccount(boolean needToast, WACallback<WAAccountResult> callback) {
+    public void queryBoundAccount(boolean excludeGuest, WACallback<WAAccountResult> callback) {
     }
 
-    public void unBindAccount(String loginWays, String toast, WACallback<WAResult> callback) {
+    public void unBindAccount(String platform, String platformUserId, WACallback<WAResult> callback) {
     }
 
     public void createNewAccount(WACallback<WALoginResult> callback) {

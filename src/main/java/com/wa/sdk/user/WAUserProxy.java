@@ -110,7 +110,7 @@ public final class WAUserProxy {
         }
     }
 
-    public static void bindingAccount(final Activity ctx, final String loginWays, final String toast, final WABindCallback callback) {
+    public static void bindingAccount(final Activity ctx, final String platform, final String extInfo, final WABindCallback callback) {
         final WAIUser userAPI = WAComponentFactory.createComponent("WINGA", "USR");
         if (userAPI == null) {
             if (callback != null) {
@@ -119,7 +119,7 @@ public final class WAUserProxy {
                 callback.onError(-102, msg, null, null);
             }
         } else {
-            userAPI.bindingAccount(ctx, loginWays, toast, callback);
+            userAPI.bindingAccount(ctx, platform, extInfo, callback);
         }
     }
 
@@ -136,7 +136,7 @@ public final class WAUserProxy {
         }
     }
 
-    public static void unBindAccount(final String loginWays, final String toast, final WACallback<WAResult> callback) {
+    public static void unBindAccount(final String platform, final String platformUserId, final WACallback<WAResult> callback) {
         final WAIUser userAPI = WAComponentFactory.createComponent("WINGA", "USR");
         if (userAPI == null) {
             if (callback != null) {
@@ -145,7 +145,7 @@ public final class WAUserProxy {
                 callback.onError(-102, msg, null, null);
             }
         } else {
-            userAPI.unBindAccount(loginWays, toast, callback);
+            userAPI.unBindAccount(platform, platformUserId, callback);
         }
     }
 

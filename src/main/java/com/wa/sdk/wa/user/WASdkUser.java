@@ -27,23 +27,23 @@ public final class WASdkUser extends WAIUser{
     }
 
     @Override
-    public void loginWA(String accountType, String platform, String platformUserId, String platformToken, String platformData, WACallback<WALoginResult> callback, String extInfo) {
-        WaLoginManager.getInstance().login(platformUserId, platformToken, platformData, callback, extInfo, "");
+    public void loginWA(String userId, String loginToken, String platform, String platformUserId, String platformToken, WACallback<WALoginResult> callback, String extInfo) {
+        WaLoginManager.getInstance().login(platform, platformUserId, platformToken, callback, extInfo, "");
     }
 
     @Override
-    public void loginWA(String loginType, String platform, String platformUserId, WACallback<WALoginResult> callback, String extInfo) {
-       WaLoginManager.getInstance().login(loginType, platform, platformUserId, callback, extInfo);
+    public void loginWA(String platform, String platformUserId, String platformToken, WACallback<WALoginResult> callback, String extInfo) {
+       WaLoginManager.getInstance().login(platform, platformUserId, platformToken, callback, extInfo);
     }
 
     @Override
-    public void loginWA(String loginType, String platform, String platformUserId, WACallback<WALoginResult> callback, String extInfo, String channelId) {
-        WaLoginManager.getInstance().login(loginType, platform, platformUserId, callback, extInfo, channelId);
+    public void loginWA(String platform, String platformUserId, String platformToken, WACallback<WALoginResult> callback, String extInfo, String extra) {
+        WaLoginManager.getInstance().login(platform, platformUserId, platformToken, callback, extInfo, extra);
     }
 
     @Override
-    public void login(Activity activity, boolean autoLogin, WACallback<WALoginResult> callback, String channelId) {
-        WaLoginManager.getInstance().loginFromActivity(activity, callback, channelId);
+    public void login(Activity activity, boolean autoLogin, WACallback<WALoginResult> callback, String extInfo) {
+        WaLoginManager.getInstance().loginFromActivity(activity, callback, extInfo);
     }
 
     @Override
@@ -82,13 +82,13 @@ public final class WASdkUser extends WAIUser{
     }
 
     @Override
-    public void bindingAccount(Activity activity, String platform, String platformUserId, WABindCallback bindCallback) {
-        AccountManager.getInstance().bindAccount(activity, platform, platformUserId, bindCallback);
+    public void bindingAccount(Activity activity, String platform, String extInfo, WABindCallback bindCallback) {
+        AccountManager.getInstance().bindAccount(activity, platform, extInfo, bindCallback);
     }
 
     @Override
-    public void queryBoundAccount(boolean refresh, WACallback<WAAccountResult> callback) {
-        AccountManager.getInstance().queryBoundAccounts(refresh, callback);
+    public void queryBoundAccount(boolean excludeGuest, WACallback<WAAccountResult> callback) {
+        AccountManager.getInstance().queryBoundAccounts(excludeGuest, callback);
     }
 
     @Override
