@@ -52,11 +52,11 @@ public class BaseLoginManager {
         }
     }
 
-    public void login(String wayId, String userId, String token, WACallback<WALoginResult> listener, String oauthCode) {
-        login(wayId, userId, token, listener, oauthCode, "");
+    public void login(String wayId, String platformUserId, String platformToken, WACallback<WALoginResult> listener, String extInfo) {
+        login(wayId, platformUserId, platformToken, listener, extInfo, "");
     }
 
-    public void login(String wayId, String userId, String token, WACallback<WALoginResult> listener, String oauthCode, String extInfo) {
+    public void login(String wayId, String platformUserId, String platformToken, WACallback<WALoginResult> listener, String extInfo, String extra) {
         String lastWayId = session.getLoginPlatform();
         String lastUserId = "";
         String lastToken = "";
@@ -68,7 +68,7 @@ public class BaseLoginManager {
         }
 
         loginTask = new LoginTask(listener);
-        loginTask.execute(lastUserId, lastToken, wayId, StringUtil.isEmpty(userId) ? "" : userId, StringUtil.isEmpty(token) ? "" : token, oauthCode, extInfo);
+        loginTask.execute(lastUserId, lastToken, wayId, StringUtil.isEmpty(platformUserId) ? "" : platformUserId, StringUtil.isEmpty(platformToken) ? "" : platformToken, extInfo, extra);
     }
 
     public void refreshToken(WACallback<WALoginResult> listener) {
@@ -127,17 +127,17 @@ public class BaseLoginManager {
             if(params != null && params.length >= 2) {
                 String lastUserId = params[0];
                 String lastToken = params[1];
-                String replaceId = params[2];
+                String platform = params[2];
                 String channel = WASdkProperties.getInstance().getChannel();
-                String replaceUserId = "";
-                String replaceToken = "";
+                String platformUserId = "";
+                String platformToken = "";
                 String extInfo = "";
                 String extra = "";
                 if (params.length > 3) {
-                    replaceUserId = params[3];
+                    platformUserId = params[3];
                 }
                 if (params.length > 4) {
-                    replaceToken = params[4];
+                    platformToken = params[4];
                 }
                 if (params.length > 5) {
                     extInfo = StringUtil.isEmpty(params[5]) ? "" : params[5];
@@ -156,9 +156,9 @@ public class BaseLoginManager {
                        .append(WASdkProperties.getInstance().getClientId())
                        .append("android")
                        .append("android")
-                       .append(replaceId)
+                       .append(platform)
                        .append("")
-                       .append(replaceToken);
+                       .append(platformToken);
                 String userFlag = WASdkProperties.getInstance().getUserFlag();
                 if(userFlag != null && !userFlag.equals("")) {
                     builder.append(userFlag);
@@ -188,10 +188,10 @@ public class BaseLoginManager {
                 map.put("sdkType", "android");
                 map.put("runPlatform", "android");
                 map.put("gamePlatform", "android");
-                map.put("platform", replaceId);
+                map.put("platform", platform);
                 map.put("requestFrom","");
-                map.put("puserId", replaceUserId);
-                map.put("accessToken", replaceToken);
+                map.put("puserId", platformUserId);
+                map.put("accessToken", platformToken);
                 if(userFlag != null && !userFlag.equals("")) {
                     map.put("userFlag", userFlag);
                 } else if(!StringUtil.isEmpty(lastUserId) && !StringUtil.isEmpty(lastToken)) {
@@ -223,9 +223,9 @@ public class BaseLoginManager {
                             result.setMessage(msg);
                             result.setUserId(jsonObject.optString("userId"));
                             result.setToken(jsonObject.optString("token"));
-                            result.setPlatformUserId(StringUtil.isEmpty(replaceUserId) ? jsonObject.optString("puserId") : replaceUserId);
-                            result.setPlatformToken(replaceToken);
-                            result.setPlatform(replaceId);
+                            result.setPlatformUserId(StringUtil.isEmpty(platformUserId) ? jsonObject.optString("puserId") : platformUserId);
+                            result.setPlatformToken(platformToken);
+                            result.setPlatform(platform);
                             result.setBindMobile(1 == jsonObject.optInt("isBindMobile", 0));
                             result.setFirstLogin(1 == jsonObject.optInt("isFirstLogin", 0));
                             if (jsonObject.has("userRealNameStatus")) {
