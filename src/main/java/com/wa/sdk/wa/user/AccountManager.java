@@ -1120,10 +1120,10 @@ public class AccountManager extends BaseLoginManager{
         return result;
     }
 
-    public boolean isAccountBindingRequired() {
-        boolean isAccountBindingRequired = true;
+    public boolean isBoundPlatformAccount() {
+        boolean isBound = true;
         if(WASdkOnlineParameter.getInstance().getClientParameter().getEnableBindAccount() == 0) {
-            return isAccountBindingRequired;
+            return isBound;
         }
 
         if(WASdkProperties.getInstance().isLogin()) {
@@ -1132,12 +1132,12 @@ public class AccountManager extends BaseLoginManager{
                 if (session.getLoginPlatform().equals("GUEST")) {
                     List<WAAccount> boundAccounts = session.getBoundAccount();
                     if (null == boundAccounts || boundAccounts.isEmpty()) {
-                        isAccountBindingRequired = false;
+                        isBound = false;
                     }
                 }
             }
         }
-        return isAccountBindingRequired;
+        return isBound;
     }
 
 }

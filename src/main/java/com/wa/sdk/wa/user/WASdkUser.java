@@ -118,7 +118,7 @@ public final class WASdkUser extends WAIUser{
 
     @Override
     public boolean isBoundPlatformAccount() {
-        return AccountManager.getInstance().isAccountBindingRequired();
+        return AccountManager.getInstance().isBoundPlatformAccount();
     }
 
     @Override
