@@ -393,8 +393,8 @@ public class AccountManager extends BaseLoginManager{
         });
     }
 
-    public void loginAccount(final WACallback<WALoginResult> callback) {
-        (new LoginAccountTask(callback)).execute();
+    public void createNewAccount(final WACallback<WALoginResult> callback) {
+        (new NewAccountTask(callback)).execute();
     }
 
     public List<WAUser> queryWaUserIds(String platform, List<WAUser> platformUserList) {
@@ -935,11 +935,11 @@ public class AccountManager extends BaseLoginManager{
         }
 
     }
-    private class LoginAccountTask extends AsyncTask<String, Integer, WALoginResult> {
+    private class NewAccountTask extends AsyncTask<String, Integer, WALoginResult> {
 
         private WACallback<WALoginResult> callback;
 
-        public LoginAccountTask(WACallback<WALoginResult> callback) {
+        public NewAccountTask(WACallback<WALoginResult> callback) {
             this.callback = callback;
         }
 

@@ -98,7 +98,7 @@ public final class WASdkUser extends WAIUser{
 
     @Override
     public void createNewAccount(WACallback<WALoginResult> callback) {
-        AccountManager.getInstance().loginAccount(callback);
+        AccountManager.getInstance().createNewAccount(callback);
     }
 
     @Override

@@ -434,7 +434,7 @@ public class AccountManagerFragment extends BaseFragment {
                 createButton.setEnabled(true);
             }
         });
-        AccountManager.getInstance().loginAccount(new WACallback<WALoginResult>() {
+        AccountManager.getInstance().createNewAccount(new WACallback<WALoginResult>() {
             @Override
             public void onSuccess(int code, String message, WALoginResult result) {
                 createButton.setEnabled(true);
