@@ -111,9 +111,9 @@ public class AccountManager extends BaseLoginManager{
         }
     }
 
-    public void notifyBoundAccountChanged(boolean authorizeFailed, WABindResult failedResult) {
+    public void notifyBoundAccountChanged(boolean bind, WABindResult result) {
         if (null != accountCallback) {
-            accountCallback.onBoundAccountChanged(authorizeFailed, failedResult);
+            accountCallback.onBoundAccountChanged(bind, result);
         }
     }
 
@@ -227,7 +227,7 @@ public class AccountManager extends BaseLoginManager{
      *
      * @param callback Binding account list status listener
      */
-    public void queryBoundAccounts(final boolean isIncludeGuest, final WACallback<WAAccountResult> callback) {
+    public void queryBoundAccounts(final boolean excludeGuest, final WACallback<WAAccountResult> callback) {
         if (!initialized) {
             LogUtil.e(LogTags.LogTags, "Sdk uninitialized!");
             if (null != callback) {
@@ -258,7 +258,7 @@ public class AccountManager extends BaseLoginManager{
                     refreshToken(new WACallback<WALoginResult>() {
                         @Override
                         public void onSuccess(int requestCode, String desc, WALoginResult data) {
-                            new QueryBoundAccountsTask(callback).execute(isIncludeGuest);
+                            new QueryBoundAccountsTask(callback).execute(excludeGuest);
                         }
 
                         @Override
@@ -281,7 +281,7 @@ public class AccountManager extends BaseLoginManager{
                     }
                 }
             }
-        }).execute(isIncludeGuest);
+        }).execute(excludeGuest);
     }
 
     public void unbindAccount(final String platform, final String puserId, final WACallback<WAResult> callback) {
@@ -401,10 +401,10 @@ public class AccountManager extends BaseLoginManager{
         List<WAUser> result = new ArrayList<WAUser>();
         if(null != platformUserList && !platformUserList.isEmpty()) {
             if(100 < platformUserList.size()) {
-                List<WAUser> list1 = platformUserList.subList(0, 100);
-                List<WAUser> list2 =  platformUserList.subList(100, platformUserList.size());
-                result.addAll(queryWaUserIds(platform, list2));
-                platformUserList = list1;
+                List<WAUser> firstHundred = platformUserList.subList(0, 100);
+                List<WAUser> remaining =  platformUserList.subList(100, platformUserList.size());
+                result.addAll(queryWaUserIds(platform, remaining));
+                platformUserList = firstHundred;
             }
 
             try {
@@ -576,7 +576,7 @@ public class AccountManager extends BaseLoginManager{
             String token = session.getToken();
             if (!StringUtil.isEmpty(userId)
                     && !StringUtil.isEmpty(token)) {
-                boolean isIncludeGuest = params != null && params.length > 0 ? params[0] : false;
+                boolean excludeGuest = params != null && params.length > 0 ? params[0] : false;
                 StringBuilder signString = new StringBuilder();
                 signString.append(WASdkProperties.getInstance().getSdkAppId())
                         .append(WASdkProperties.getInstance().getSdkAppKey())
@@ -622,7 +622,7 @@ public class AccountManager extends BaseLoginManager{
                                         WAAccount account = new WAAccount();
                                         JSONObject js = data.getJSONObject(i);
                                         String bindPlatform = js.optString("platform");
-                                        if(!isIncludeGuest || StringUtil.isEmpty(bindPlatform) || !"GUEST".equals(bindPlatform)) { //Compatible with guest users
+                                        if(!excludeGuest || StringUtil.isEmpty(bindPlatform) || !"GUEST".equals(bindPlatform)) { //Compatible with guest users
                                             if("GUEST".equals(bindPlatform)) {
                                                 bindPlatform = "WINGA";
                                             }

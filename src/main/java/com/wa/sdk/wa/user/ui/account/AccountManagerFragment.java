@@ -309,7 +309,7 @@ public class AccountManagerFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onLoginAccount(String token) {
+                public void onLoginAccount(String loginPlatform) {
                 }
 
                 @Override
