@@ -417,7 +417,7 @@ public class AccountManager extends BaseLoginManager{
     }
 
     private void loginWithPlatform(Activity activity, String platform, final WACallback<WALoginResult> callback) {
-        WAIUser iUser = (WAIUser) WAComponentFactory.createComponent(platform, "USR");
+        WAIUser iUser = WAComponentFactory.createComponent(platform, "USR");
         if(null == iUser) {
             if (null != callback) {
                 callback.onError(-102, "Login api not supported for " + platform + " platform : load api failed", null, null);

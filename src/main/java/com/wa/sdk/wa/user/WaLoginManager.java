@@ -56,7 +56,7 @@ public class WaLoginManager extends BaseLoginManager {
     public void initialize(Context context) {
         if(!initialized) {
             new WAEvent.Builder().setDefaultEventName("ghw_initiated_login_way").build().track(context);
-            queryLoginWays((WACallback<LoginTypeResult>) null);
+            queryLoginWays(null);
         }
         super.initialize(context);
     }
