@@ -71,7 +71,6 @@ public class LoginFormAdapter extends BaseAdapter {
         final LoginMethod loginMethod=getLoginMethod(position);
         holder.progress.setVisibility(View.VISIBLE);
         if(StringUtil.isEmpty(loginMethod.getIconUrl())){
-            final ViewHolder viewHolder=holder;
             holder.icon.setImageResource(R.drawable.wa_sdk_shape_default_login_bg);
             holder.label.setVisibility(View.VISIBLE);
             // The guest login type is shown as "GUEST"
@@ -79,8 +78,8 @@ public class LoginFormAdapter extends BaseAdapter {
             if("WINGA".equals(name)){
                 name="GUEST";
             }
-            viewHolder.label.setText(name);
-            viewHolder.progress.setVisibility(View.GONE);
+            holder.label.setText(name);
+            holder.progress.setVisibility(View.GONE);
         }else{
             final ViewHolder viewHolder=holder;
             Picasso.get().load(loginMethod.getIconUrl()).into(viewHolder.icon, new Callback() {

@@ -112,9 +112,9 @@ public class UserNoticeDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    private void copyToClipboard(String str) {
+    private void copyToClipboard(String text) {
         ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("text", str);
+        ClipData clip = ClipData.newPlainText("text", text);
         clipboard.setPrimaryClip(clip);
         Toast.makeText(getContext(), getResourceId("wa_sdk_copied", "string"), Toast.LENGTH_SHORT).show();
     }
