@@ -62,7 +62,7 @@ public final class WACoreProxy {
         Map<String, WAComponent> supportedCorePlatform = WASdkProperties.getInstance().getComponentsByModule("CORE");
         Set<String> platforms = supportedCorePlatform.keySet();
         for (String platformName : platforms) {
-            WAICore coreComponent = (WAICore) WAComponentFactory.createComponent(platformName, "CORE");
+            WAICore coreComponent = WAComponentFactory.createComponent(platformName, "CORE");
             if (coreComponent != null) {
                 coreComponent.setDebugMode(debug);
             }
@@ -70,22 +70,22 @@ public final class WACoreProxy {
     }
 
     public static String getClientId(Context context){
-        WAICore coreComponent = (WAICore) WAComponentFactory.createComponent("WINGA", "CORE");
+        WAICore coreComponent = WAComponentFactory.createComponent("WINGA", "CORE");
         return coreComponent != null? coreComponent.getClientId(context): "";
     }
 
     public static String getPrivacyUpdateTime(Context context){
-        WAICore coreComponent = (WAICore) WAComponentFactory.createComponent("WINGA", "CORE");
+        WAICore coreComponent = WAComponentFactory.createComponent("WINGA", "CORE");
         return coreComponent != null? coreComponent.getPrivacyUpdateTime(context): "";
     }
 
     public static String getPrivacyUrl(Context context){
-        WAICore coreComponent = (WAICore) WAComponentFactory.createComponent("WINGA", "CORE");
+        WAICore coreComponent = WAComponentFactory.createComponent("WINGA", "CORE");
         return coreComponent != null? coreComponent.getPrivacyUrl(context): "";
     }
 
     public static void showPrivacyUI(Context context, WACallback<WAResult> callback){
-        WAICore coreComponent = (WAICore) WAComponentFactory.createComponent("WINGA", "CORE");
+        WAICore coreComponent = WAComponentFactory.createComponent("WINGA", "CORE");
         if (coreComponent != null) {
             coreComponent.showPrivacyUI(context, callback);
         }
@@ -95,7 +95,7 @@ public final class WACoreProxy {
         Map<String, WAComponent> supportedCorePlatform = WASdkProperties.getInstance().getComponentsByModule("CORE");
         Set<String> platforms = supportedCorePlatform.keySet();
         for (String platformName : platforms) {
-            WAICore coreComponent = (WAICore) WAComponentFactory.createComponent(platformName, "CORE");
+            WAICore coreComponent = WAComponentFactory.createComponent(platformName, "CORE");
             if (coreComponent != null) {
                 coreComponent.initialize(activity);
             }
@@ -103,7 +103,7 @@ public final class WACoreProxy {
     }
 
     private static void reportInstallCampaign(Context context) {
-        WAICore coreComponent = (WAICore) WAComponentFactory.createComponent("WINGA", "CORE");
+        WAICore coreComponent = WAComponentFactory.createComponent("WINGA", "CORE");
         if (coreComponent != null) {
             coreComponent.reportInstallCampaign(context);
         }
@@ -113,7 +113,7 @@ public final class WACoreProxy {
         Map<String, WAComponent> supportedCorePlatform = WASdkProperties.getInstance().getComponentsByModule("CORE");
         Set<String> platforms = supportedCorePlatform.keySet();
         for (String platformName : platforms) {
-            WAICore coreComponent = (WAICore) WAComponentFactory.createComponent(platformName, "CORE");
+            WAICore coreComponent = WAComponentFactory.createComponent(platformName, "CORE");
             if (coreComponent != null) {
                 coreComponent.destroy(context);
             }
@@ -121,7 +121,7 @@ public final class WACoreProxy {
     }
 
     public static void exitGame(Activity activity, String platform, WACallback<WAResult> callback) {
-        WAICore coreComponent = (WAICore) WAComponentFactory.createComponent(platform, "CORE");
+        WAICore coreComponent = WAComponentFactory.createComponent(platform, "CORE");
         if (coreComponent == null) {
             if (callback != null) {
                 callback.onSuccess(200, "exit success", null);

@@ -32,7 +32,7 @@ public class WASocialProxy {
 
     // 是否有指定渠道
     public static boolean isAvailable(String plaf) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if (null != socialService) return true;
         return false;
     }
@@ -56,7 +56,7 @@ public class WASocialProxy {
 
     public static void share(Activity activity, String plaf, WAShareContent content,
                              boolean useApi, String extraInfo, WACallback<WAShareResult> callback) {
-        WAISocial socialService = (WAISocial)WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if(null == socialService) {
             if (null != callback) callback.onError(400
                     , "Platform \"" + plaf + "\" not found module named \"SOC\""
@@ -73,7 +73,7 @@ public class WASocialProxy {
     }
 
     public static void appInvite(final Activity activity, String plaf, String appLinkUrl, String previewImageUrl, WACallback<WAResult> callback) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if(null == socialService) {
             if (null != callback) callback.onError(400
                     , "Platform \"" + plaf + "\" not found module named \"SOC\""
@@ -86,7 +86,7 @@ public class WASocialProxy {
 
     public static void queryInvitableFriends(final Activity activity, String plaf, long duration, final WACallback<WAFriendsResult> callback) {
 
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if(null == socialService) {
             if (null != callback) callback.onError(400
                     , "Platform \"" + plaf + "\" not found module named \"SOC\""
@@ -101,7 +101,7 @@ public class WASocialProxy {
                                    String title, String message, String objectId, List<String> receiptIds,
                                    final WACallback<WARequestSendResult> callback, String extInfo) {
 
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if(null == socialService) {
             if (null != callback) callback.onError(400
                     , "Platform \"" + plaf + "\" not found module named \"SOC\""
@@ -114,7 +114,7 @@ public class WASocialProxy {
 
     public static void sendRequest(final Activity activity, String plaf, String title, String message,
                                   WACallback<WARequestSendResult> callback, String channelInfo) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if(null == socialService) {
             if (null != callback) callback.onError(400
                     , "Platform \"" + plaf + "\" not found module named \"SOC\""
@@ -126,7 +126,7 @@ public class WASocialProxy {
 
     public static void gameInvite(final Activity activity, String plaf, String title, String message,
                                   List<String> filters, WACallback<WAInviteResult> callback) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if(null == socialService) {
             if (null != callback) callback.onError(400
                     , "Platform \"" + plaf + "\" not found module named \"SOC\""
@@ -138,7 +138,7 @@ public class WASocialProxy {
 
 
     public static void createInviteRecord(Context context, String plaf, String inviteId, Collection<String> inviteUids, WACallback<WAResult> callback) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if(null == socialService) {
             if (null != callback) callback.onError(400
                     , "Platform \"" + plaf + "\" not found module named \"SOC\""
@@ -149,7 +149,7 @@ public class WASocialProxy {
     }
 
     public static void createInviteRecord(String plaf, String inviteId, Collection<String> inviteUids, WACallback<WAResult> callback) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if(null == socialService) {
             if (null != callback) callback.onError(400
                     , "Platform \"" + plaf + "\" not found module named \"SOC\""
@@ -160,7 +160,7 @@ public class WASocialProxy {
     }
 
     public static void inviteInstallReward(Activity context, String plaf, WACallback<WAResult> callback) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if(null == socialService) {
             if (null != callback) callback.onError(400
                     , "Platform \"" + plaf + "\" not found module named \"SOC\""
@@ -172,7 +172,7 @@ public class WASocialProxy {
 
 
     public static void inviteEventReward(Activity context, String plaf, String eventName, WACallback<WAResult> callback) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if(null == socialService) {
             if (null != callback) callback.onError(400
                     , "Platform \"" + plaf + "\" not found module named \"SOC\""
@@ -183,7 +183,7 @@ public class WASocialProxy {
     }
 
     public static void inviteEventReward(String plaf, String eventName, WACallback<WAResult> callback) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if(null == socialService) {
             if (null != callback) callback.onError(400
                     , "Platform \"" + plaf + "\" not found module named \"SOC\""
@@ -194,7 +194,7 @@ public class WASocialProxy {
     }
     
     public static void queryFriends(final Activity activity, String plaf, final WACallback<WAFriendsResult> callback) {	
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if(null == socialService) {
             if (null != callback) callback.onError(400
                     , "Platform \"" + plaf + "\" not found module named \"SOC\""
@@ -207,7 +207,7 @@ public class WASocialProxy {
     public static void queryFBGraphObjects(Activity activity, String objectType, WACallback<WAFBGraphObjectResult> callback) {
 
         String defaultPlaf = "FACEBOOK";
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(defaultPlaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(defaultPlaf, "SOC");
         if(null == socialService) {
             if (null != callback) callback.onError(400
                     , "Platform \"" +defaultPlaf+ "\" not found module named \"SOC\""
@@ -221,7 +221,7 @@ public class WASocialProxy {
                                   String objectId, List<String> receipts, WACallback<WAGiftingResult> callback) {
 
         String defaultPlaf = "FACEBOOK";
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(defaultPlaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(defaultPlaf, "SOC");
         if(null == socialService) {
             if (null != callback) callback.onError(400
                     , "Platform \"" +defaultPlaf+ "\" not found module named \"SOC\""
@@ -235,7 +235,7 @@ public class WASocialProxy {
                                     String objectId, List<String> receipts, WACallback<WAGiftingResult> callback) {
 
         String defaultPlaf = "FACEBOOK";
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(defaultPlaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(defaultPlaf, "SOC");
         if(null == socialService) {
             if (null != callback) callback.onError(400
                     , "Platform \"" +defaultPlaf+ "\" not found module named \"SOC\""
@@ -248,7 +248,7 @@ public class WASocialProxy {
     public static void fbQueryReceivedGifts(Activity activity, WACallback<WAFBGameRequestResult> callback) {
 
         String defaultPlaf = "FACEBOOK";
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(defaultPlaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(defaultPlaf, "SOC");
         if(null == socialService) {
             if (null != callback) callback.onError(400
                     , "Platform \"" +defaultPlaf+ "\" not found module named \"SOC\""
@@ -261,7 +261,7 @@ public class WASocialProxy {
     public static void fbQueryAskForGiftRequests(Activity activity, WACallback<WAFBGameRequestResult> callback) {
 
         String defaultPlaf = "FACEBOOK";
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(defaultPlaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(defaultPlaf, "SOC");
         if(null == socialService) {
             if (null != callback) callback.onError(400
                     , "Platform \"" +defaultPlaf+ "\" not found module named \"SOC\""
@@ -273,7 +273,7 @@ public class WASocialProxy {
 
     public static void fbDeleteRequest(Activity activity, String requestId, WACallback<WAResult> callback) {
         String defaultPlaf = "FACEBOOK";
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(defaultPlaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(defaultPlaf, "SOC");
         if(null == socialService) {
             if (null != callback) callback.onError(400
                     , "Platform \"" +defaultPlaf+ "\" not found module named \"SOC\""
@@ -288,7 +288,7 @@ public class WASocialProxy {
      * 登录游戏平台
      */
     public static void signInGame(Activity activity, String plaf, WACallback<WAPlayer> callback) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
             if (null != callback) {
                 callback.onError(400,
@@ -305,7 +305,7 @@ public class WASocialProxy {
      * 登出游戏平台
      */
     public static void signOutGame(String plaf) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
             LogUtil.e("WA_INTERFACE_2.0", "Sign out game service failed: Platform \"" + plaf + "\" not found");
             return;
@@ -314,7 +314,7 @@ public class WASocialProxy {
     }
 
     public static void unlockAchievement(Context context, String plaf, String achievementId, WACallback<WAUpdateAchievementResult> callback) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
             if (null != callback) {
                 callback.onError(400,
@@ -328,7 +328,7 @@ public class WASocialProxy {
     }
 
     public static void increaseAchievement(Context context, String plaf, String achievementId, int numSteps, WACallback<WAUpdateAchievementResult> callback) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
             if (null != callback) {
                 callback.onError(400,
@@ -342,7 +342,7 @@ public class WASocialProxy {
     }
 
     public static int displayAchievement(Activity activity, String plaf) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
             LogUtil.e("WA_INTERFACE_2.0", "Display achievement failed: Platform \"" + plaf + "\" not found");
             return 400;
@@ -351,7 +351,7 @@ public class WASocialProxy {
     }
 
     public static int displayAchievement(Activity activity, String plaf, WACallback<WAResult> callback) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
             LogUtil.e("WA_INTERFACE_2.0", "Display achievement failed: Platform \"" + plaf + "\" not found");
             return 400;
@@ -360,7 +360,7 @@ public class WASocialProxy {
     }
 
     public static boolean isGameSignedIn(Context context, String plaf) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
             LogUtil.e("WA_INTERFACE_2.0", "Display achievement failed: Platform \"" + plaf + "\" not found");
             return false;
@@ -369,7 +369,7 @@ public class WASocialProxy {
     }
 
     public static void setStepsAchievement(Context context, String plaf, String achievementId, int numSteps, WACallback<WAUpdateAchievementResult> callback) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
             if (null != callback) {
                 callback.onError(400,
@@ -383,7 +383,7 @@ public class WASocialProxy {
     }
 
     public static void revealAchievement(Context context, String plaf, String achievementId, WACallback<WAUpdateAchievementResult> callback) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
             if (null != callback) {
                 callback.onError(400,
@@ -397,7 +397,7 @@ public class WASocialProxy {
     }
 
     public static void loadAchievements(Context context, String plaf, boolean forceReload, WACallback<WALoadAchievementResult> callback) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
             if (null != callback) {
                 callback.onError(400,
@@ -411,7 +411,7 @@ public class WASocialProxy {
     }
 
     public static void getGroupByGid(Activity activity, String plaf,String[] groupIds, String extraInfo, WACallback<WAGroupResult> callback) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
             if (null != callback) {
                 callback.onError(400,
@@ -424,7 +424,7 @@ public class WASocialProxy {
         socialService.getGroupByGid(activity, groupIds, extraInfo, callback);
     }
     public static void getCurrentAppLinkedGroup(Activity activity, String plaf,String extraIinfo, WACallback<WAGroupResult> callback) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
             if (null != callback) {
                 callback.onError(400,
@@ -437,7 +437,7 @@ public class WASocialProxy {
         socialService.getCurrentAppLinkedGroup(activity, extraIinfo, callback);
     }
     public static void getCurrentUserGroup(Activity activity, String plaf,String extraIinfo, WACallback<WAGroupResult> callback) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
             if (null != callback) {
                 callback.onError(400,
@@ -450,7 +450,7 @@ public class WASocialProxy {
         socialService.getCurrentUserGroup(activity, extraIinfo, callback);
     }
     public static void isCurrentUserGroupMember(Activity activity, String plaf,String groupId,String extraIinfo, WACallback<Boolean> callback) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
             if (null != callback) {
                 callback.onError(400,
@@ -463,7 +463,7 @@ public class WASocialProxy {
         socialService.isCurrentUserGroupMember(activity, groupId,extraIinfo,callback);
     }
     public static void joinGroup(Activity activity, String plaf,String groupId, String extraIinfo,WACallback<WAResult> callback) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
             if (null != callback) {
                 callback.onError(400,
@@ -476,7 +476,7 @@ public class WASocialProxy {
         socialService.joinGroup(activity, groupId,extraIinfo,callback);
     }
     public static void openGroupPage(Activity activity, String plaf, String groupUri,String extraIinfo) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
             LogUtil.e("WA_INTERFACE_2.0", "Open group page failed: Platform \"" + plaf + "\" not found");
             return;
@@ -485,7 +485,7 @@ public class WASocialProxy {
     }
 
     public static void queryInitInfoIntent(Activity activity, String plaf, WACallback<String> callback) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
             if (null != callback) callback.onError(400
                     , "Platform \"" + plaf + "\" not found module named \"SOC\""
@@ -497,7 +497,7 @@ public class WASocialProxy {
     }
 
     public static void queryUserDetail(Activity activity, String plaf, String platformUserId, WACallback<String> callback) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
             if (null != callback) callback.onError(400
                     , "Platform \"" + plaf + "\" not found module named \"SOC\""
@@ -509,7 +509,7 @@ public class WASocialProxy {
     }
 
     public static void inviteFriendUI(Activity activity, String plaf, String message, WACallback<WARequestSendResult> callback) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
             if (null != callback) callback.onError(400
                     , "Platform \"" + plaf + "\" not found module named \"SOC\""
@@ -521,7 +521,7 @@ public class WASocialProxy {
     }
 
     public static void uploadScore(Activity activity, String plaf, int topnid, String scores, WACallback<Integer> callback) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
             if (null != callback) callback.onError(400
                     , "Platform \"" + plaf + "\" not found module named \"SOC\""
@@ -533,7 +533,7 @@ public class WASocialProxy {
     }
 
     public static void queryRankFriend(Activity activity, String plaf, int topnid, boolean orderby, WACallback<WARankResult> callback) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
             if (null != callback) callback.onError(400
                     , "Platform \"" + plaf + "\" not found module named \"SOC\""
@@ -545,7 +545,7 @@ public class WASocialProxy {
     }
 
     public static void queryGlobalRankList(Activity activity, String plaf, int topnid, boolean orderby, WACallback<WARankResult> callback) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
             if (null != callback) callback.onError(400
                     , "Platform \"" + plaf + "\" not found module named \"SOC\""
@@ -557,7 +557,7 @@ public class WASocialProxy {
     }
 
     public static void queryGlobalRankListUI(Activity activity, String plaf, int topnid, WACallback<Integer> callback) {
-        WAISocial socialService = (WAISocial) WAComponentFactory.createComponent(plaf, "SOC");
+        WAISocial socialService = WAComponentFactory.createComponent(plaf, "SOC");
         if (null == socialService) {
             if (null != callback) callback.onError(400
                     , "Platform \"" + plaf + "\" not found module named \"SOC\""
@@ -572,7 +572,7 @@ public class WASocialProxy {
     public static void entryShareInit(Activity activity, Intent data) {
         Map<String, WAComponent> supportedComponent = WASdkProperties.getInstance().getComponentsByModule("SOC");
         for (WAComponent component : supportedComponent.values()) {
-            WAISocial service = (WAISocial) WAComponentFactory.createComponent(component.getPlaf(), component.getModule());
+            WAISocial service = WAComponentFactory.createComponent(component.getPlaf(), component.getModule());
             if (null != service) {
                 service.entryShareInit(activity, data);
             }

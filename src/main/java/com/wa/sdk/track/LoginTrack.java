@@ -26,7 +26,7 @@ public class LoginTrack {
     private synchronized WAILoginTrack getWALoginTrack() {
         if (waLoginTrackInstance == null) {
             if (waLoginTrackInstance == null) {
-                WAITrack trackComponent = (WAITrack) WAComponentFactory.createComponent("WINGA", "TRA");
+                WAITrack trackComponent = WAComponentFactory.createComponent("WINGA", "TRA");
                 if (trackComponent == null) {
                     return null;
                 }

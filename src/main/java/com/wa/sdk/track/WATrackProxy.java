@@ -19,7 +19,7 @@ public class WATrackProxy {
     public static void startHeartBeat(Activity activity) {
         Map<String, WAComponent> supportedComponent = WASdkProperties.getInstance().getComponentsByModule("TRA");
         for (WAComponent component : supportedComponent.values()) {
-            WAITrack trackComponent = (WAITrack) WAComponentFactory.createComponent(component.getPlaf(), component.getModule());
+            WAITrack trackComponent = WAComponentFactory.createComponent(component.getPlaf(), component.getModule());
             if (trackComponent != null) {
                  trackComponent.startHeartBeat(activity);
             }
@@ -29,7 +29,7 @@ public class WATrackProxy {
     public static void stopHeartBeat(Activity activity) {
         Map<String, WAComponent> supportedComponent = WASdkProperties.getInstance().getComponentsByModule("TRA");
         for (WAComponent component : supportedComponent.values()) {
-            WAITrack trackComponent = (WAITrack) WAComponentFactory.createComponent(component.getPlaf(), component.getModule());
+            WAITrack trackComponent = WAComponentFactory.createComponent(component.getPlaf(), component.getModule());
             if (trackComponent != null) {
                 trackComponent.stopHeartBeat(activity);
             }
@@ -38,7 +38,7 @@ public class WATrackProxy {
     public static void trackEvent(Context context, WAEvent event) {
         Map<String, WAComponent> supportedComponent = WASdkProperties.getInstance().getComponentsByModule("TRA");
         for (WAComponent component : supportedComponent.values()) {
-            WAITrack trackComponent = (WAITrack) WAComponentFactory.createComponent(component.getPlaf(), component.getModule());
+            WAITrack trackComponent = WAComponentFactory.createComponent(component.getPlaf(), component.getModule());
             if (trackComponent != null) {
                 trackComponent.trackEvent(context, event);
             }

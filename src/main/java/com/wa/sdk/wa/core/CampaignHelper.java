@@ -195,7 +195,7 @@ public class CampaignHelper implements Handler.Callback {
                 reportCampaign(context, CampaignSource.FACEBOOK, -1, deeplinkCache.get(keyCache));
             } else {
                 if (WASdkProperties.getInstance().isComponentSupported("FACEBOOK", "CORE")) {
-                    final WAICore fb = (WAICore) WAComponentFactory.createComponent("FACEBOOK", "CORE");
+                    final WAICore fb = WAComponentFactory.createComponent("FACEBOOK", "CORE");
                     if (null == fb) {
                         clearInProgress(CampaignSource.FACEBOOK);
                     } else {
@@ -544,7 +544,7 @@ public class CampaignHelper implements Handler.Callback {
 
     private String getGoogleAdId(Context context) {
         if (WASdkProperties.getInstance().isComponentSupported("GOOGLE", "CORE")) {
-            WAICore component = (WAICore) WAComponentFactory.createComponent("GOOGLE", "CORE");
+            WAICore component = WAComponentFactory.createComponent("GOOGLE", "CORE");
             if (null != component) {
                 return component.getGGAdvertisingId(context);
             }

@@ -494,7 +494,7 @@ public class LoginWayFragment extends BaseFragment {
     }
 
     private void openCustomerService() {
-        WAICsc csc = (WAICsc) WAComponentFactory.createComponent("CSC", "CSC");
+        WAICsc csc = WAComponentFactory.createComponent("CSC", "CSC");
         if (csc != null) {
             WAParameterResult clientParameter = WASdkOnlineParameter.getInstance().getClientParameter();
             if (clientParameter.getIsOpenKefu() != 0) {
