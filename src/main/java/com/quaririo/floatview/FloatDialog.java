@@ -56,7 +56,7 @@ public final class FloatDialog extends Dialog {
             	e.printStackTrace();
             }
 			
-			Button btn = (Button) l.findViewById(R.id.btnClose);
+			Button btn = l.findViewById(R.id.btnClose);
 			if (btn != null) {
 				btn.setOnClickListener(clickListener);
 				try {
@@ -76,7 +76,7 @@ public final class FloatDialog extends Dialog {
 			}
 			
 			/* Title bar */
-			TextView txtName = (TextView) l.findViewById(R.id.txtName);
+			TextView txtName = l.findViewById(R.id.txtName);
 			if (txtName != null) {
 				txtName.setText(GlobalData.getText(GlobalData.titleText));
 				txtName.setTextSize(GlobalData.titleTextSize);
@@ -92,7 +92,7 @@ public final class FloatDialog extends Dialog {
 				return;
 			}
 			
-			this.shareStateView =(TextView) l.findViewById(R.id.txtShareState);
+			this.shareStateView =l.findViewById(R.id.txtShareState);
 			if (this.shareStateView != null) {
 				this.shareStateView.setText(this.remaining + GlobalData.getText(GlobalData.remainingSuffix));
 				this.shareStateView.setTextSize(GlobalData.titleTextSize);
@@ -107,7 +107,7 @@ public final class FloatDialog extends Dialog {
 				return;
 			}
 			/* Video list */
-			ListView lv = (ListView) l.findViewById(R.id.listView1);
+			ListView lv = l.findViewById(R.id.listView1);
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) lv.getLayoutParams();
 			lp.leftMargin = ScreenScaler.getInstance().scaleInt(15);
             lp.rightMargin = ScreenScaler.getInstance().scaleInt(15);
@@ -118,18 +118,18 @@ public final class FloatDialog extends Dialog {
             lv.setAdapter(new VideoListAdapter(this, this.context));
             
             /* Link bar */
-            RelativeLayout urlLayout = (RelativeLayout) l.findViewById(R.id.rlNet);
+            RelativeLayout urlLayout = l.findViewById(R.id.rlNet);
             if (urlLayout != null) {
             	urlLayout.setOnClickListener(this.clickListener);
             	urlLayout.setBackgroundColor(Color.argb(160, 50, 50, 50));
             
-            	TextView txtUrl = (TextView) urlLayout.findViewById(R.id.txtNet1);
+            	TextView txtUrl = urlLayout.findViewById(R.id.txtNet1);
             	if (txtUrl != null) {
             		txtUrl.setText(GlobalData.getText(GlobalData.linkText));
             		txtUrl.setTextSize(GlobalData.linkTextSize);
             		txtUrl.setTextColor(Color.WHITE);
 	            
-            		TextView txtNextPage = (TextView)urlLayout.findViewById(R.id.txtNet2);
+            		TextView txtNextPage = urlLayout.findViewById(R.id.txtNet2);
             		if (txtNextPage != null) {
             			txtNextPage.setText("> ");
             			txtNextPage.setTextSize(GlobalData.arrowTextSize);

@@ -89,25 +89,25 @@ public final class FloatMenu {
 				
 				final int offset = ScreenScaler.getInstance().scaleHeight(20);
 				
-				buttons[0] = (Button) layout.findViewById(R.id.button1);
+				buttons[0] = layout.findViewById(R.id.button1);
 				buttons[0].setOnClickListener(clickListener);
 				setupButton(context, buttons[0], GlobalData.dialogButtonImages[0], null);
 				((LinearLayout.LayoutParams)buttons[0].getLayoutParams()).topMargin = offset;
 				addOffset(offset);
 				
-				buttons[1] = (Button) layout.findViewById(R.id.button2);
+				buttons[1] = layout.findViewById(R.id.button2);
 				buttons[1].setOnClickListener(clickListener);
 				setupButton(context, buttons[1], GlobalData.recordButtonImages[0], idleIcon);
 				((LinearLayout.LayoutParams)buttons[1].getLayoutParams()).topMargin = offset;
 				addOffset(offset);
 
-				buttons[2] = (Button) layout.findViewById(R.id.button3);
+				buttons[2] = layout.findViewById(R.id.button3);
 				buttons[2].setOnClickListener(clickListener);
 				setupButton(context, buttons[2], GlobalData.settingsButtonImages[0], null);
 				((LinearLayout.LayoutParams)buttons[2].getLayoutParams()).topMargin = offset;
 				addOffset(offset);
 
-				buttons[3] = (Button) layout.findViewById(R.id.button4);
+				buttons[3] = layout.findViewById(R.id.button4);
 				buttons[3].setOnClickListener(clickListener);
 				setupButton(context, buttons[3], GlobalData.hideButtonImages[0], null);
 				((LinearLayout.LayoutParams)buttons[3].getLayoutParams()).topMargin = offset;

@@ -93,13 +93,13 @@ public final class SettingsDialog extends Dialog {
 
         this.setCanceledOnTouchOutside(false);
 
-        RelativeLayout topLayout = (RelativeLayout) parentLayout.findViewById(R.id.topLayout);
+        RelativeLayout topLayout = parentLayout.findViewById(R.id.topLayout);
 
         if(topLayout == null) {
             return;
         }
 
-        videoSettingTextView = (TextView) parentLayout.findViewById(R.id.videosetting);
+        videoSettingTextView = parentLayout.findViewById(R.id.videosetting);
 
         if(videoSettingTextView == null) {
             return;
@@ -114,7 +114,7 @@ public final class SettingsDialog extends Dialog {
         videoSettingTextViewParam.leftMargin = ScreenScaler.getInstance().scaleInt(25);
         videoSettingTextViewParam.topMargin = ScreenScaler.getInstance().scaleHeight(35);
 
-        btnClose = (Button) topLayout.findViewById(R.id.btnClose);
+        btnClose = topLayout.findViewById(R.id.btnClose);
 
         if(btnClose == null) {
             return;
@@ -141,13 +141,13 @@ public final class SettingsDialog extends Dialog {
             eb.printStackTrace();
         }
 
-        RelativeLayout innerLayout = (RelativeLayout) parentLayout.findViewById(R.id.contentsLayout);
+        RelativeLayout innerLayout = parentLayout.findViewById(R.id.contentsLayout);
 
         if(innerLayout == null) {
             return;
         }
 
-        ImageView imageView = (ImageView) innerLayout.findViewById(R.id.imgBg2);
+        ImageView imageView = innerLayout.findViewById(R.id.imgBg2);
 
         if(imageView == null) {
             return;
@@ -167,7 +167,7 @@ public final class SettingsDialog extends Dialog {
             NinePatchDrawable drawable = new NinePatchDrawable(context.getResources(), np);
             imageView.setBackground(drawable);
 
-            txtQualityView = (TextView) innerLayout.findViewById(R.id.txtQuality);
+            txtQualityView = innerLayout.findViewById(R.id.txtQuality);
 
             if(txtQualityView == null) {
                 return;
@@ -188,7 +188,7 @@ public final class SettingsDialog extends Dialog {
             eu2.printStackTrace();
         }
 
-        RelativeLayout relativeLayout1 = (RelativeLayout) innerLayout.findViewById(R.id.relativeLayout1);
+        RelativeLayout relativeLayout1 = innerLayout.findViewById(R.id.relativeLayout1);
 
         if(relativeLayout1 == null) {
             return;
@@ -238,7 +238,7 @@ public final class SettingsDialog extends Dialog {
         }
         cb2.setOnCheckedChangeListener(checkListener);
 
-        RadioGroup qualityGroup = (RadioGroup) innerLayout.findViewById(R.id.rgQuality);
+        RadioGroup qualityGroup = innerLayout.findViewById(R.id.rgQuality);
 
         if(qualityGroup == null) {
             return;
@@ -251,25 +251,25 @@ public final class SettingsDialog extends Dialog {
 
         qualityGroup.setOnCheckedChangeListener(qualityListener);
 
-        RadioButton btn_0 = (RadioButton) qualityGroup.findViewById(R.id.btn_0);
+        RadioButton btn_0 = qualityGroup.findViewById(R.id.btn_0);
 
         if(btn_0 == null) {
             return;
         }
 
-        RadioButton btn_1 = (RadioButton) qualityGroup.findViewById(R.id.btn_1);
+        RadioButton btn_1 = qualityGroup.findViewById(R.id.btn_1);
 
         if(btn_1 == null) {
             return;
         }
 
-        RadioButton btn_2 = (RadioButton) qualityGroup.findViewById(R.id.btn_2);
+        RadioButton btn_2 = qualityGroup.findViewById(R.id.btn_2);
 
         if(btn_2 == null) {
             return;
         }
 
-        RadioButton btn_3 = (RadioButton) qualityGroup.findViewById(R.id.btn_3);
+        RadioButton btn_3 = qualityGroup.findViewById(R.id.btn_3);
 
         if(btn_3 == null) {
             return;
@@ -306,7 +306,7 @@ public final class SettingsDialog extends Dialog {
         }catch(Exception e) {
             e.printStackTrace();
         }
-        yesButton = (Button) innerLayout.findViewById(R.id.btnSure);
+        yesButton = innerLayout.findViewById(R.id.btnSure);
 
         if(yesButton == null) {
             return;
@@ -317,7 +317,7 @@ public final class SettingsDialog extends Dialog {
         yesButton.setTextColor(Color.argb(GlobalData.titleColor[0], GlobalData.titleColor[1], GlobalData.titleColor[2], GlobalData.titleColor[3]));
         yesButton.setOnClickListener(clickListener);
 
-        Button noButton = (Button) innerLayout.findViewById(R.id.btnCancel);
+        Button noButton = innerLayout.findViewById(R.id.btnCancel);
 
         if(noButton == null) {
             return;

@@ -56,7 +56,7 @@ public final class UploadDialog extends Dialog {
                     e.printStackTrace();
                 }
     		    
-    		    TextView tag = (TextView) rlBg.findViewById(R.id.txtTag);
+    		    TextView tag = rlBg.findViewById(R.id.txtTag);
     		    if(null != tag) {
                     tag.setTextSize(GlobalData.tagTextSize);
                     tag.setTextColor(Color.argb(GlobalData.textColor[0], GlobalData.textColor[1], GlobalData.textColor[2], GlobalData.textColor[3]));  
@@ -65,26 +65,26 @@ public final class UploadDialog extends Dialog {
                     RelativeLayout.LayoutParams tagLayoutParams = (RelativeLayout.LayoutParams) tag.getLayoutParams();
                     tagLayoutParams.topMargin = ScreenScaler.getInstance().scaleHeight(30);
 	            
-                    TextView title = (TextView) rlBg.findViewById(R.id.txtTitle);
+                    TextView title = rlBg.findViewById(R.id.txtTitle);
                     if(null != title) {
                         title.setTextSize(GlobalData.textSize);
                         title.setTextColor(Color.argb(GlobalData.textColor[0], GlobalData.textColor[1], GlobalData.textColor[2], GlobalData.textColor[3]));  
                         title.setText(GlobalData.getText(GlobalData.titleLabelText));  
         
-                        titleEdit = (EditText) rlBg.findViewById(R.id.editTitle);
+                        titleEdit = rlBg.findViewById(R.id.editTitle);
                         if(null != titleEdit) {
                             titleEdit.setTextSize(GlobalData.textSize);
                             titleEdit.setHint(GlobalData.getText(GlobalData.titleHintText));  
                             InputFilter[] inputFilters = {new InputFilter.LengthFilter(Integer.valueOf(GlobalData.getText(GlobalData.titleMaxLength)))};  
                             titleEdit.setFilters(inputFilters);  
         
-                            TextView desc = (TextView) rlBg.findViewById(R.id.txtDesc);
+                            TextView desc = rlBg.findViewById(R.id.txtDesc);
                             if(null != desc) {
                                 desc.setTextSize(GlobalData.textSize);
                                 desc.setTextColor(Color.argb(GlobalData.textColor[0], GlobalData.textColor[1], GlobalData.textColor[2], GlobalData.textColor[3]));  
                                 desc.setText(GlobalData.getText(GlobalData.descLabelText));  
                 
-                                descEdit = (EditText) rlBg.findViewById(R.id.editDesc);
+                                descEdit = rlBg.findViewById(R.id.editDesc);
                                 if(null != descEdit) {
                                     descEdit.setTextSize(GlobalData.textSize);
                                     descEdit.setHint(GlobalData.getText(GlobalData.descHintText));  
@@ -99,7 +99,7 @@ public final class UploadDialog extends Dialog {
                                     RelativeLayout.LayoutParams descLayoutParams = (RelativeLayout.LayoutParams) descEdit.getLayoutParams();
                                     descLayoutParams.height = ScreenScaler.getInstance().scaleHeight(200);
                 
-                                    final Button uploadBtn = (Button) rlBg.findViewById(R.id.btnUpload);
+                                    final Button uploadBtn = rlBg.findViewById(R.id.btnUpload);
                                     if(null != uploadBtn) {
                                         uploadBtn.setTextSize(GlobalData.textSize);  
                                         uploadBtn.setTextColor(Color.argb(GlobalData.buttonTextColor[0], GlobalData.buttonTextColor[1], GlobalData.buttonTextColor[2], GlobalData.buttonTextColor[3]));  
@@ -119,7 +119,7 @@ public final class UploadDialog extends Dialog {
                                             e.printStackTrace();
                                         }
                 
-                                        final Button closeBtn = (Button) rlBg.findViewById(R.id.btnClose);
+                                        final Button closeBtn = rlBg.findViewById(R.id.btnClose);
                                         if(null != closeBtn) {
                                             closeBtn.setOnClickListener(clickListener);
                 

@@ -24,7 +24,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 		
 		try {
 			Uri uri = getIntent().getData();
-			videoView = (VideoView)findViewById(R.id.videoView1);
+			videoView = findViewById(R.id.videoView1);
 	        MediaController mediaController= new MediaController(this);    
 	        videoView.setMediaController(mediaController);     
 	        videoView.setVideoURI(uri);     

@@ -101,7 +101,7 @@ final class VideoListAdapter extends BaseAdapter {
                 NinePatch np = new NinePatch(bmp0, bmp0.getNinePatchChunk(), null);
                 convertView.setBackground(new NinePatchDrawable(this.context.getResources(), np));
                 
-                ImageView imgRT = (ImageView)convertView.findViewById(R.id.imgRTBG);
+                ImageView imgRT = convertView.findViewById(R.id.imgRTBG);
                 Bitmap bmp1 = GlobalData.loadBitmap(this.context, "logo_res/splz_6.9.png");
                 NinePatch np1 = new NinePatch(bmp1, bmp1.getNinePatchChunk(), null);
                 imgRT.setImageDrawable(new NinePatchDrawable(this.context.getResources(), np1));
@@ -109,7 +109,7 @@ final class VideoListAdapter extends BaseAdapter {
 	            RelativeLayout.LayoutParams lpRT = (RelativeLayout.LayoutParams) imgRT.getLayoutParams();
 	            lpRT.height = (int)ScreenScaler.getInstance().scaleFloat(opts.outHeight * 1.5f);
                 
-                ImageView imgBG = (ImageView) convertView.findViewById(R.id.imgScreenshotsBg);
+                ImageView imgBG = convertView.findViewById(R.id.imgScreenshotsBg);
                 Bitmap bmp = GlobalData.loadBitmap(this.context, "logo_res/splz_8.9.png");
                 NinePatch np2 = new NinePatch(bmp, bmp.getNinePatchChunk(), null);
                 imgBG.setImageDrawable(new NinePatchDrawable(this.context.getResources(), np2));
@@ -121,7 +121,7 @@ final class VideoListAdapter extends BaseAdapter {
                 lp0.topMargin = ScreenScaler.getInstance().scaleHeight(15);
                 lp0.bottomMargin = ScreenScaler.getInstance().scaleHeight(15);
                 
-                holder.uploadButton = (Button) convertView.findViewById(R.id.btnUpload);
+                holder.uploadButton = convertView.findViewById(R.id.btnUpload);
                 holder.uploadButton.setTextSize(GlobalData.itemTextSize);
                 holder.uploadButton.setTextColor(Color.argb(GlobalData.buttonTextColor[0], 
                                     GlobalData.buttonTextColor[1], 
@@ -140,7 +140,7 @@ final class VideoListAdapter extends BaseAdapter {
             	e.printStackTrace();
             }
             
-            holder.imageView = (ImageView) convertView.findViewById(R.id.imgScreenshots);
+            holder.imageView = convertView.findViewById(R.id.imgScreenshots);
             RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) holder.imageView.getLayoutParams();
             lp2.width = ScreenScaler.getInstance().scaleInt(300);
             lp2.height = ScreenScaler.getInstance().scaleHeight(250);
@@ -149,7 +149,7 @@ final class VideoListAdapter extends BaseAdapter {
             lp2.topMargin = ScreenScaler.getInstance().scaleHeight(20);
             lp2.bottomMargin = ScreenScaler.getInstance().scaleHeight(20);
             
-            holder.timeView = (TextView) convertView.findViewById(R.id.txtRecordTime);
+            holder.timeView = convertView.findViewById(R.id.txtRecordTime);
             holder.timeView.setTextSize(GlobalData.itemTextSize);
             holder.timeView.setTextColor(Color.argb(GlobalData.textColor[0], 
                                     GlobalData.textColor[1], 
@@ -160,7 +160,7 @@ final class VideoListAdapter extends BaseAdapter {
             lp3.leftMargin = ScreenScaler.getInstance().scaleInt(30);
             lp3.topMargin = ScreenScaler.getInstance().scaleHeight(40);
             
-            holder.sizeView = (TextView) convertView.findViewById(R.id.txtVideoSize);
+            holder.sizeView = convertView.findViewById(R.id.txtVideoSize);
             holder.sizeView.setTextSize(GlobalData.itemTextSize);
             holder.sizeView.setTextColor(Color.argb(GlobalData.textColor[0], 
                                     GlobalData.textColor[1], 
