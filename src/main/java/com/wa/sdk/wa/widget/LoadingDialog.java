@@ -20,7 +20,7 @@ public class LoadingDialog extends Dialog {
     }
 
     public void setMessage(CharSequence message) {
-        TextView tv = (TextView) findViewById(R.id.wa_sdk_tv_loading_dialog_message);
+        TextView tv = findViewById(R.id.wa_sdk_tv_loading_dialog_message);
         tv.setText(message);
         tv.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
     }

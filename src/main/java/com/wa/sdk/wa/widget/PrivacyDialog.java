@@ -32,7 +32,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
 
     public void show(String title, String url) {
         ((TextView) findViewById(R.id.wa_sdk_tv_title)).setText(title);
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(url);
         show();

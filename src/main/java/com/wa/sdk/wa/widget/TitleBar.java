@@ -23,8 +23,8 @@ public class TitleBar extends WidgetBase {
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.wa_sdk_layout_titlebar, this);
-        leftButton = (ImageButton) findViewById(R.id.wa_sdk_btn_titlebar_left);
-        titleView = (TextView) findViewById(R.id.wa_sdk_tv_titlebar_title);
+        leftButton = findViewById(R.id.wa_sdk_btn_titlebar_left);
+        titleView = findViewById(R.id.wa_sdk_tv_titlebar_title);
     }
 
     public void setLeftButton(int drawableRes, View.OnClickListener listener) {

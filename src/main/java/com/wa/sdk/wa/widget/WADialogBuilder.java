@@ -28,7 +28,7 @@ public class WADialogBuilder {
     }
 
     public WADialogBuilder setTitle(int resId) {
-        TextView title = (TextView) dialog.findViewById(R.id.wa_sdk_tv_custom_dialog_title);
+        TextView title = dialog.findViewById(R.id.wa_sdk_tv_custom_dialog_title);
         title.setText(resId);
         title.setVisibility(View.VISIBLE);
         return this;
@@ -54,7 +54,7 @@ public class WADialogBuilder {
     }
 
     private void setButton(int id, int textId, final int which, final DialogInterface.OnClickListener listener) {
-        Button button = (Button) dialog.findViewById(id);
+        Button button = dialog.findViewById(id);
         button.setText(textId);
         button.setVisibility(View.VISIBLE);
         button.setOnClickListener(new View.OnClickListener() {

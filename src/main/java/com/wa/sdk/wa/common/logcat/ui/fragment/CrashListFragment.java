@@ -26,7 +26,7 @@ public class CrashListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         dir = new File(FileUtil.getExternalCacheDir(getActivity()), "/log/crash");
         View view = inflater.inflate(R.layout.wa_sdk_fragment_crash, container, false);
-        ListView listView = (ListView) view.findViewById(R.id.wa_sdk_lv_crash);
+        ListView listView = view.findViewById(R.id.wa_sdk_lv_crash);
         adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

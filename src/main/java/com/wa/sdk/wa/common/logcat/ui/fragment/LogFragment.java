@@ -26,7 +26,7 @@ public class LogFragment extends Fragment implements LogListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         events = getArguments() != null && getArguments().getInt("type") == 2;
         View view = inflater.inflate(R.layout.wa_sdk_fragment_log, container, false);
-        listView = (ListView) view.findViewById(R.id.wa_sdk_lv_log);
+        listView = view.findViewById(R.id.wa_sdk_lv_log);
         adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -45,7 +45,7 @@ public class LogFragment extends Fragment implements LogListener {
                 adapter.clear();
             }
         });
-        ToggleButton autoScroll = (ToggleButton) view.findViewById(R.id.wa_sdk_tbtn_log_auto_scroll);
+        ToggleButton autoScroll = view.findViewById(R.id.wa_sdk_tbtn_log_auto_scroll);
         autoScroll.setChecked(isAutoScroll());
         autoScroll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -37,7 +37,7 @@ public class DetailDialog extends Dialog {
     }
 
     private void bindViews(Context context) {
-        detailText = (TextView) findViewById(R.id.wa_sdk_tv_detail_text);
+        detailText = findViewById(R.id.wa_sdk_tv_detail_text);
         findViewById(R.id.wa_sdk_detail_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,6 +25,6 @@ public class LogcatTabView extends WidgetBase {
 
     private void setupView(Context context) {
         inflate(context, R.layout.wa_sdk_layout_logcat_tab, this);
-        titleView = (TextView) findViewById(R.id.wa_sdk_tv_logcat_tab_title);
+        titleView = findViewById(R.id.wa_sdk_tv_logcat_tab_title);
     }
 }
