@@ -35,7 +35,7 @@ public class LoginSuccessDialog extends Dialog implements Handler.Callback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wa_sdk_layout_cn_login_success);
 
-        TextView tvLoginSuccessMessage = (TextView) findViewById(R.id.tv_login_success_message);
+        TextView tvLoginSuccessMessage = findViewById(R.id.tv_login_success_message);
         String name = StringUtil.isEmpty(session.getWAUserName()) ? session.getUserId() : session.getWAUserName();
         tvLoginSuccessMessage.setText(String.format(getContext().getString(R.string.wa_sdk_welecome_back), name));
 

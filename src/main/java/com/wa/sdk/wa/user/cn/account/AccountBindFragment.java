@@ -117,40 +117,40 @@ public class AccountBindFragment extends BaseFragment implements Handler.Callbac
 
     private void initViews(View parent) {
         // 返回按钮
-        backButton = (ImageButton) parent.findViewById(R.id.ibtn_cn_user_titlebar_back);
+        backButton = parent.findViewById(R.id.ibtn_cn_user_titlebar_back);
         backButton.setImageResource(R.drawable.wa_sdk_back);
         backButton.setOnClickListener(AccountBindFragment.this);
 
-        TextView titleText = (TextView)parent.findViewById(R.id.tv_cn_user_titlebar_title);
+        TextView titleText = parent.findViewById(R.id.tv_cn_user_titlebar_title);
         titleText.setVisibility(View.VISIBLE);
         titleText.setText(R.string.wa_sdk_account_cn_manager_account_bind_title);
         parent.findViewById(R.id.iv_cn_user_titlebar_logo).setVisibility(View.GONE);
 
-        progressBar = (ProgressBar) parent.findViewById(R.id.pb_cn_account_bind_loading);
+        progressBar = parent.findViewById(R.id.pb_cn_account_bind_loading);
 
         //手机输入框
-        mobileEdit = (EditText) parent.findViewById(R.id.et_cn_account_bind_mobile);
+        mobileEdit = parent.findViewById(R.id.et_cn_account_bind_mobile);
         //验证码
-        codeEdit = (EditText) parent.findViewById(R.id.edt_cn_account_bind_verification_code);
+        codeEdit = parent.findViewById(R.id.edt_cn_account_bind_verification_code);
         //获取验证码按钮
-        getCodeButton = (Button) parent.findViewById(R.id.btn_cn_account_bind_get_verification_code);
+        getCodeButton = parent.findViewById(R.id.btn_cn_account_bind_get_verification_code);
         getCodeButton.setOnClickListener(this);
         parent.findViewById(R.id.btn_cn_account_bind_submit).setOnClickListener(this);
 
         //qq
-        qqText = (TextView) parent.findViewById(R.id.tv_cn_account_bind_qq);
+        qqText = parent.findViewById(R.id.tv_cn_account_bind_qq);
         qqText.setOnClickListener(this);
         qqText.setVisibility(View.GONE);
         //wx
-        wechatText = (TextView) parent.findViewById(R.id.tv_cn_account_bind_wechat);
+        wechatText = parent.findViewById(R.id.tv_cn_account_bind_wechat);
         wechatText.setOnClickListener(this);
         wechatText.setVisibility(View.GONE);
 
         //未绑定手机
-        phoneBox = (LinearLayout) parent.findViewById(R.id.ll_cn_account_bind_phone_box);
+        phoneBox = parent.findViewById(R.id.ll_cn_account_bind_phone_box);
         phoneBox.setVisibility(View.GONE);
         //已绑定手机
-        mobileText = (TextView) parent.findViewById(R.id.tv_cn_account_bind_mobile);
+        mobileText = parent.findViewById(R.id.tv_cn_account_bind_mobile);
         mobileText.setVisibility(View.GONE);
 
         mobileEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -138,38 +138,38 @@ public class AccountCenterFragment extends BaseFragment {
 
   private void initViews(View rootView) {
     // titlebar
-    ImageButton backButton = (ImageButton) rootView.findViewById(R.id.ibtn_cn_user_titlebar_back);
+    ImageButton backButton = rootView.findViewById(R.id.ibtn_cn_user_titlebar_back);
     backButton.setImageResource(R.drawable.wa_sdk_back);
     backButton.setOnClickListener(this);
-    TextView titleText = (TextView) rootView.findViewById(R.id.tv_cn_user_titlebar_title);
+    TextView titleText = rootView.findViewById(R.id.tv_cn_user_titlebar_title);
     titleText.setVisibility(View.VISIBLE);
     titleText.setText(R.string.wa_sdk_account_center_title);
     rootView.findViewById(R.id.iv_cn_user_titlebar_logo).setVisibility(View.GONE);
 
     //账号绑定
-    bindButton = (Button) rootView.findViewById(R.id.btn_account_center_account_bind);
+    bindButton = rootView.findViewById(R.id.btn_account_center_account_bind);
     bindButton.setOnClickListener(this);
 
     //微信QQ账号更换
-    changeButton = (Button) rootView.findViewById(R.id.btn_account_center_account_change);
+    changeButton = rootView.findViewById(R.id.btn_account_center_account_change);
     changeButton.setOnClickListener(this);
 
     //实名认证
-    realNameButton = (Button) rootView.findViewById(R.id.btn_account_center_real_name_auth);
+    realNameButton = rootView.findViewById(R.id.btn_account_center_real_name_auth);
     realNameButton.setOnClickListener(this);
 
     // optional
-    phoneText = (TextView) rootView.findViewById(R.id.tv_account_center_phone);
+    phoneText = rootView.findViewById(R.id.tv_account_center_phone);
     phoneText.setVisibility(View.GONE);
 
-    qqIcon = (ImageView) rootView.findViewById(R.id.iv_account_center_qq);
+    qqIcon = rootView.findViewById(R.id.iv_account_center_qq);
     qqIcon.setVisibility(View.GONE);
-    wechatIcon = (ImageView) rootView.findViewById(R.id.iv_account_center_wechat);
+    wechatIcon = rootView.findViewById(R.id.iv_account_center_wechat);
     wechatIcon.setVisibility(View.GONE);
 
-    bindedListText = (TextView) rootView.findViewById(R.id.tv_account_center_binded_list);
+    bindedListText = rootView.findViewById(R.id.tv_account_center_binded_list);
     bindedListText.setVisibility(View.GONE);
-    bindedListLayout = (LinearLayout) rootView.findViewById(R.id.ll_account_center_binded_list);
+    bindedListLayout = rootView.findViewById(R.id.ll_account_center_binded_list);
 
     updateButtonStates();
 

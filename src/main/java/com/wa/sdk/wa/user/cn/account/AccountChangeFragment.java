@@ -453,34 +453,34 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
 
     private void bindViews(View view) {
         // 绑定返回按钮
-        ImageButton back = (ImageButton) view.findViewById(R.id.ibtn_cn_user_titlebar_back);
+        ImageButton back = view.findViewById(R.id.ibtn_cn_user_titlebar_back);
         back.setImageResource(R.drawable.wa_sdk_back);
         back.setOnClickListener(this);
         // 设置标题
-        TextView titleTextView = (TextView) view.findViewById(R.id.tv_cn_user_titlebar_title);
+        TextView titleTextView = view.findViewById(R.id.tv_cn_user_titlebar_title);
         titleTextView.setVisibility(View.VISIBLE);
         titleTextView.setText(R.string.wa_sdk_account_switch_title);
         // 隐藏logo
         view.findViewById(R.id.iv_cn_user_titlebar_logo).setVisibility(View.GONE);
-        loadingBar = (ProgressBar) view.findViewById(R.id.pb_cn_account_change_loading);
-        accountEdit = (EditText) view.findViewById(R.id.edt_account_change_mobile);
-        verificationCodeEdit = (EditText) view.findViewById(R.id.edt_account_change_verification_code);
-        pwdEdit = (EditText) view.findViewById(R.id.edt_account_change_pwd);
-        getCodeButton = (Button) view.findViewById(R.id.btn_account_change_get_verification_code);
+        loadingBar = view.findViewById(R.id.pb_cn_account_change_loading);
+        accountEdit = view.findViewById(R.id.edt_account_change_mobile);
+        verificationCodeEdit = view.findViewById(R.id.edt_account_change_verification_code);
+        pwdEdit = view.findViewById(R.id.edt_account_change_pwd);
+        getCodeButton = view.findViewById(R.id.btn_account_change_get_verification_code);
         getCodeButton.setOnClickListener(this);
-        submitButton = (Button) view.findViewById(R.id.btn_account_change_submit);
+        submitButton = view.findViewById(R.id.btn_account_change_submit);
         submitButton.setOnClickListener(this);
-        switchTypeButton = (Button) view.findViewById(R.id.btn_account_change_change_phone_type);
+        switchTypeButton = view.findViewById(R.id.btn_account_change_change_phone_type);
         switchTypeButton.setOnClickListener(this);
-        changePwdButton = (Button) view.findViewById(R.id.btn_account_change_change_pwd);
+        changePwdButton = view.findViewById(R.id.btn_account_change_change_pwd);
         changePwdButton.setOnClickListener(this);
         changePwdButton.setVisibility(View.GONE);
-        accountValidateRow = (TableRow) view.findViewById(R.id.tr_account_change_account_validate);
-        accountPwdRow = (TableRow) view.findViewById(R.id.tr_account_change_account_pwd);
-        qqButton = (ImageView) view.findViewById(R.id.iv_account_change_qq);
+        accountValidateRow = view.findViewById(R.id.tr_account_change_account_validate);
+        accountPwdRow = view.findViewById(R.id.tr_account_change_account_pwd);
+        qqButton = view.findViewById(R.id.iv_account_change_qq);
         qqButton.setOnClickListener(this);
         qqButton.setVisibility(View.GONE);
-        wechatButton = (ImageView) view.findViewById(R.id.iv_account_change_wechat);
+        wechatButton = view.findViewById(R.id.iv_account_change_wechat);
         wechatButton.setOnClickListener(this);
         wechatButton.setVisibility(View.GONE);
         accountEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -78,18 +78,18 @@ public class AccountChangeWarningFragment extends BaseFragment {
 
     private void bindViews(View view) {
         // 绑定返回按钮
-        ImageButton back = (ImageButton) view.findViewById(R.id.ibtn_cn_user_titlebar_back);
+        ImageButton back = view.findViewById(R.id.ibtn_cn_user_titlebar_back);
         back.setImageResource(R.drawable.wa_sdk_back);
         back.setOnClickListener(this);
         // 设置标题
-        TextView titleTextView = (TextView) view.findViewById(R.id.tv_cn_user_titlebar_title);
+        TextView titleTextView = view.findViewById(R.id.tv_cn_user_titlebar_title);
         titleTextView.setVisibility(View.VISIBLE);
         titleTextView.setText(R.string.wa_sdk_warning);
         // 隐藏logo
         view.findViewById(R.id.iv_cn_user_titlebar_logo).setVisibility(View.GONE);
-        changeButton = (Button) view.findViewById(R.id.btn_account_change_go_change);
+        changeButton = view.findViewById(R.id.btn_account_change_go_change);
         changeButton.setOnClickListener(this);
-        bindButton = (Button) view.findViewById(R.id.btn_account_change_go_bind);
+        bindButton = view.findViewById(R.id.btn_account_change_go_bind);
         bindButton.setOnClickListener(this);
         startCountdown();
     }

@@ -113,32 +113,32 @@ public class AccountLoginFragment extends BaseFragment implements Handler.Callba
 
   private void initViews(View rootView) {
     // titlebar
-    ImageButton backButton = (ImageButton) rootView.findViewById(R.id.ibtn_cn_user_titlebar_back);
+    ImageButton backButton = rootView.findViewById(R.id.ibtn_cn_user_titlebar_back);
     backButton.setImageResource(R.drawable.wa_sdk_back);
     backButton.setOnClickListener(this);
 
-    TextView titleText = (TextView) rootView.findViewById(R.id.tv_cn_user_titlebar_title);
+    TextView titleText = rootView.findViewById(R.id.tv_cn_user_titlebar_title);
     titleText.setVisibility(View.VISIBLE);
     titleText.setText(R.string.wa_sdk_login);
 
     rootView.findViewById(R.id.iv_cn_user_titlebar_logo).setVisibility(View.GONE);
 
-    userNameEdit = (EditText) rootView.findViewById(R.id.et_login_user_name);
-    pwdEdit = (EditText) rootView.findViewById(R.id.et_login_pwd);
+    userNameEdit = rootView.findViewById(R.id.et_login_user_name);
+    pwdEdit = rootView.findViewById(R.id.et_login_pwd);
     initPasswordField(pwdEdit);
 
-    switchTypeButton = (Button) rootView.findViewById(R.id.btn_account_login_change_phone_type);
+    switchTypeButton = rootView.findViewById(R.id.btn_account_login_change_phone_type);
     switchTypeButton.setOnClickListener(this);
-    updatePwdButton = (Button) rootView.findViewById(R.id.btn_login_update_pwd);
+    updatePwdButton = rootView.findViewById(R.id.btn_login_update_pwd);
     updatePwdButton.setOnClickListener(this);
     updatePwdButton.setVisibility(View.GONE);
     rootView.findViewById(R.id.btn_login_submit).setOnClickListener(this);
 
-    validateRow = (TableRow) rootView.findViewById(R.id.tr_account_login_validate);
-    pwdRow = (TableRow) rootView.findViewById(R.id.tr_account_login_userpwd);
+    validateRow = rootView.findViewById(R.id.tr_account_login_validate);
+    pwdRow = rootView.findViewById(R.id.tr_account_login_userpwd);
 
-    verifyCodeEdit = (EditText) rootView.findViewById(R.id.edt_account_login_verification_code);
-    getCodeButton = (Button) rootView.findViewById(R.id.btn_account_login_get_verification_code);
+    verifyCodeEdit = rootView.findViewById(R.id.edt_account_login_verification_code);
+    getCodeButton = rootView.findViewById(R.id.btn_account_login_get_verification_code);
     getCodeButton.setOnClickListener(this);
 
     userNameEdit.setText(new WALoginSession(getActivity()).getWAUserName());

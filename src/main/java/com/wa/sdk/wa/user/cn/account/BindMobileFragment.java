@@ -134,22 +134,22 @@ public class BindMobileFragment extends InputValidationFragment implements Handl
     }
 
     private void initViews(View root) {
-        ImageButton backBtn = (ImageButton) root.findViewById(R.id.ibtn_cn_user_titlebar_back);
+        ImageButton backBtn = root.findViewById(R.id.ibtn_cn_user_titlebar_back);
         backBtn.setImageResource(R.drawable.wa_sdk_back);
         backBtn.setOnClickListener(this);
-        TextView tvTitle = (TextView) root.findViewById(R.id.tv_cn_user_titlebar_title);
+        TextView tvTitle = root.findViewById(R.id.tv_cn_user_titlebar_title);
         tvTitle.setVisibility(View.VISIBLE);
         tvTitle.setText(R.string.wa_sdk_mobile_bind);
         root.findViewById(R.id.iv_cn_user_titlebar_logo).setVisibility(View.GONE);
 
-        mobileInput = (EditText) root.findViewById(R.id.et_bind_mobile_user_name);
-        getCodeButton = (Button) root.findViewById(R.id.btn_bind_mobile_get_verification_code);
+        mobileInput = root.findViewById(R.id.et_bind_mobile_user_name);
+        getCodeButton = root.findViewById(R.id.btn_bind_mobile_get_verification_code);
         getCodeButton.setOnClickListener(this);
-        codeInput = (EditText) root.findViewById(R.id.et_bind_mobile_verification_code);
-        passwordInput = (EditText) root.findViewById(R.id.et_bind_mobile_pwd);
+        codeInput = root.findViewById(R.id.et_bind_mobile_verification_code);
+        passwordInput = root.findViewById(R.id.et_bind_mobile_pwd);
         setupPasswordInput(passwordInput);
         root.findViewById(R.id.btn_bind_mobile_confirm).setOnClickListener(this);
-        ToggleButton togglePasswordVisibility = (ToggleButton) root.findViewById(R.id.tbtn_bind_mobile_pwd_visibility);
+        ToggleButton togglePasswordVisibility = root.findViewById(R.id.tbtn_bind_mobile_pwd_visibility);
         togglePasswordVisibility.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override

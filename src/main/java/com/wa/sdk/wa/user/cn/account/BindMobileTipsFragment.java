@@ -105,7 +105,7 @@ public class BindMobileTipsFragment extends BaseFragment implements Handler.Call
     }
 
     private void initViews(View root) {
-        countdownView = (TextView) root.findViewById(R.id.tv_bind_mobile_time_count);
+        countdownView = root.findViewById(R.id.tv_bind_mobile_time_count);
         root.findViewById(R.id.tv_bind_mobile_do_bind).setOnClickListener(this);
 
         countdownView.setText(String.format(Locale.getDefault(), countdownFormat, String.valueOf(3)));

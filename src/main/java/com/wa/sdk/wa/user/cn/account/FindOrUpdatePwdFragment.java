@@ -113,18 +113,18 @@ public class FindOrUpdatePwdFragment extends InputValidationFragment implements 
     }
 
     private void initViews(View root) {
-        ImageButton backBtn = (ImageButton) root.findViewById(R.id.ibtn_cn_user_titlebar_back);
+        ImageButton backBtn = root.findViewById(R.id.ibtn_cn_user_titlebar_back);
         backBtn.setImageResource(R.drawable.wa_sdk_back);
         backBtn.setOnClickListener(this);
-        TextView tvTitle = (TextView) root.findViewById(R.id.tv_cn_user_titlebar_title);
+        TextView tvTitle = root.findViewById(R.id.tv_cn_user_titlebar_title);
         tvTitle.setVisibility(View.VISIBLE);
         tvTitle.setText(R.string.wa_sdk_update_psw);
         root.findViewById(R.id.iv_cn_user_titlebar_logo).setVisibility(View.GONE);
 
-        mobileInput = (EditText) root.findViewById(R.id.et_find_or_update_pwd_mobile);
-        getCodeButton = (Button) root.findViewById(R.id.btn_find_or_update_pwd_get_verification_code);
+        mobileInput = root.findViewById(R.id.et_find_or_update_pwd_mobile);
+        getCodeButton = root.findViewById(R.id.btn_find_or_update_pwd_get_verification_code);
         getCodeButton.setOnClickListener(this);
-        codeInput = (EditText) root.findViewById(R.id.et_find_or_update_pwd_verification_code);
+        codeInput = root.findViewById(R.id.et_find_or_update_pwd_verification_code);
         root.findViewById(R.id.btn_find_or_update_pwd_next).setOnClickListener(this);
 
         mobileInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {

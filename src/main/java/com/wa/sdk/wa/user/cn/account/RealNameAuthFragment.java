@@ -114,14 +114,14 @@ public class RealNameAuthFragment extends BaseFragment {
     }
 
     private void initViews(View view){
-        backBtn = (ImageButton) view.findViewById(R.id.ibtn_cn_user_titlebar_back);
+        backBtn = view.findViewById(R.id.ibtn_cn_user_titlebar_back);
         backBtn.setImageResource(R.drawable.wa_sdk_back);
         backBtn.setOnClickListener(this);
-        TextView titleTv = (TextView)view.findViewById(R.id.tv_cn_user_titlebar_title);
+        TextView titleTv = view.findViewById(R.id.tv_cn_user_titlebar_title);
         titleTv.setText(R.string.wa_sdk_real_name_auth);
-        idNoEdit = (EditText) view.findViewById(R.id.et_real_name_auth_id_no);
-        nameEdit = (EditText) view.findViewById(R.id.et_real_name_auth_id_name);
-        TextView agreementAndPrivacyPolicy = (TextView) view.findViewById(R.id.iv_real_name_agreement_and_privacy_policy);
+        idNoEdit = view.findViewById(R.id.et_real_name_auth_id_no);
+        nameEdit = view.findViewById(R.id.et_real_name_auth_id_name);
+        TextView agreementAndPrivacyPolicy = view.findViewById(R.id.iv_real_name_agreement_and_privacy_policy);
         agreementAndPrivacyPolicy.setOnClickListener(this);
         if (StringUtil.isEmpty(WASdkOnlineParameter.getInstance().getUserAgreementUrl())){
             agreementAndPrivacyPolicy.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class RealNameAuthFragment extends BaseFragment {
         final View submitAuth = view.findViewById(R.id.btn_real_name_auth_submit_auth);
         submitAuth.setOnClickListener(this);
 
-        nextTimeBtn = (Button) view.findViewById(R.id.btn_real_name_auth_next_time);
+        nextTimeBtn = view.findViewById(R.id.btn_real_name_auth_next_time);
         nextTimeBtn.setOnClickListener(this);
 
         applyAuthType();

@@ -56,7 +56,7 @@ public class RealNameErrorFragment extends BaseFragment {
     }
 
     private void initViews(View view){
-        ImageButton cancelBtn = (ImageButton) view.findViewById(R.id.ibtn_cn_user_titlebar_back);
+        ImageButton cancelBtn = view.findViewById(R.id.ibtn_cn_user_titlebar_back);
         cancelBtn.setImageResource(R.drawable.wa_sdk_back);
         cancelBtn.setOnClickListener(this);
 
@@ -67,7 +67,7 @@ public class RealNameErrorFragment extends BaseFragment {
         if (extras != null){
             String errorMessage = extras.getString("extra_real_name_error_mesage");
             if (!StringUtil.isEmpty(errorMessage)){
-                TextView errorMsgText = (TextView) view.findViewById(R.id.tv_real_name_auth_error_msg);
+                TextView errorMsgText = view.findViewById(R.id.tv_real_name_auth_error_msg);
                 errorMsgText.setText(errorMessage);
                 hasErrorMessage = true;
             }

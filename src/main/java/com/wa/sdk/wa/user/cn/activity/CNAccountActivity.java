@@ -96,7 +96,7 @@ public class CNAccountActivity extends BaseActivity {
 
     private void initContainer() {
         containerId = R.id.wa_sdk_fl_cn_account_container;
-        fragmentContainer = (FrameLayout) findViewById(R.id.wa_sdk_fl_cn_account_container);
+        fragmentContainer = findViewById(R.id.wa_sdk_fl_cn_account_container);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class LoginWayAdapter extends BaseAdapter {
         if(convertView == null) {
             convertView = View.inflate(context, R.layout.wa_sdk_item_cn_login_way, null);
             holder = new ViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_login_way_name);
+            holder.nameView = convertView.findViewById(R.id.tv_login_way_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
