@@ -253,7 +253,7 @@ public class InviteRewardManager {
             WAResult<String> result = new WAResult<>();
             StringBuilder signSrc = new StringBuilder();
             signSrc.append(WASdkProperties.getInstance().getSdkAppId()).append(WASdkProperties.getInstance().getSdkAppKey())
-                    .append(SdkInfo.VERSION).append(WASdkProperties.getInstance().getClientId())
+                    .append(SdkInfo.SDK_VERSION).append(WASdkProperties.getInstance().getClientId())
                     .append(userId).append(serverId).append(gameUserId).append(eventName).append(platform);
             String sign = null;
             try {
@@ -267,7 +267,7 @@ public class InviteRewardManager {
             params.put("appId", WASdkProperties.getInstance().getSdkAppId());
             params.put("clientId", WASdkProperties.getInstance().getClientId());
             params.put("os", WASdkProperties.getInstance().getOS());
-            params.put("sdkVer", SdkInfo.VERSION);
+            params.put("sdkVer", SdkInfo.SDK_VERSION);
             params.put("inviteeUserId", userId);
             params.put("inviteeServerId", serverId);
             params.put("inviteeGameUserId", gameUserId);
@@ -367,7 +367,7 @@ public class InviteRewardManager {
             WAResult<String> result = new WAResult<>();
             StringBuilder signSrc = new StringBuilder();
             signSrc.append(WASdkProperties.getInstance().getSdkAppId()).append(WASdkProperties.getInstance().getSdkAppKey())
-                    .append(SdkInfo.VERSION).append(WASdkProperties.getInstance().getClientId())
+                    .append(SdkInfo.SDK_VERSION).append(WASdkProperties.getInstance().getClientId())
                     .append(userId).append(serverId).append(gameUserId).append(accessToken).append(inviteIds).append(platform);
             String sign = null;
             try {
@@ -381,7 +381,7 @@ public class InviteRewardManager {
             params.put("appId", WASdkProperties.getInstance().getSdkAppId());
             params.put("clientId", WASdkProperties.getInstance().getClientId());
             params.put("os", WASdkProperties.getInstance().getOS());
-            params.put("sdkVer", SdkInfo.VERSION);
+            params.put("sdkVer", SdkInfo.SDK_VERSION);
             params.put("inviteeUserId", userId);
             params.put("inviteeGameUserId", gameUserId);
             params.put("inviteeServerId", serverId);
@@ -489,7 +489,7 @@ public class InviteRewardManager {
             WAResult<String> result = new WAResult<>();
             StringBuilder signSrc = new StringBuilder();
             signSrc.append(WASdkProperties.getInstance().getSdkAppId()).append(WASdkProperties.getInstance().getSdkAppKey())
-                    .append(SdkInfo.VERSION).append(WASdkProperties.getInstance().getClientId())
+                    .append(SdkInfo.SDK_VERSION).append(WASdkProperties.getInstance().getClientId())
                     .append(userId).append(serverId).append(gameUserId).append(requestId).append(inviteeIds).append(platform);
             String sign = null;
             try {
@@ -503,7 +503,7 @@ public class InviteRewardManager {
             params.put("appId", WASdkProperties.getInstance().getSdkAppId());
             params.put("clientId", WASdkProperties.getInstance().getClientId());
             params.put("os", WASdkProperties.getInstance().getOS());
-            params.put("sdkVer", SdkInfo.VERSION);
+            params.put("sdkVer", SdkInfo.SDK_VERSION);
             params.put("userId", userId);
             params.put("serverId", serverId);
             params.put("gameUserId", gameUserId);

@@ -206,7 +206,7 @@ public class CampaignHelper implements Handler.Callback {
                                     @Override
                                     public void onError(int code, String s, String appLinkUrl, Throwable throwable) {
                                         clearInProgress(CampaignSource.FACEBOOK);
-                                        LogUtil.i(LogTags.LogTags, "WACampaignHelper--Get facebook deep link error: " + s);
+                                        LogUtil.i(LogTags.TAG, "WACampaignHelper--Get facebook deep link error: " + s);
                                     }
 
                                     @Override
@@ -214,7 +214,7 @@ public class CampaignHelper implements Handler.Callback {
                                         if (StringUtil.isEmpty(appLinkUrl)) {
                                             appLinkUrl = "";
                                         }
-                                        LogUtil.i(LogTags.LogTags, "WACampaignHelper--App link url: " + appLinkUrl);
+                                        LogUtil.i(LogTags.TAG, "WACampaignHelper--App link url: " + appLinkUrl);
                                         if (StringUtil.isEmpty(appLinkUrl)) {
                                             clearInProgress(CampaignSource.FACEBOOK);
                                         } else {
@@ -355,24 +355,24 @@ public class CampaignHelper implements Handler.Callback {
                 try {
                     sign = WAUtil.getMD5Hex(sb.toString());
                 } catch (NoSuchAlgorithmException e1) {
-                    LogUtil.e(LogTags.LogTags, "WACampaignHelper--Campaign report/Get sign string failed: " + LogUtil.getStackTrace(e1));
+                    LogUtil.e(LogTags.TAG, "WACampaignHelper--Campaign report/Get sign string failed: " + LogUtil.getStackTrace(e1));
                 }
-                LogUtil.d(LogTags.LogTags, "WACampaignHelper--Campaign report/sign:" + sign);
+                LogUtil.d(LogTags.TAG, "WACampaignHelper--Campaign report/sign:" + sign);
 
                 SortedMap<String, Object> sendParams = new TreeMap<>();
                 sendParams.putAll(params);
                 sendParams.remove("appKey");
                 sendParams.put("osign", sign);
                 try {
-                    HttpResult<String> result = HttpRequest.httpPostRequest(LogTags.LogTags, WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v2/event/install/first_launch.do", sendParams);
+                    HttpResult<String> result = HttpRequest.httpPostRequest(LogTags.TAG, WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v2/event/install/first_launch.do", sendParams);
                     String responseStr = result.getResponseData();
-                    LogUtil.d(LogTags.LogTags, "WACampaignHelper--Campaign report/response data:" + responseStr);
+                    LogUtil.d(LogTags.TAG, "WACampaignHelper--Campaign report/response data:" + responseStr);
                     if (HttpURLConnection.HTTP_OK == result.getResponseCode()) {
                         JSONObject jsonObject = new JSONObject(responseStr);
                         int code = jsonObject.optInt("code");
                         String message = jsonObject.optString("msg");
                         if (HttpURLConnection.HTTP_OK == code) {
-                            LogUtil.i(LogTags.LogTags, "WACampaignHelper--Campaign report/success: " + message);
+                            LogUtil.i(LogTags.TAG, "WACampaignHelper--Campaign report/success: " + message);
                             WASharedPrefHelper sharedPref = WASharedPrefHelper.newInstance(context, "sp_campaign_cache");
                             switch (source) {
                                 case ORGANIC:
@@ -401,7 +401,7 @@ public class CampaignHelper implements Handler.Callback {
                         JSONObject jsonObject = new JSONObject(responseStr);
                         int code = jsonObject.optInt("code");
                         String message = jsonObject.optString("msg");
-                        LogUtil.e(LogTags.LogTags, "WACampaignHelper--Campaign report/error code: " + code + " message:" + message);
+                        LogUtil.e(LogTags.TAG, "WACampaignHelper--Campaign report/error code: " + code + " message:" + message);
                         if (retryCount >= 0 && retryCount <= 2) {
                             reportCampaign(context, source, retryCount + 1, params);
                         } else {
@@ -411,7 +411,7 @@ public class CampaignHelper implements Handler.Callback {
                         }
                     }
                 } catch (IOException | JSONException e) {
-                    LogUtil.e(LogTags.LogTags, "WACampaignHelper--Campaign report/exception: " + LogUtil.getStackTrace(e));
+                    LogUtil.e(LogTags.TAG, "WACampaignHelper--Campaign report/exception: " + LogUtil.getStackTrace(e));
                     if (retryCount >= 0 && retryCount <= 2) {
                         reportCampaign(context, source, retryCount + 1, params);
                     } else {
@@ -537,7 +537,7 @@ public class CampaignHelper implements Handler.Callback {
             obj.putOpt("deviceName", WAUtil.getDeviceName());
             obj.putOpt("simOperator", WAUtil.getSimOperator(context));
         } catch (Exception e) {
-            LogUtil.e(LogTags.LogTags, LogUtil.getStackTrace(e));
+            LogUtil.e(LogTags.TAG, LogUtil.getStackTrace(e));
         }
         return obj.toString();
     }

@@ -26,8 +26,8 @@ import java.security.NoSuchAlgorithmException;
 public class WASdkCore extends WAICore {
     @Override
     public void initialize(Activity activity) {
-        SdkInfo.sdkVersion = "2.0_WINGA2.0";
-        LogTags.LogTags = "WASDK_" + SdkInfo.sdkVersion;  // TAG
+        SdkInfo.SDK_VERSION = "2.0_WINGA2.0";
+        LogTags.TAG = "WASDK_" + SdkInfo.SDK_VERSION;  // TAG
         // 崩溃上报
         CrashHandler.getInstance().init(activity);
         // 初始化Logcat
@@ -110,7 +110,7 @@ public class WASdkCore extends WAICore {
             String fingerprintPart2 = WAUtil.getMD5Hex(buildTime + country + language + model + simStr);
             md5 = fingerprintPart1.substring(8, 24) + fingerprintPart2.substring(8, 24);
         } catch (NoSuchAlgorithmException e) {
-            LogUtil.e(LogTags.LogTags, LogUtil.getStackTrace(e));
+            LogUtil.e(LogTags.TAG, LogUtil.getStackTrace(e));
         }
         return md5;
     }

@@ -88,7 +88,7 @@ public class WASdkOnlineParameter {
                 + WASdkProperties.getInstance().getSdkAppKey()
                 + WASdkProperties.getInstance().getClientId()
                 + WASdkProperties.getInstance().getOS()
-                + SdkInfo.sdkVersion
+                + SdkInfo.SDK_VERSION
                 + "android"
                 + "android"
                 + WASdkProperties.getInstance().getChannel();
@@ -100,12 +100,12 @@ public class WASdkOnlineParameter {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        LogUtil.d(LogTags.LogTags, "WASdkOnlineParameter--sign:" + sign);
+        LogUtil.d(LogTags.TAG, "WASdkOnlineParameter--sign:" + sign);
         SortedMap<String, String> params = new TreeMap<>();
         params.put("appId", WASdkProperties.getInstance().getSdkAppId());
         params.put("clientId", WASdkProperties.getInstance().getClientId());
         params.put("os", WASdkProperties.getInstance().getOS());
-        params.put("sdkVer", SdkInfo.sdkVersion);
+        params.put("sdkVer", SdkInfo.SDK_VERSION);
         params.put("cpsChannel", WASdkProperties.getInstance().getChannel());
         params.put("sdkType", "android");
         params.put("runPlatform", "android");
@@ -113,9 +113,9 @@ public class WASdkOnlineParameter {
         params.put("osign", sign);
         try {
             String url = WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v2/config/client" + ".do";
-            HttpResult<String> dataResponse = HttpRequest.httpPostRequest(LogTags.LogTags, url, params);
+            HttpResult<String> dataResponse = HttpRequest.httpPostRequest(LogTags.TAG, url, params);
             String data = dataResponse.getResponseData();
-            LogUtil.d(LogTags.LogTags, "WASdkOnlineParameter--response code:" + dataResponse.getResponseCode());
+            LogUtil.d(LogTags.TAG, "WASdkOnlineParameter--response code:" + dataResponse.getResponseCode());
             if (HttpURLConnection.HTTP_OK == dataResponse.getResponseCode()) {
                 JSONObject jObj = new JSONObject(data);
                 String message;

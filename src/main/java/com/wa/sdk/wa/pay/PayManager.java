@@ -347,7 +347,7 @@ public class PayManager {
                         public void run() {
                             WAIPay payApi = WAComponentFactory.createComponent(channelName, "PAY");
                             if (null == payApi) {
-                                LogUtil.d(LogTags.LogTags, "WASdkIab--Pay api not supported for " + channelName + " platform : load api failed");
+                                LogUtil.d(LogTags.TAG, "WASdkIab--Pay api not supported for " + channelName + " platform : load api failed");
                             } else {
                                 Map<String, String> productIdMap = new HashMap<>();
                                 for (WASdkPayChannel channel : channelList) {
@@ -437,7 +437,7 @@ public class PayManager {
                     .append(extInfo)
                     .append(amount)
                     .append(productId)
-                    .append(SdkInfo.VERSION)
+                    .append(SdkInfo.SDK_VERSION)
                     .append("android")
                     .append(WASdkProperties.getInstance().getOS())
                     .append("android")
@@ -459,7 +459,7 @@ public class PayManager {
             try {
                 sign = WAUtil.getMD5Hex(paramsBuilder.toString());
             } catch (NoSuchAlgorithmException e) {
-                LogUtil.e(LogTags.LogTags, "WASdkIab--Create order request sign error:" + LogUtil.getStackTrace(e));
+                LogUtil.e(LogTags.TAG, "WASdkIab--Create order request sign error:" + LogUtil.getStackTrace(e));
                 result.setCode(400);
                 result.setMessage("Get md5 sign error");
                 return result;
@@ -467,7 +467,7 @@ public class PayManager {
 
             try {
                 SortedMap<String, Object> map = new TreeMap<String, Object>();
-                map.put("sdkVer", SdkInfo.VERSION);
+                map.put("sdkVer", SdkInfo.SDK_VERSION);
                 map.put("sdkType", "android");
                 map.put("os", WASdkProperties.getInstance().getOS());
                 map.put("runPlatform", "android");
@@ -493,7 +493,7 @@ public class PayManager {
                 map.put("sdkExtInfo", sdkExtInfo);
                 map.put("osign", sign);
 
-                HttpResult httpResult = HttpRequest.httpPostRequest(LogTags.LogTags, WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v6/pay/create_order.do", map);
+                HttpResult httpResult = HttpRequest.httpPostRequest(LogTags.TAG, WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v6/pay/create_order.do", map);
                 if (200 == httpResult.getResponseCode()) {
                     String orderResultStr = (String) httpResult.getResponseData();
                     JSONObject resultJsonObject = new JSONObject(orderResultStr);
@@ -512,11 +512,11 @@ public class PayManager {
             } catch (IOException e) {
                 result.setCode(400);
                 result.setMessage(e.toString());
-                LogUtil.e(LogTags.LogTags, "WASdkIab--" + LogUtil.getStackTrace(e));
+                LogUtil.e(LogTags.TAG, "WASdkIab--" + LogUtil.getStackTrace(e));
             } catch (JSONException e) {
                 result.setCode(400);
                 result.setMessage(e.toString());
-                LogUtil.e(LogTags.LogTags, "WASdkIab--" + LogUtil.getStackTrace(e));
+                LogUtil.e(LogTags.TAG, "WASdkIab--" + LogUtil.getStackTrace(e));
             }
 
             return result;
@@ -574,10 +574,10 @@ public class PayManager {
         @Override
         protected WASkuResult doInBackground(Void... voids) {
             WASkuResult result = new WASkuResult();
-            LogUtil.d(LogTags.LogTags, "WASdkIab--Query sku from wa server");
+            LogUtil.d(LogTags.TAG, "WASdkIab--Query sku from wa server");
 
             StringBuilder sb = new StringBuilder();
-            sb.append(SdkInfo.VERSION)
+            sb.append(SdkInfo.SDK_VERSION)
                     .append("android")
                     .append(WASdkProperties.getInstance().getClientId())
                     .append(WASdkProperties.getInstance().getSdkAppId())
@@ -595,12 +595,12 @@ public class PayManager {
             } catch (NoSuchAlgorithmException e) {
                 result.setCode(400);
                 result.setMessage("Loading inventory failed" + LogUtil.getStackTrace(e));
-                LogUtil.e(LogTags.LogTags, "WASdkIab--Query products request sign error:" + LogUtil.getStackTrace(e));
+                LogUtil.e(LogTags.TAG, "WASdkIab--Query products request sign error:" + LogUtil.getStackTrace(e));
                 return result;
             }
 
             SortedMap<String, Object> map = new TreeMap<String, Object>();
-            map.put("sdkVer", SdkInfo.VERSION);
+            map.put("sdkVer", SdkInfo.SDK_VERSION);
             map.put("sdkType", "android");
             map.put("clientId", WASdkProperties.getInstance().getClientId());
             map.put("appId", WASdkProperties.getInstance().getSdkAppId());
@@ -613,7 +613,7 @@ public class PayManager {
             map.put("osign", sign);
 
             try {
-                HttpResult httpResult = HttpRequest.httpPostRequest(LogTags.LogTags, WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v6/pay/products.do", map);
+                HttpResult httpResult = HttpRequest.httpPostRequest(LogTags.TAG, WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v6/pay/products.do", map);
                 String response = (String) httpResult.getResponseData();
                 if (200 == httpResult.getResponseCode()) {
                     JSONObject jsonObject = new JSONObject(response);
@@ -694,18 +694,18 @@ public class PayManager {
                 } else {
                     result.setCode(400);
                     result.setMessage("Query inventory failed: http request error");
-                    LogUtil.e(LogTags.LogTags, "WASdkIab--Query inventory failed: http request error");
+                    LogUtil.e(LogTags.TAG, "WASdkIab--Query inventory failed: http request error");
                 }
             } catch (IOException e) {
                 result.setCode(-205);
                 result.setMessage("Query inventory failed: Exception--" + e.getMessage());
                 result.setException(e);
-                LogUtil.e(LogTags.LogTags, "WASdkIab--Query product list, Exception:" + LogUtil.getStackTrace(e));
+                LogUtil.e(LogTags.TAG, "WASdkIab--Query product list, Exception:" + LogUtil.getStackTrace(e));
             } catch (JSONException e) {
                 result.setCode(-205);
                 result.setMessage("Query inventory failed: Exception--" + e.getMessage());
                 result.setException(e);
-                LogUtil.e(LogTags.LogTags, "WASdkIab--Query product list, Exception:" + LogUtil.getStackTrace(e));
+                LogUtil.e(LogTags.TAG, "WASdkIab--Query product list, Exception:" + LogUtil.getStackTrace(e));
             }
 
             return result;

@@ -198,30 +198,30 @@ public class PayReportCache {
             stringBuilder.append(WASdkProperties.getInstance().getSdkAppId())
                     .append(WASdkProperties.getInstance().getSdkAppKey())
                     .append(WASdkProperties.getInstance().getClientId())
-                    .append(SdkInfo.sdkVer)
+                    .append(SdkInfo.SDK_VERSION)
                     .append(queryType)
                     .append(WASdkProperties.getInstance().getUserId());
             String sign;
             try {
                 sign = WAUtil.getMD5Hex(stringBuilder.toString());
             } catch (NoSuchAlgorithmException e) {
-                LogUtil.e(LogTags.LogTags, "WebPay order list request sign error:" + LogUtil.getStackTrace(e));
+                LogUtil.e(LogTags.TAG, "WebPay order list request sign error:" + LogUtil.getStackTrace(e));
                 return result;
             }
             Map<String, Object> params1 = new HashMap<>();
             params1.put("appId", WASdkProperties.getInstance().getSdkAppId());
             params1.put("clientId", WASdkProperties.getInstance().getClientId());
-            params1.put("sdkVer", SdkInfo.sdkVer);
+            params1.put("sdkVer", SdkInfo.SDK_VERSION);
             params1.put("userId", WASdkProperties.getInstance().getUserId());
             params1.put("queryType", queryType);
             params1.put("osign", sign);
 
             // Request http
             try {
-                HttpResult<String> httpResult = HttpRequest.httpPostRequest(LogTags.LogTags,
+                HttpResult<String> httpResult = HttpRequest.httpPostRequest(LogTags.TAG,
                         WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v2/pay/order_list.do", params1);
                 String responseData = httpResult.getResponseData();
-                LogUtil.d(LogTags.LogTags, "WebPay order list ，response data：" + responseData);
+                LogUtil.d(LogTags.TAG, "WebPay order list ，response data：" + responseData);
                 if (HttpURLConnection.HTTP_OK == httpResult.getResponseCode()) {// Successful http request
                     JSONObject jsonObject = new JSONObject(responseData);
                     int code = jsonObject.optInt("code");// result code
@@ -252,7 +252,7 @@ public class PayReportCache {
                     result.setMessage("Http request error.");
                 }
             } catch (IOException | JSONException e) {// http request or response parsing error
-                LogUtil.e(LogTags.LogTags, "WebPay order list ，IOException：" + LogUtil.getStackTrace(e));
+                LogUtil.e(LogTags.TAG, "WebPay order list ，IOException：" + LogUtil.getStackTrace(e));
                 result.setCode(400);
                 result.setMessage("Http request error.");
             }
@@ -315,30 +315,30 @@ public class PayReportCache {
             sb.append(WASdkProperties.getInstance().getSdkAppId())
                     .append(WASdkProperties.getInstance().getSdkAppKey())
                     .append(WASdkProperties.getInstance().getClientId())
-                    .append(SdkInfo.sdkVer)
+                    .append(SdkInfo.SDK_VERSION)
                     .append(orderIdList)
                     .append(WASdkProperties.getInstance().getUserId());
             String sign;
             try {
                 sign = WAUtil.getMD5Hex(sb.toString());
             } catch (NoSuchAlgorithmException e) {
-                LogUtil.e(LogTags.LogTags, "WebPay update order request sign error:" + LogUtil.getStackTrace(e));
+                LogUtil.e(LogTags.TAG, "WebPay update order request sign error:" + LogUtil.getStackTrace(e));
                 return result;
             }
             Map<String, Object> params1 = new HashMap<>();
             params1.put("appId", WASdkProperties.getInstance().getSdkAppId());
             params1.put("clientId", WASdkProperties.getInstance().getClientId());
-            params1.put("sdkVer", SdkInfo.sdkVer);
+            params1.put("sdkVer", SdkInfo.SDK_VERSION);
             params1.put("userId", WASdkProperties.getInstance().getUserId());
             params1.put("orderIds", orderIdList);
             params1.put("osign", sign);
 
             // Request http
             try {
-                HttpResult<String> httpResult = HttpRequest.httpPostRequest(LogTags.LogTags,
+                HttpResult<String> httpResult = HttpRequest.httpPostRequest(LogTags.TAG,
                         WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v2/pay/clt_status_done.do", params1);
                 String responseData = httpResult.getResponseData();
-                LogUtil.d(LogTags.LogTags, "WebPay update order ，response data：" + responseData);
+                LogUtil.d(LogTags.TAG, "WebPay update order ，response data：" + responseData);
                 if (HttpURLConnection.HTTP_OK == httpResult.getResponseCode()) {// Successful http request
                     JSONObject jsonObject = new JSONObject(responseData);
                     int code = jsonObject.optInt("code");// result code
@@ -350,7 +350,7 @@ public class PayReportCache {
                     result.setMessage("Http request error.");
                 }
             } catch (IOException | JSONException e) {// http request or response parsing error
-                LogUtil.e(LogTags.LogTags, "WebPay order list ，IOException：" + LogUtil.getStackTrace(e));
+                LogUtil.e(LogTags.TAG, "WebPay order list ，IOException：" + LogUtil.getStackTrace(e));
                 result.setCode(400);
                 result.setMessage("Http request error.");
             }

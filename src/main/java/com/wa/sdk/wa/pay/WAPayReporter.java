@@ -104,7 +104,7 @@ public class WAPayReporter {
             new PurchaseReportTask(bean, isRetry, callback).execute();
         } else {
             // 无网络连接，先缓存订单
-            LogUtil.w(LogTags.LogTags, "Network unavailable");
+            LogUtil.w(LogTags.TAG, "Network unavailable");
             saveToMemoryCache(bean);
             saveToDiskCache(bean);
             if (null != callback) {
@@ -315,7 +315,7 @@ public class WAPayReporter {
                 result.setCode(400);
                 result.setOrderStatus(bean.getOrderStatus());
                 result.setMessage("Report purchase request sign error:" + LogUtil.getStackTrace(e));
-                LogUtil.e(LogTags.LogTags, "Report purchase request sign error:" + LogUtil.getStackTrace(e));
+                LogUtil.e(LogTags.TAG, "Report purchase request sign error:" + LogUtil.getStackTrace(e));
                 return result;
             }
             Map<String, Object> params = new HashMap<>();
@@ -339,11 +339,11 @@ public class WAPayReporter {
             params.put("status", bean.getOrderStatus());
             params.put("osign", sign);
             try {
-                HttpResult<String> httpResult = HttpRequest.httpPostRequest(LogTags.LogTags,
+                HttpResult<String> httpResult = HttpRequest.httpPostRequest(LogTags.TAG,
                         WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v3/pay/pay_result" +
                                 ".do", params);
                 String responseData = httpResult.getResponseData();
-                LogUtil.d(LogTags.LogTags, "Report purchase，response data：" + responseData);
+                LogUtil.d(LogTags.TAG, "Report purchase，response data：" + responseData);
                 if (200 == httpResult.getResponseCode()) {
                     JSONObject json = new JSONObject(responseData);
                     int code = json.optInt("code");
@@ -360,13 +360,13 @@ public class WAPayReporter {
                     result.setOrderStatus(bean.getOrderStatus());
                     result.setMessage("Report purchase http request error: " + code + "--" + (message == null ?
                             "" : message));
-                    LogUtil.e(LogTags.LogTags, "Report purchase, http request error, response code:" + message);
+                    LogUtil.e(LogTags.TAG, "Report purchase, http request error, response code:" + message);
                 }
             } catch (IOException | JSONException e) {
                 result.setCode(400);
                 result.setOrderStatus(bean.getOrderStatus());
                 result.setMessage("Report purchase，Exception：" + LogUtil.getStackTrace(e));
-                LogUtil.e(LogTags.LogTags, "Report purchase，Exception：" + LogUtil.getStackTrace(e));
+                LogUtil.e(LogTags.TAG, "Report purchase，Exception：" + LogUtil.getStackTrace(e));
             }
             return result;
         }

@@ -144,16 +144,16 @@ public final class TrackManager implements Handler.Callback {
 
     synchronized void trackEvent(Context context, WAEvent event) {
         if (!initialized) {
-            LogUtil.d(LogTags.LogTags, "WASdkTrack--Uninitialized or initialize failed");
+            LogUtil.d(LogTags.TAG, "WASdkTrack--Uninitialized or initialize failed");
             return;
         }
         if (!event.isChannelEnabled("WINGA")) {
-            LogUtil.d(LogTags.LogTags, "WASdkTrack--WA track was disabled by event");
+            LogUtil.d(LogTags.TAG, "WASdkTrack--WA track was disabled by event");
             return;
         }
         String eventName = event.getChannelEventName("WINGA");
         if (StringUtil.isEmpty(eventName)) {
-            LogUtil.e(LogTags.LogTags, "WASdkTrack--Error: eventName was null");
+            LogUtil.e(LogTags.TAG, "WASdkTrack--Error: eventName was null");
             return;
         }
         Map<String, Object> values = event.getChannelEventValues("WINGA");
@@ -169,7 +169,7 @@ public final class TrackManager implements Handler.Callback {
                 String osign = WAUtil.getMD5Hex(sb.toString());
                 values.put("osign", osign);
             } catch (NoSuchAlgorithmException e) {
-                LogUtil.e(LogTags.LogTags, "EventName \"" + eventName + "\" get osign error: " + LogUtil.getStackTrace(e));
+                LogUtil.e(LogTags.TAG, "EventName \"" + eventName + "\" get osign error: " + LogUtil.getStackTrace(e));
                 return;
             }
         }
@@ -198,7 +198,7 @@ public final class TrackManager implements Handler.Callback {
         if (WANetworkManager.getInstance().isNetworkConnected()) {
             sendEvent(ghwEvent, false);
         } else {
-            LogUtil.e(LogTags.LogTags, "WASdkTrack--No network connection: " + eventName);
+            LogUtil.e(LogTags.TAG, "WASdkTrack--No network connection: " + eventName);
             cacheEvent(ghwEvent);
         }
     }
@@ -260,7 +260,7 @@ public final class TrackManager implements Handler.Callback {
     private void loadEventMapping(Context context) {
         int id = context.getResources().getIdentifier("wa_event_mapping", "xml", context.getPackageName());
         if (id == 0) {
-            LogUtil.d(LogTags.LogTags, "WASdkTrack--No custom event type mapping file named \"wa_event_mapping.xml\" found in res/xml folder");
+            LogUtil.d(LogTags.TAG, "WASdkTrack--No custom event type mapping file named \"wa_event_mapping.xml\" found in res/xml folder");
         } else {
             try (XmlResourceParser xml = context.getResources().getXml(id)) {
                 int type = xml.getEventType();
@@ -285,7 +285,7 @@ public final class TrackManager implements Handler.Callback {
                     type = xml.next();
                 }
             } catch (Resources.NotFoundException | XmlPullParserException | IOException e) {
-                LogUtil.e(LogTags.LogTags, LogUtil.getStackTrace(e));
+                LogUtil.e(LogTags.TAG, LogUtil.getStackTrace(e));
             }
         }
     }
@@ -312,7 +312,7 @@ public final class TrackManager implements Handler.Callback {
                 if (WANetworkManager.getInstance().isNetworkConnected()) {
                     sendEvent(ghwEvent, true);
                 } else {
-                    LogUtil.e(LogTags.LogTags, "WASdkTrack--No network connection: " + ghwEvent.getEvent());
+                    LogUtil.e(LogTags.TAG, "WASdkTrack--No network connection: " + ghwEvent.getEvent());
                     cacheSending = false;
                 }
             }
@@ -332,7 +332,7 @@ public final class TrackManager implements Handler.Callback {
                 } catch (TrackCauseException e){
                     result = new WAResult(408,"Http request timeout!");
                 }
-                LogUtil.i(LogTags.LogTags, "WASdkTrack--eventName:" + event.getEvent() + " -- response code: " + result.getCode());
+                LogUtil.i(LogTags.TAG, "WASdkTrack--eventName:" + event.getEvent() + " -- response code: " + result.getCode());
                 WALogcat.logEvent(event, startTime, System.currentTimeMillis(), result);
                 onSendResult(event, result, resend);
             }
@@ -364,7 +364,7 @@ public final class TrackManager implements Handler.Callback {
                                 if(200 != result.getCode()){
                                     scheduleRetry(event, attempt + 1);
                                 }
-                                LogUtil.i(LogTags.LogTags, "WASdkTrack--eventName:" + event.getEvent() + " -- response code: " + result.getCode());
+                                LogUtil.i(LogTags.TAG, "WASdkTrack--eventName:" + event.getEvent() + " -- response code: " + result.getCode());
                                 WALogcat.logEvent(event, startTime, System.currentTimeMillis(), result);
                             }
                         });

@@ -127,7 +127,7 @@ public class AccountManager extends BaseLoginManager{
      */
     public void bindAccount(Activity context, @NonNull final String platform, final String extInfo, final WABindCallback callback) {
         if (!initialized) {
-            LogUtil.e(LogTags.LogTags, "Sdk uninitialized!");
+            LogUtil.e(LogTags.TAG, "Sdk uninitialized!");
             if (null != callback) {
                 callback.onError(400, "Sdk uninitialized", null, null);
             }
@@ -229,7 +229,7 @@ public class AccountManager extends BaseLoginManager{
      */
     public void queryBoundAccounts(final boolean excludeGuest, final WACallback<WAAccountResult> callback) {
         if (!initialized) {
-            LogUtil.e(LogTags.LogTags, "Sdk uninitialized!");
+            LogUtil.e(LogTags.TAG, "Sdk uninitialized!");
             if (null != callback) {
                 callback.onError(400, "Login sdk uninitialized", null, null);
             }
@@ -286,7 +286,7 @@ public class AccountManager extends BaseLoginManager{
 
     public void unbindAccount(final String platform, final String puserId, final WACallback<WAResult> callback) {
         if (!initialized) {
-            LogUtil.e(LogTags.LogTags, "Sdk uninitialized!");
+            LogUtil.e(LogTags.TAG, "Sdk uninitialized!");
             if (null != callback) {
                 callback.onError(400, "Sdk uninitialized", null, null);
             }
@@ -445,7 +445,7 @@ public class AccountManager extends BaseLoginManager{
                         callback.onError(400, "Binding account failed, loginAccount to account error", null, null);
                     }
                 } else {
-                    LogUtil.i(LogTags.LogTags, "WAAccountManager--Binding account/loginAccount platform " + platform + " success.");
+                    LogUtil.i(LogTags.TAG, "WAAccountManager--Binding account/loginAccount platform " + platform + " success.");
                     final String platformToken = data.getPlatformToken();
                     final String platformUserId = data.getPlatformUserId();
                     AccountManager.this.startBind(userId, preUserId, loginPlatform, platform, platformToken, platformUserId, extInfo, new WABindCallback() {
@@ -548,7 +548,7 @@ public class AccountManager extends BaseLoginManager{
                     object.putOpt("googleNewAuth", "Y");
                     extra = object.toString();
                 } catch (JSONException e) {
-                    LogUtil.e(LogTags.LogTags, LogUtil.getStackTrace(e));
+                    LogUtil.e(LogTags.TAG, LogUtil.getStackTrace(e));
                 }
             }
 
@@ -591,7 +591,7 @@ public class AccountManager extends BaseLoginManager{
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 }
-                LogUtil.d(LogTags.LogTags, "WAAccountManager--Query bound accounts/sign:" + sign);
+                LogUtil.d(LogTags.TAG, "WAAccountManager--Query bound accounts/sign:" + sign);
                 SortedMap<String, Object> postParams = new TreeMap<String, Object>();
                 postParams.put("appId", WASdkProperties.getInstance().getSdkAppId());
                 postParams.put("clientId", WASdkProperties.getInstance().getClientId());
@@ -603,11 +603,11 @@ public class AccountManager extends BaseLoginManager{
 
                 try {
                     HttpResult<String> httpResult = HttpRequest.httpPostRequest(
-                            LogTags.LogTags,
+                            LogTags.TAG,
                             WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v3/bind_list.do",
                             postParams);
                     String jsonResult = httpResult.getResponseData();
-                    LogUtil.d(LogTags.LogTags, "WAAccountManager--Query bound accounts/response data:" + jsonResult);
+                    LogUtil.d(LogTags.TAG, "WAAccountManager--Query bound accounts/response data:" + jsonResult);
                     if (200 == httpResult.getResponseCode()) {
                         JSONObject object = new JSONObject(jsonResult);
                         int requestCode = object.optInt("code");
@@ -731,7 +731,7 @@ public class AccountManager extends BaseLoginManager{
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 }
-                LogUtil.d(LogTags.LogTags, "WAAccountManager--Bind account/sign:" + sign);
+                LogUtil.d(LogTags.TAG, "WAAccountManager--Bind account/sign:" + sign);
                 SortedMap<String, Object> postParams = new TreeMap<String, Object>();
                 postParams.put("appId", WASdkProperties.getInstance().getSdkAppId());
                 postParams.put("clientId", WASdkProperties.getInstance().getClientId());
@@ -749,9 +749,9 @@ public class AccountManager extends BaseLoginManager{
                 postParams.put("osign", sign);
 
                 try {
-                    HttpResult<String> httpResult = HttpRequest.httpPostRequest(LogTags.LogTags, WASdkProperties.getInstance().getSdkRequestBaseUrl() + LogTags.BIND_PATH, postParams);
+                    HttpResult<String> httpResult = HttpRequest.httpPostRequest(LogTags.TAG, WASdkProperties.getInstance().getSdkRequestBaseUrl() + LogTags.BIND_PATH, postParams);
                     String jsonResult = httpResult.getResponseData();
-                    LogUtil.d(LogTags.LogTags, "WAAccountManager--Bind account/response data:" + jsonResult);
+                    LogUtil.d(LogTags.TAG, "WAAccountManager--Bind account/response data:" + jsonResult);
                     if (200 == httpResult.getResponseCode()) {
                         JSONObject object = new JSONObject(jsonResult);
                         int requestCode = object.optInt("code");
@@ -863,7 +863,7 @@ public class AccountManager extends BaseLoginManager{
                     } catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();
                     }
-                    LogUtil.d(LogTags.LogTags, "WAAccountManager--Unbind account/sign:" + sign);
+                    LogUtil.d(LogTags.TAG, "WAAccountManager--Unbind account/sign:" + sign);
                     SortedMap<String, Object> postParams = new TreeMap<String, Object>();
                     postParams.put("appId", WASdkProperties.getInstance().getSdkAppId());
                     postParams.put("clientId", WASdkProperties.getInstance().getClientId());
@@ -876,9 +876,9 @@ public class AccountManager extends BaseLoginManager{
                     postParams.put("osign", sign);
 
                     try {
-                        HttpResult<String> httpResult = HttpRequest.httpPostRequest(LogTags.LogTags, WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v2/disbind.do", postParams);
+                        HttpResult<String> httpResult = HttpRequest.httpPostRequest(LogTags.TAG, WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v2/disbind.do", postParams);
                         String jsonResult = httpResult.getResponseData();
-                        LogUtil.d(LogTags.LogTags, "WAAccountManager--Unbind account/response data:" + jsonResult);
+                        LogUtil.d(LogTags.TAG, "WAAccountManager--Unbind account/response data:" + jsonResult);
                         if (200 == httpResult.getResponseCode()) {
                             JSONObject object = new JSONObject(jsonResult);
                             int requestCode = object.optInt("code");
@@ -962,9 +962,9 @@ public class AccountManager extends BaseLoginManager{
             try {
                 sign = WAUtil.getMD5Hex(signString.toString());
             } catch (NoSuchAlgorithmException e) {
-                LogUtil.e(LogTags.LogTags, "WAAccountManager--Create account/Get sign string failed: " + LogUtil.getStackTrace(e));
+                LogUtil.e(LogTags.TAG, "WAAccountManager--Create account/Get sign string failed: " + LogUtil.getStackTrace(e));
             }
-            LogUtil.d(LogTags.LogTags, "WAAccountManager--Create account/sign:" + sign);
+            LogUtil.d(LogTags.TAG, "WAAccountManager--Create account/sign:" + sign);
 
             SortedMap<String, Object> postParams = new TreeMap<String, Object>();
             postParams.put("appId", WASdkProperties.getInstance().getSdkAppId());
@@ -978,9 +978,9 @@ public class AccountManager extends BaseLoginManager{
             postParams.put("osign", sign);
 
             try {
-                HttpResult<String> httpResult = HttpRequest.httpPostRequest(LogTags.LogTags, WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v2/new_account.do", postParams);
+                HttpResult<String> httpResult = HttpRequest.httpPostRequest(LogTags.TAG, WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v2/new_account.do", postParams);
                 String jsonResult = httpResult.getResponseData();
-                LogUtil.d(LogTags.LogTags, "WAAccountManager--Create account/response data:" + jsonResult);
+                LogUtil.d(LogTags.TAG, "WAAccountManager--Create account/response data:" + jsonResult);
                 if (200 == httpResult.getResponseCode()) {
                     JSONObject object = new JSONObject(jsonResult);
                     int requestCode = object.optInt("code");
@@ -1013,7 +1013,7 @@ public class AccountManager extends BaseLoginManager{
             } catch (Exception e) {
                 result.setCode(400);
                 result.setMessage(e.toString());
-                LogUtil.e(LogTags.LogTags, "WAAccountManager--Create account/error: " + LogUtil.getStackTrace(e));
+                LogUtil.e(LogTags.TAG, "WAAccountManager--Create account/error: " + LogUtil.getStackTrace(e));
             }
 
             return result;
@@ -1080,7 +1080,7 @@ public class AccountManager extends BaseLoginManager{
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
-            Log.d(LogTags.LogTags, "WAAccountManager--Query WA user id/sign:" + sign);
+            Log.d(LogTags.TAG, "WAAccountManager--Query WA user id/sign:" + sign);
             SortedMap<String, Object> postParams = new TreeMap<String, Object>();
             postParams.put("appId", WASdkProperties.getInstance().getSdkAppId());
             postParams.put("clientId", WASdkProperties.getInstance().getClientId());
@@ -1091,9 +1091,9 @@ public class AccountManager extends BaseLoginManager{
             postParams.put("puserIds", puserIdString);
             postParams.put("osign", sign);
 
-            HttpResult<String> httpResult = HttpRequest.httpPostRequest(LogTags.LogTags, WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v2/user_list.do", postParams);
+            HttpResult<String> httpResult = HttpRequest.httpPostRequest(LogTags.TAG, WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v2/user_list.do", postParams);
             String jsonResult = httpResult.getResponseData();
-            Log.d(LogTags.LogTags, "WAAccountManager--Query WA user id/response data:" + jsonResult);
+            Log.d(LogTags.TAG, "WAAccountManager--Query WA user id/response data:" + jsonResult);
             if (200 == httpResult.getResponseCode()) {
                 JSONObject object = new JSONObject(jsonResult);
                 int requestCode = object.optInt("code");

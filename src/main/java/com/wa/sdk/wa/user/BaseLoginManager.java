@@ -151,7 +151,7 @@ public class BaseLoginManager {
                 builder.append(WASdkProperties.getInstance().getSdkAppId())
                        .append(WASdkProperties.getInstance().getSdkAppKey())
                        .append(WASdkProperties.getInstance().getLoginFlowType())
-                       .append(SdkInfo.version)
+                       .append(SdkInfo.SDK_VERSION)
                        .append("android")
                        .append(WASdkProperties.getInstance().getClientId())
                        .append("android")
@@ -175,15 +175,15 @@ public class BaseLoginManager {
                 try {
                     sign = WAUtil.getMD5Hex(builder.toString());
                 } catch (NoSuchAlgorithmException e) {
-                    LogUtil.e(LogTags.LogTags, "WASdkLogin--Get sign string failed: " + LogUtil.getStackTrace(e));
+                    LogUtil.e(LogTags.TAG, "WASdkLogin--Get sign string failed: " + LogUtil.getStackTrace(e));
                 }
-                LogUtil.d(LogTags.LogTags, "WASdkLogin--sign:" + sign);
+                LogUtil.d(LogTags.TAG, "WASdkLogin--sign:" + sign);
 
                 SortedMap<String, String> map = new TreeMap<String, String>();
                 map.put("appId", WASdkProperties.getInstance().getSdkAppId());
                 map.put("clientId", WASdkProperties.getInstance().getClientId());
                 map.put("os", WASdkProperties.getInstance().getOS());
-                map.put("sdkVer", SdkInfo.version);
+                map.put("sdkVer", SdkInfo.SDK_VERSION);
                 map.put("bindType", String.valueOf(WASdkProperties.getInstance().getLoginFlowType()));
                 map.put("sdkType", "android");
                 map.put("runPlatform", "android");
@@ -207,7 +207,7 @@ public class BaseLoginManager {
                 map.put("osign", sign);
 
                 try {
-                    HttpResult<String> httpResult = HttpRequest.httpPostRequest(LogTags.LogTags,
+                    HttpResult<String> httpResult = HttpRequest.httpPostRequest(LogTags.TAG,
                             WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v9/init.do", map);
                     String response = httpResult.getResponseData();
 
@@ -260,12 +260,12 @@ public class BaseLoginManager {
                 } catch (Exception e) {
                     result.setCode(400);
                     result.setMessage(e.toString());
-                    LogUtil.e(LogTags.LogTags, "WASdkLogin--error: " + LogUtil.getStackTrace(e));
+                    LogUtil.e(LogTags.TAG, "WASdkLogin--error: " + LogUtil.getStackTrace(e));
                 }
             } else {
                 result.setCode(400);
                 result.setMessage("Parameters error");
-                LogUtil.e(LogTags.LogTags, "WASdkLogin--Parameters error");
+                LogUtil.e(LogTags.TAG, "WASdkLogin--Parameters error");
             }
 
             return result;
@@ -346,7 +346,7 @@ public class BaseLoginManager {
                         .append("android")
                         .append(WASdkProperties.getInstance().getSdkAppId())
                         .append(WASdkProperties.getInstance().getSdkAppKey())
-                        .append(SdkInfo.version)
+                        .append(SdkInfo.SDK_VERSION)
                         .append(WASdkProperties.getInstance().getClientId())
                         .append(token)
                         .append(userId);
@@ -354,15 +354,15 @@ public class BaseLoginManager {
                 try {
                     sign = WAUtil.getMD5Hex(builder.toString());
                 } catch (NoSuchAlgorithmException e) {
-                    LogUtil.e(LogTags.LogTags, "WASdkLogin--Get sign string failed: " + LogUtil.getStackTrace(e));
+                    LogUtil.e(LogTags.TAG, "WASdkLogin--Get sign string failed: " + LogUtil.getStackTrace(e));
                 }
-                LogUtil.d(LogTags.LogTags, "WASdkLogin--sign:" + sign);
+                LogUtil.d(LogTags.TAG, "WASdkLogin--sign:" + sign);
 
                 SortedMap<String, String> map = new TreeMap<String, String>();
                 map.put("appId", WASdkProperties.getInstance().getSdkAppId());
                 map.put("clientId", WASdkProperties.getInstance().getClientId());
                 map.put("os", WASdkProperties.getInstance().getOS());
-                map.put("sdkVer", SdkInfo.version);
+                map.put("sdkVer", SdkInfo.SDK_VERSION);
                 map.put("userId", userId);
                 map.put("ghwToken", token);
                 map.put("osign", sign);
@@ -370,10 +370,10 @@ public class BaseLoginManager {
                 map.put("runPlatform","android");
 
                 try {
-                    HttpResult<String> httpResult = HttpRequest.httpPostRequest(LogTags.LogTags,
+                    HttpResult<String> httpResult = HttpRequest.httpPostRequest(LogTags.TAG,
                             WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v3/refresh_token.do", map);
                     String response = httpResult.getResponseData();
-                    LogUtil.d(LogTags.LogTags, "WASdkLogin--response data:" + response);
+                    LogUtil.d(LogTags.TAG, "WASdkLogin--response data:" + response);
 
                     if(200 == httpResult.getResponseCode()) {
                         JSONObject jsonObject = new JSONObject(response);
@@ -406,12 +406,12 @@ public class BaseLoginManager {
                 } catch (Exception e) {
                     result.setCode(400);
                     result.setMessage(e.toString());
-                    LogUtil.e(LogTags.LogTags, "WASdkLogin--Refresh token error: " + LogUtil.getStackTrace(e));
+                    LogUtil.e(LogTags.TAG, "WASdkLogin--Refresh token error: " + LogUtil.getStackTrace(e));
                 }
             } else {
                 result.setCode(400);
                 result.setMessage("Parameters error");
-                LogUtil.e(LogTags.LogTags, "WASdkLogin--Parameters error");
+                LogUtil.e(LogTags.TAG, "WASdkLogin--Parameters error");
             }
 
             return result;

@@ -115,7 +115,7 @@ public class UserCenterManager {
             StringBuilder sbSign=new StringBuilder();
             sbSign.append(sdkAppId)
                     .append(WASdkProperties.getInstance().getSdkAppKey())
-                    .append(SdkInfo.sdkVersion)
+                    .append(SdkInfo.SDK_VERSION)
                     .append("android")
                     .append(WASdkProperties.getInstance().getOS())
                     .append("android")
@@ -128,10 +128,10 @@ public class UserCenterManager {
             try {
                 osign= WAUtil.getMD5Hex(sbSign.toString());
             }catch (NoSuchAlgorithmException nsae){
-                LogUtil.e(LogTags.LogTags,"WAUserNoticeDialog--Get sign string failed: " + LogUtil.getStackTrace(nsae));
+                LogUtil.e(LogTags.TAG,"WAUserNoticeDialog--Get sign string failed: " + LogUtil.getStackTrace(nsae));
             }
             SortedMap<String, String> params = new TreeMap<String, String>();
-            params.put("sdkVer", SdkInfo.sdkVersion);
+            params.put("sdkVer", SdkInfo.SDK_VERSION);
             params.put("sdkType", "android");
             params.put("os", WASdkProperties.getInstance().getOS());
             params.put("runPlatform", "android");
@@ -146,7 +146,7 @@ public class UserCenterManager {
 
             String url=WASdkProperties.getInstance().getSdkRequestBaseUrl()+"/v1/game/create_winga_account.do";
             try {
-                HttpResult<String> httpResult=HttpRequest.httpPostRequest(LogTags.LogTags,url,params);
+                HttpResult<String> httpResult=HttpRequest.httpPostRequest(LogTags.TAG,url,params);
                 String resultStr=httpResult.getResponseData();
                 int responseCode=httpResult.getResponseCode();
                 if(200==responseCode){
@@ -182,7 +182,7 @@ public class UserCenterManager {
             }catch (Exception e){
                 result.setCode(400);
                 result.setMessage(e.getMessage());
-                LogUtil.e(LogTags.LogTags, "WAUserNoticeDialog--error: " + LogUtil.getStackTrace(e));
+                LogUtil.e(LogTags.TAG, "WAUserNoticeDialog--error: " + LogUtil.getStackTrace(e));
             }
             return result;
         }

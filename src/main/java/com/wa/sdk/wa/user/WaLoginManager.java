@@ -63,7 +63,7 @@ public class WaLoginManager extends BaseLoginManager {
 
     public void loginFromActivity(Activity activity, WACallback<WALoginResult> callback, String extInfo) {
         if (!initialized) {
-            LogUtil.e(LogTags.LogTags, "WASdkUser--Sdk uninitialized!");
+            LogUtil.e(LogTags.TAG, "WASdkUser--Sdk uninitialized!");
             if (callback != null) {
                 callback.onError(400, "Sdk uninitialized", null, null);
             }
@@ -83,7 +83,7 @@ public class WaLoginManager extends BaseLoginManager {
                         loginExtInfo = jsonObject.optString("extInfo");
                     }
                 } catch (JSONException e) {
-                    LogUtil.e(LogTags.LogTags, "" + LogUtil.getStackTrace(e));
+                    LogUtil.e(LogTags.TAG, "" + LogUtil.getStackTrace(e));
                 }
             }
             LoginTrack.getInstance().ghwInitiatedPlatformLogin(activity, platform);
@@ -96,7 +96,7 @@ public class WaLoginManager extends BaseLoginManager {
                         enableCache = jsonObject.optBoolean("enableCache");
                         userExtInfo = jsonObject.optString("extInfo");
                     } catch (JSONException e) {
-                        LogUtil.e(LogTags.LogTags, "" + LogUtil.getStackTrace(e));
+                        LogUtil.e(LogTags.TAG, "" + LogUtil.getStackTrace(e));
                     }
                 }
                 CNUserManager.getInstance().showLoginDialog(activity, enableCache, userExtInfo, callback);
@@ -168,7 +168,7 @@ public class WaLoginManager extends BaseLoginManager {
             StringBuilder builder = new StringBuilder();
             builder.append(WASdkProperties.getInstance().getSdkAppId())
                     .append(WASdkProperties.getInstance().getSdkAppKey())
-                    .append(SdkInfo.version)
+                    .append(SdkInfo.SDK_VERSION)
                     .append(WASdkProperties.getInstance().getOS())
                     .append("android")
                     .append("android")
@@ -177,24 +177,24 @@ public class WaLoginManager extends BaseLoginManager {
             try {
                 sign = WAUtil.getMD5Hex(builder.toString());
             } catch (NoSuchAlgorithmException e) {
-                LogUtil.e(LogTags.LogTags, "WASdkLogin type--Get sign string failed: " + LogUtil.getStackTrace(e));
+                LogUtil.e(LogTags.TAG, "WASdkLogin type--Get sign string failed: " + LogUtil.getStackTrace(e));
             }
-            LogUtil.d(LogTags.LogTags, "WASdkLogin type--sign:" + sign);
+            LogUtil.d(LogTags.TAG, "WASdkLogin type--sign:" + sign);
 
             SortedMap<String, String> map = new TreeMap<String, String>();
             map.put("appId", WASdkProperties.getInstance().getSdkAppId());
             map.put("clientId", WASdkProperties.getInstance().getClientId());
             map.put("os", WASdkProperties.getInstance().getOS());
             map.put("runPlatform", "android");
-            map.put("sdkVer", SdkInfo.version);
+            map.put("sdkVer", SdkInfo.SDK_VERSION);
             map.put("sdkType", "android");
             map.put("osign", sign);
 
             try {
-                HttpResult<String> httpResult = HttpRequest.httpPostRequest(LogTags.LogTags,
+                HttpResult<String> httpResult = HttpRequest.httpPostRequest(LogTags.TAG,
                         WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v4/login_way.do", map);
                 String response = httpResult.getResponseData();
-                LogUtil.d(LogTags.LogTags, "WASdkLogin type--response data:" + response);
+                LogUtil.d(LogTags.TAG, "WASdkLogin type--response data:" + response);
 
                 if(200 == httpResult.getResponseCode()) {
                     JSONObject jsonObject = new JSONObject(response);
@@ -242,7 +242,7 @@ public class WaLoginManager extends BaseLoginManager {
                 loginResult.setCode(400);
                 loginResult.setMessage(e.toString());
 
-                LogUtil.e(LogTags.LogTags, "WASdkLogin type--error: " + LogUtil.getStackTrace(e));
+                LogUtil.e(LogTags.TAG, "WASdkLogin type--error: " + LogUtil.getStackTrace(e));
             }
 
             return loginResult;

@@ -39,7 +39,7 @@ public class Event implements Serializable {
 
     protected String fingerId = "_unknown";
 
-    protected String sdkVersion = SdkInfo.VERSION;
+    protected String sdkVersion = SdkInfo.SDK_VERSION;
 
     protected String sessionId = "_unknown";
 
@@ -55,14 +55,14 @@ public class Event implements Serializable {
 
     public Event(String appId, BaseUploader sender, String event) {
         this.appId = appId;
-        this.sdkVersion = SdkInfo.VERSION;
+        this.sdkVersion = SdkInfo.SDK_VERSION;
         this.sender = sender;
         this.event = event;
     }
 
     public Event(String appId, String deviceId, BaseUploader sender, String event, float value) {
         this.appId = appId;
-        this.sdkVersion = SdkInfo.VERSION;
+        this.sdkVersion = SdkInfo.SDK_VERSION;
         this.sender = sender;
         this.event = event;
         this.value = value;

@@ -24,7 +24,7 @@ public class AccountBindCacheManager {
             WAUserProxy.queryBoundAccount(new WACallback<WAAccountResult>() {
                 @Override
                 public void onSuccess(int code, String message, WAAccountResult result) {
-                    LogUtil.d(LogTags.LogTags,"WAAccountBindCacheManager-queryBoundAccount-onSuccess");
+                    LogUtil.d(LogTags.TAG,"WAAccountBindCacheManager-queryBoundAccount-onSuccess");
                     List<WAAccount> accounts = result.getAccounts();
                     WaLoginManager.getInstance().getSession().saveBoundAccount(accounts);
                 }

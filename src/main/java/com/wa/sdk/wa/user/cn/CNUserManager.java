@@ -29,7 +29,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import static com.wa.sdk.wa.WAConstants.TAG;
+import static com.wa.sdk.wa.LogTags.TAG;
 
 public class CNUserManager extends BaseLoginManager {
     private static CNUserManager instance = null;
@@ -133,7 +133,7 @@ public class CNUserManager extends BaseLoginManager {
     public AsyncTask validateCode(String mobile, String validateCode, int sendType, final WACallback<WAResult<String>> callback) {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
 
-        String sdkVer = SdkInfo.sdkVersion;
+        String sdkVer = SdkInfo.SDK_VERSION;
         String clientId = WASdkProperties.getInstance().getClientId();
         String appId = WASdkProperties.getInstance().getSdkAppId();
         String appKey = WASdkProperties.getInstance().getSdkAppKey();
@@ -198,7 +198,7 @@ public class CNUserManager extends BaseLoginManager {
 
     public AsyncTask bindMobile(String userName, String mobile, String password, String validateCode, int validateCodeType, boolean needActivate, final WACallback<WAResult<String>> callback) {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
-        String sdkVer = SdkInfo.sdkVersion;
+        String sdkVer = SdkInfo.SDK_VERSION;
         String clientId = WASdkProperties.getInstance().getClientId();
         String appId = WASdkProperties.getInstance().getSdkAppId();
         String appKey = WASdkProperties.getInstance().getSdkAppKey();
@@ -387,7 +387,7 @@ public class CNUserManager extends BaseLoginManager {
     }
 
     private HashMap<String, Object> signParams(LinkedHashMap<String, Object> params) {
-        String sdkVer = SdkInfo.sdkVersion;
+        String sdkVer = SdkInfo.SDK_VERSION;
         String clientId = WASdkProperties.getInstance().getClientId();
         String appId = WASdkProperties.getInstance().getSdkAppId();
         String appKey = WASdkProperties.getInstance().getSdkAppKey();

@@ -257,7 +257,7 @@ public class RealNameAuthFragment extends BaseFragment {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(WASdkProperties.getInstance().getSdkAppId())
                         .append(WASdkProperties.getInstance().getSdkAppKey())
-                        .append(SdkInfo.SDK_VER)
+                        .append(SdkInfo.SDK_VERSION)
                         .append(WASdkProperties.getInstance().getClientId())
                         .append(platformName)
                         .append(token)
@@ -275,7 +275,7 @@ public class RealNameAuthFragment extends BaseFragment {
                 sortedMap.put("appId", WASdkProperties.getInstance().getSdkAppId());
                 sortedMap.put("clientId", WASdkProperties.getInstance().getClientId());
                 sortedMap.put("os", WASdkProperties.getInstance().getOS());
-                sortedMap.put("sdkVer", SdkInfo.SDK_VER);
+                sortedMap.put("sdkVer", SdkInfo.SDK_VERSION);
                 sortedMap.put("bindType", String.valueOf(WASdkProperties.getInstance().getLoginFlowType()));
                 sortedMap.put("platform", platformName);
                 sortedMap.put("ghwToken", token);

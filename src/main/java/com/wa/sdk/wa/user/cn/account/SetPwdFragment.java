@@ -128,12 +128,12 @@ public class SetPwdFragment extends InputValidationFragment {
                         dismissLoadingDialog();
 
                         if (waResult == null) {
-                            LogUtil.e(LogTags.LogTags,"CNSetPwdFragment--Update password: " + message);
+                            LogUtil.e(LogTags.TAG,"CNSetPwdFragment--Update password: " + message);
                             showToast(R.string.wa_sdk_update_password_faild);
                         } else {
                             WALoginResult loginResult = CNUserManager.getInstance().parseLoginResult("WINGA", waResult.getData());
                             if (loginResult == null) {
-                                LogUtil.e(LogTags.LogTags, "CNSetPwdFragment--Update password failed: " + message);
+                                LogUtil.e(LogTags.TAG, "CNSetPwdFragment--Update password failed: " + message);
                                 showToast(R.string.wa_sdk_update_password_faild);
                             } else {
                                 Intent data = new Intent();
