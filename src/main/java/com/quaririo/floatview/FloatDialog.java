@@ -64,7 +64,7 @@ public final class FloatDialog extends Dialog {
 					BitmapDrawable off = GlobalData.loadDrawable(this.context, GlobalData.closeButtonImages[1]);
 					btn.setBackground(GlobalData.createButtonBackground(on, off));
 	
-		            BitmapFactory.Options opts = GlobalData.loadBitmapOptions(this.context, GlobalData.closeButtonImages[0]);
+		            BitmapFactory.Options opts = GlobalData.loadImageOptions(this.context, GlobalData.closeButtonImages[0]);
 		            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) btn.getLayoutParams();
 		            lp.width = ScreenScaler.getInstance().scaleInt(opts.outWidth);
 		            lp.height = ScreenScaler.getInstance().scaleHeight(opts.outHeight);

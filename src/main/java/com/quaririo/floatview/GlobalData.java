@@ -83,14 +83,6 @@ public final class GlobalData {
 		return options;
 	}
 
-	static BitmapFactory.Options loadBitmapOptions(Context context, String path) {
-		return loadImageOptions(context, path);
-	}
-
-	static BitmapFactory.Options getBitmapOptions(Context context, String path) {
-		return loadImageOptions(context, path);
-	}
-
 	static Drawable createSelector(Drawable up, Drawable down) {
 		StateListDrawable drawable = new StateListDrawable();
 		drawable.addState(new int[] {android.R.attr.state_pressed}, down);

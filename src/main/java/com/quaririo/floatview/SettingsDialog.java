@@ -131,7 +131,7 @@ public final class SettingsDialog extends Dialog {
 
             btnClose.setBackground(state);
 
-            BitmapFactory.Options options = GlobalData.getBitmapOptions(context,GlobalData.closeButtonImages[0]);
+            BitmapFactory.Options options = GlobalData.loadImageOptions(context,GlobalData.closeButtonImages[0]);
 
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) btnClose.getLayoutParams();
             param.width = ScreenScaler.getInstance().scaleInt(options.outWidth);
@@ -276,7 +276,7 @@ public final class SettingsDialog extends Dialog {
         }
 
         try {
-            BitmapFactory.Options options = GlobalData.getBitmapOptions(context,GlobalData.checkImages[0]);
+            BitmapFactory.Options options = GlobalData.loadImageOptions(context,GlobalData.checkImages[0]);
 
             Matrix mat = new Matrix();
             mat.postScale(ScreenScaler.getInstance().getScaleX(),  ScreenScaler.getInstance().getScaleY());
@@ -335,7 +335,7 @@ public final class SettingsDialog extends Dialog {
             yesButton.setBackground(GlobalData.createButtonDrawable(drawable, drawable));
             noButton.setBackground(GlobalData.createButtonDrawable(drawable, drawable));
 
-            BitmapFactory.Options options = GlobalData.getBitmapOptions(context,"logo_res/splz-7.png");
+            BitmapFactory.Options options = GlobalData.loadImageOptions(context,"logo_res/splz-7.png");
 
             RelativeLayout.LayoutParams param9 = (RelativeLayout.LayoutParams) yesButton.getLayoutParams();
             param9.width = ScreenScaler.getInstance().scaleInt(options.outWidth);

@@ -105,7 +105,7 @@ final class VideoListAdapter extends BaseAdapter {
                 Bitmap bmp1 = GlobalData.loadBitmap(this.context, "logo_res/splz_6.9.png");
                 NinePatch np1 = new NinePatch(bmp1, bmp1.getNinePatchChunk(), null);
                 imgRT.setImageDrawable(new NinePatchDrawable(this.context.getResources(), np1));
-                BitmapFactory.Options opts = GlobalData.loadBitmapOptions(this.context, "logo_res/splz_6.9.png");
+                BitmapFactory.Options opts = GlobalData.loadImageOptions(this.context, "logo_res/splz_6.9.png");
 	            RelativeLayout.LayoutParams lpRT = (RelativeLayout.LayoutParams) imgRT.getLayoutParams();
 	            lpRT.height = (int)ScreenScaler.getInstance().scaleFloat(opts.outHeight * 1.5f);
                 
@@ -130,7 +130,7 @@ final class VideoListAdapter extends BaseAdapter {
                 
                 BitmapDrawable drawable = GlobalData.loadDrawable(this.context, "logo_res/splz-7.png");
                 holder.uploadButton.setBackground(GlobalData.createButtonBackground(drawable, drawable)); 
-                opts = GlobalData.loadBitmapOptions(this.context, "logo_res/splz-7.png");
+                opts = GlobalData.loadImageOptions(this.context, "logo_res/splz-7.png");
 	            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.uploadButton.getLayoutParams();
 	            lp.width = ScreenScaler.getInstance().scaleInt(opts.outWidth);
 	            lp.height = ScreenScaler.getInstance().scaleHeight(opts.outHeight);
