@@ -62,7 +62,7 @@ public final class FloatDialog extends Dialog {
 				try {
 					BitmapDrawable on = GlobalData.loadDrawable(this.context, GlobalData.closeButtonImages[0]);
 					BitmapDrawable off = GlobalData.loadDrawable(this.context, GlobalData.closeButtonImages[1]);
-					btn.setBackground(GlobalData.createButtonBackground(on, off));
+					btn.setBackground(GlobalData.createSelector(on, off));
 	
 		            BitmapFactory.Options opts = GlobalData.loadImageOptions(this.context, GlobalData.closeButtonImages[0]);
 		            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) btn.getLayoutParams();

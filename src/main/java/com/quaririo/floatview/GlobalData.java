@@ -90,14 +90,6 @@ public final class GlobalData {
 		return drawable;
 	}
 
-	static Drawable createButtonBackground(Drawable normal, Drawable pressed) {
-		return createSelector(normal, pressed);
-	}
-
-	static Drawable createButtonDrawable(Drawable normal, Drawable pressed) {
-		return createSelector(normal, pressed);
-	}
-
 	static Drawable createCheckDrawable(Drawable unchecked, Drawable checked) {
 		StateListDrawable drawable = new StateListDrawable();
 		drawable.addState(new int[] {android.R.attr.state_checked}, checked);

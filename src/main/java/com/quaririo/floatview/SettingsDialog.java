@@ -127,7 +127,7 @@ public final class SettingsDialog extends Dialog {
             BitmapDrawable drawable = GlobalData.loadDrawable(context,GlobalData.closeButtonImages[0]);
             BitmapDrawable drawable2 =  GlobalData.loadDrawable(context,GlobalData.closeButtonImages[1]);
 
-            Drawable state = GlobalData.createButtonDrawable(drawable, drawable2);
+            Drawable state = GlobalData.createSelector(drawable, drawable2);
 
             btnClose.setBackground(state);
 
@@ -332,8 +332,8 @@ public final class SettingsDialog extends Dialog {
 
             BitmapDrawable drawable =GlobalData.loadDrawable(context,"logo_res/splz-7.png");
 
-            yesButton.setBackground(GlobalData.createButtonDrawable(drawable, drawable));
-            noButton.setBackground(GlobalData.createButtonDrawable(drawable, drawable));
+            yesButton.setBackground(GlobalData.createSelector(drawable, drawable));
+            noButton.setBackground(GlobalData.createSelector(drawable, drawable));
 
             BitmapFactory.Options options = GlobalData.loadImageOptions(context,"logo_res/splz-7.png");
 

@@ -129,7 +129,7 @@ final class VideoListAdapter extends BaseAdapter {
                                     GlobalData.buttonTextColor[3]));
                 
                 BitmapDrawable drawable = GlobalData.loadDrawable(this.context, "logo_res/splz-7.png");
-                holder.uploadButton.setBackground(GlobalData.createButtonBackground(drawable, drawable)); 
+                holder.uploadButton.setBackground(GlobalData.createSelector(drawable, drawable)); 
                 opts = GlobalData.loadImageOptions(this.context, "logo_res/splz-7.png");
 	            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.uploadButton.getLayoutParams();
 	            lp.width = ScreenScaler.getInstance().scaleInt(opts.outWidth);
