@@ -131,10 +131,6 @@ public final class WASdkProperties {
         WASharedPrefHelper.newInstance(context, "wa_sdk_config").remove("wa_sdk_client_id");
     }
 
-    public String getDeviceId() {
-        return getClientId();
-    }
-
     public String getSdkId() {
         return "";
     }

@@ -164,7 +164,7 @@ public final class TrackManager implements Handler.Callback {
                     .append(WASdkProperties.getInstance().getSdkAppKey())
                     .append(WASdkProperties.getInstance().getUserId())
                     .append(WASdkProperties.getInstance().getServerId())
-                    .append(WASdkProperties.getInstance().getDeviceId());
+                    .append(WASdkProperties.getInstance().getClientId());
             try {
                 String osign = WAUtil.getMD5Hex(sb.toString());
                 values.put("osign", osign);
@@ -183,7 +183,7 @@ public final class TrackManager implements Handler.Callback {
         } else if (!reservedEventNames.contains(eventName) && !eventName.startsWith("ghw_self_")) {
             trackName = "ghw_self_" + eventName;
         }
-        Event ghwEvent = new Event(WASdkProperties.getInstance().getSdkAppId(), WASdkProperties.getInstance().getDeviceId(), httpClient, trackName, event.getChannelValue("WINGA"));
+        Event ghwEvent = new Event(WASdkProperties.getInstance().getSdkAppId(), WASdkProperties.getInstance().getClientId(), httpClient, trackName, event.getChannelValue("WINGA"));
         ghwEvent.setFingerId(WASdkProperties.getInstance().getClientId());
         ghwEvent.setSessionId(WASdkProperties.getInstance().getSessionId());
         ghwEvent.setAppSessionId(WASdkProperties.getInstance().getAppSessionId());
@@ -386,7 +386,7 @@ public final class TrackManager implements Handler.Callback {
     }
 
     private void trackSession(Activity activity, long startTime, long endTime, int sessionType) {
-        Event ghwEvent = new Event(WASdkProperties.getInstance().getSdkAppId(), WASdkProperties.getInstance().getDeviceId(), httpClient, "ghw_session", 0f);
+        Event ghwEvent = new Event(WASdkProperties.getInstance().getSdkAppId(), WASdkProperties.getInstance().getClientId(), httpClient, "ghw_session", 0f);
         ghwEvent.setFingerId(WASdkProperties.getInstance().getClientId());
         ghwEvent.setAppSessionId(WASdkProperties.getInstance().getAppSessionId());
         ghwEvent.setSessionId(WASdkProperties.getInstance().getSessionId());
