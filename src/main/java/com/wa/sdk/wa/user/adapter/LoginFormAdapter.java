@@ -74,7 +74,7 @@ public class LoginFormAdapter extends BaseAdapter {
             holder.icon.setImageResource(R.drawable.wa_sdk_shape_default_login_bg);
             holder.label.setVisibility(View.VISIBLE);
             // The guest login type is shown as "GUEST"
-            String name=loginMethod.getName();
+            String name=loginMethod.getPlatform();
             if("WINGA".equals(name)){
                 name="GUEST";
             }
@@ -94,7 +94,7 @@ public class LoginFormAdapter extends BaseAdapter {
                 public void onError(Exception e) {
                     viewHolder.icon.setImageResource(R.drawable.wa_sdk_shape_default_login_bg);
                     viewHolder.label.setVisibility(View.VISIBLE);
-                    viewHolder.label.setText("WINGA".equals(loginMethod.getName()) ? "GUEST" : loginMethod.getName());
+                    viewHolder.label.setText("WINGA".equals(loginMethod.getPlatform()) ? "GUEST" : loginMethod.getPlatform());
                     viewHolder.progress.setVisibility(View.GONE);
                 }
             });

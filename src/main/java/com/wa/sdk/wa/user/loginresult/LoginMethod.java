@@ -18,14 +18,6 @@ public class LoginMethod {
         return iconUrl;
     }
 
-    public String getName() {
-        return platform;
-    }
-
-    public String getLoginWayName() {
-        return platform;
-    }
-
     @Override
     public String toString() {
         return "LoginMethod{platform='" + platform + "', iconUrl='" + iconUrl + "'}";

@@ -162,7 +162,7 @@ public class LoginWayFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LoginMethod method = loginWayAdapter.getLoginWay(position);
                 if (method != null) {
-                    String loginWayName = method.getLoginWayName();
+                    String loginWayName = method.getPlatform();
                     if (!StringUtil.isEmpty(loginWayName)) {
                         switch (loginWayName) {
                             case "GUEST":
@@ -478,14 +478,14 @@ public class LoginWayFragment extends BaseFragment {
     private void setupLoginWays(Collection<LoginMethod> loginMethods) {
         if (loginMethods != null) {
             for (LoginMethod loginMethod : loginMethods) {
-                String methodName = loginMethod.getLoginWayName();
+                String methodName = loginMethod.getPlatform();
 
                 //将接口返回的 ACCOUNT 转译为 WINGA
                 if ("ACCOUNT".equals(methodName)) {
                     methodName = "WINGA";
                 }
 
-                if (("GUEST".equals(loginMethod.getLoginWayName())) || components.containsKey(methodName)) {
+                if (("GUEST".equals(loginMethod.getPlatform())) || components.containsKey(methodName)) {
                     loginWayAdapter.addLoginWay(new LoginMethod(methodName, loginMethod.getIconUrl()), false);
                 }
             }
