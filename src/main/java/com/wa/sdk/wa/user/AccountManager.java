@@ -64,9 +64,9 @@ public class AccountManager extends BaseLoginManager{
     private AccountManager() {
         registerCallback(REQUEST_CODE_ACCOUNT, new WACallbackManagerImpl.Callback() {
             @Override
-            public boolean onActivityResult(int requestCode, Intent data) {
+            public boolean onActivityResult(int resultCode, Intent data) {
                 boolean hasProcessed = false;
-                if (2 == requestCode && null != data) {
+                if (2 == resultCode && null != data) {
                     WALoginResult loginResult = data.getParcelableExtra("wa_sdk_extra_data");
                     if (null != accountCallback) {
                         accountCallback.onLoginAccountChanged(loginResult);

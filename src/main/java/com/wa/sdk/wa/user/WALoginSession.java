@@ -202,7 +202,7 @@ public class WALoginSession {
         mSharedPrefHelper.remove("wa_sdk_login_platform_refresh_token");
     }
 
-    public void resetIsBindMobiel() {
+    public void resetIsBindMobile() {
         mSharedPrefHelper.remove("wa_sdk_is_bind_mobile");
     }
 
@@ -234,7 +234,7 @@ public class WALoginSession {
         resetWALoginData();
         resetPlatformLoginData();
         resetLoginFlowType();
-        resetIsBindMobiel();
+        resetIsBindMobile();
         resetRealNameStatus();
         resetAge();
     }
