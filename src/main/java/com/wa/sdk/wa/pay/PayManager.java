@@ -259,7 +259,7 @@ public class PayManager {
             }
 
             if (product.getPayChannels().size() > 1) {
-                launchPayChannel(activity, productId, extInfo, callback);
+                PayFormDialog.showForProduct(activity, productId, extInfo, callback);
             } else {
                 WASdkPayChannel channel = product.getPayChannels().get(0);
                 switch (channel.getPayMethod()) {
@@ -285,12 +285,12 @@ public class PayManager {
                                 }
                             }
                         } else {
-                            launchPayChannel(activity, productId, extInfo, callback);
+                            PayFormDialog.showForProduct(activity, productId, extInfo, callback);
                         }
                         break;
                     }
                     case 2: {
-                        launchPayChannel(activity, productId, extInfo, callback);
+                        PayFormDialog.showForProduct(activity, productId, extInfo, callback);
                         break;
                     }
                     default: {
@@ -306,10 +306,6 @@ public class PayManager {
 
             }
         }
-    }
-
-    private void launchPayChannel(Activity activity, String productId, String extInfo, WACallback<WAPurchaseResult> callback) {
-        PayFormDialog.showForProduct(activity, productId, extInfo, callback);
     }
 
     private void clearProducts() {
