@@ -43,37 +43,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         showLoadingDialog(message, true, false, cancelListener);
     }
 
-    public void showProgress(String message, boolean cancelable, boolean canceledOnTouchOutside,
-                             DialogInterface.OnCancelListener cancelListener) {
-        showLoadingDialog(message, cancelable, canceledOnTouchOutside, cancelListener);
-    }
-
-    public void showProgress(String message, DialogInterface.OnCancelListener cancelListener) {
-        showLoadingDialog(message, cancelListener);
-    }
-
-    public void showProgressDialog(String message, boolean cancelable, boolean canceledOnTouchOutside,
-                                   DialogInterface.OnCancelListener cancelListener) {
-        showLoadingDialog(message, cancelable, canceledOnTouchOutside, cancelListener);
-    }
-
     public void dismissLoadingDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
         loadingDialog = null;
-    }
-
-    public void hideProgress() {
-        dismissLoadingDialog();
-    }
-
-    public void dismissProgress() {
-        dismissLoadingDialog();
-    }
-
-    public void stopLoading() {
-        dismissLoadingDialog();
     }
 
     // 提示

@@ -177,12 +177,12 @@ public class AccountCenterFragment extends BaseFragment {
   }
 
   private void loadAccounts() {
-    showProgress(null, false, false, null);
+    showLoadingDialog(null, false, false, null);
     AccountManager.getInstance()
         .queryBoundAccounts(true, new WACallback<WAAccountResult>() {
           @Override
           public void onSuccess(int code, String message, WAAccountResult result) {
-            hideProgress();
+            dismissLoadingDialog();
             List<WAAccount> list = result.getAccounts();
             showBoundAccounts(list);
             new AccountBindCacheManager().saveBoundAccounts(list);
@@ -202,12 +202,12 @@ public class AccountCenterFragment extends BaseFragment {
                 break;
             }
 
-            hideProgress();
+            dismissLoadingDialog();
           }
 
           @Override
           public void onCancel() {
-            hideProgress();
+            dismissLoadingDialog();
           }
         });
   }

@@ -358,7 +358,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
 
         final String account = name;
 
-        showProgressDialog(getString(R.string.wa_sdk_logining), false, false, null);
+        showLoadingDialog(getString(R.string.wa_sdk_logining), false, false, null);
 
         //  登录.
         loginTask = CNUserManager.getInstance().signIn(account, password, validateCode, true, new WACallback<WAResult<String>>() {

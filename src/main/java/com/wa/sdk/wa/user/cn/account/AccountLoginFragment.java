@@ -198,14 +198,14 @@ public class AccountLoginFragment extends BaseFragment implements Handler.Callba
       if (arguments != null) {
         enableCache = arguments.getBoolean("extra_enable_cache", false);
       }
-      showProgress(getString(R.string.wa_sdk_logining), false, false, null);
+      showLoadingDialog(getString(R.string.wa_sdk_logining), false, false, null);
       final String finalUsername = username;
       loginTask =
           CNUserManager.getInstance().signIn(username, password, code, enableCache,
               new WACallback<WAResult<String>>() {
                 @Override
                 public void onSuccess(int resultCode, String message, WAResult<String> result) {
-                  hideProgress();
+                  dismissLoadingDialog();
 
                   if (result == null) {
                     LogUtil.e(LogTags.TAG, "CNAccountLoginFragment--Login failed: " + message);
@@ -242,14 +242,14 @@ public class AccountLoginFragment extends BaseFragment implements Handler.Callba
 
                 @Override
                 public void onCancel() {
-                  hideProgress();
+                  dismissLoadingDialog();
                   setResult(Activity.RESULT_CANCELED);
                 }
 
                 @Override
                 public void onError(int errorCode, String message, WAResult<String> result,
                     Throwable throwable) {
-                  hideProgress();
+                  dismissLoadingDialog();
 
                   LogUtil.e(LogTags.TAG, "CNAccountLoginFragment--Login failed: " + message);
 

@@ -227,7 +227,7 @@ public class FindOrUpdatePwdFragment extends InputValidationFragment implements 
             verification_type = bindInfo.getInt("extra_verification_type", verification_type);
         }
 
-        showProgress(getString(R.string.wa_sdk_verify_verification_code), new DialogInterface.OnCancelListener() {
+        showLoadingDialog(getString(R.string.wa_sdk_verify_verification_code), new DialogInterface.OnCancelListener() {
 
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -247,7 +247,7 @@ public class FindOrUpdatePwdFragment extends InputValidationFragment implements 
             }
 
             public void handleSuccess(int successCode, String message, WAResult<String> result) {
-                dismissProgress();
+                dismissLoadingDialog();
 
                 Bundle data = getArguments();
                 if (data == null) {
@@ -261,11 +261,11 @@ public class FindOrUpdatePwdFragment extends InputValidationFragment implements 
 
             @Override
             public void onCancel() {
-                dismissProgress();
+                dismissLoadingDialog();
             }
 
             public void handleError(int errorCode, String message, WAResult<String> result, Throwable throwable) {
-                dismissProgress();
+                dismissLoadingDialog();
                 switch (errorCode) {
                     case -402:
                         showMessage(R.string.wa_sdk_network_error);

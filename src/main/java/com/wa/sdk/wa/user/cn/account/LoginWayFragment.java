@@ -87,7 +87,7 @@ public class LoginWayFragment extends BaseFragment {
                         progressBar.setVisibility(View.GONE);
                     }
 
-                    stopLoading();
+                    dismissLoadingDialog();
 
                     showToast(R.string.wa_sdk_load_login_method_error);
                 }
@@ -100,7 +100,7 @@ public class LoginWayFragment extends BaseFragment {
                         progressBar.setVisibility(View.GONE);
                     }
 
-                    stopLoading();
+                    dismissLoadingDialog();
 
                     setResult(Activity.RESULT_CANCELED);
 
