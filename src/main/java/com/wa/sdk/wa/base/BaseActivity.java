@@ -105,10 +105,6 @@ public class BaseActivity extends FragmentActivity {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
-    public void showShortToast(int resId) {
-        showToast(resId);
-    }
-
     public void showErrorMessage(String message) {
         new WADialogBuilder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
     }

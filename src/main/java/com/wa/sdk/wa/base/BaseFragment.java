@@ -65,26 +65,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public void showShortToast(int resId) {
-        showToast(resId);
-    }
-
-    public void showToastMessage(String message) {
-        showToast(message);
-    }
-
-    public void showMessage(String message) {
-        showToast(message);
-    }
-
-    public void showMessage(int resId) {
-        showToast(resId);
-    }
-
-    public void alert(int resId) {
-        showToast(resId);
-    }
-
     public void showErrorDialog(String message) {
         host().showErrorMessage(message);
     }

@@ -243,7 +243,7 @@ public class AccountBindFragment extends BaseFragment implements Handler.Callbac
                 @Override
                 public void onError(int code, String msg, LoginTypeResult result, Throwable e) {
                     progressBar.setVisibility(View.GONE);
-                    showShortToast(R.string.wa_sdk_read_account_error);
+                    showToast(R.string.wa_sdk_read_account_error);
                 }
 
                 @Override
@@ -321,11 +321,11 @@ public class AccountBindFragment extends BaseFragment implements Handler.Callbac
                 switch (code) {
                     case -202:
                     case 4014:
-                        showShortToast(R.string.wa_sdk_need_login); //错误： 需要登录
+                        showToast(R.string.wa_sdk_need_login); //错误： 需要登录
                         break;
 
                     default:
-                        showShortToast(R.string.wa_sdk_read_account_error);
+                        showToast(R.string.wa_sdk_read_account_error);
                         break;
                 }
                 dismissLoadingDialog();
@@ -369,7 +369,7 @@ public class AccountBindFragment extends BaseFragment implements Handler.Callbac
         WAParameterResult parameterResult = WASdkOnlineParameter.getInstance().getClientParameter();
         if(view.getText().toString().equals(getString(R.string.wa_sdk_account_unbound))) {
             if(parameterResult.getEnableBindAccount() == 0) {
-                showShortToast(R.string.wa_sdk_account_bind_off);
+                showToast(R.string.wa_sdk_account_bind_off);
             } else {
                 this.bindAccount(platform, view);
             }
@@ -420,7 +420,7 @@ public class AccountBindFragment extends BaseFragment implements Handler.Callbac
 
                     view.setText(R.string.wa_sdk_account_bound);
                     view.setEnabled(WASdkOnlineParameter.getInstance().getClientParameter().getEnableUnbindAccount() != 0);
-                    showShortToast(R.string.wa_sdk_bind_account_success);  //绑定成功
+                    showToast(R.string.wa_sdk_bind_account_success);  //绑定成功
 
                     //缓存帐号绑定关系
                     new AccountBindCacheManager().saveBoundAccounts(accounts);
@@ -442,17 +442,17 @@ public class AccountBindFragment extends BaseFragment implements Handler.Callbac
                     switch (code) {
                         case -202:
                         case 4014:   //错误：需要登录
-                            showShortToast(R.string.wa_sdk_need_login);
+                            showToast(R.string.wa_sdk_need_login);
                             break;
                         case 4018:  //该三方帐号已绑定其他用户
-                            showShortToast(R.string.wa_sdk_account_bound_other_user);
+                            showToast(R.string.wa_sdk_account_bound_other_user);
                             break;
                         case 4048:  //服务端配置不允许：绑定
-                            showShortToast(R.string.wa_sdk_bind_account_failed);
+                            showToast(R.string.wa_sdk_bind_account_failed);
                             WASdkOnlineParameter.getInstance().getClientParameter().setEnableBindAccount(0);
                             break;
                         default:
-                            showShortToast(R.string.wa_sdk_bind_account_error);	//绑定失败
+                            showToast(R.string.wa_sdk_bind_account_error);	//绑定失败
                             break;
                     }
                     view.setEnabled(WASdkOnlineParameter.getInstance().getClientParameter().getEnableBindAccount() != 0);
@@ -502,7 +502,7 @@ public class AccountBindFragment extends BaseFragment implements Handler.Callbac
 
     private void submitBind() {
         if(WASdkOnlineParameter.getInstance().getClientParameter().getEnableBindAccount() == 0) {
-            showShortToast(R.string.wa_sdk_account_bind_off);
+            showToast(R.string.wa_sdk_account_bind_off);
         } else {
             int type = getCodeType();
             String mobile = mobileEdit.getText().toString().trim();

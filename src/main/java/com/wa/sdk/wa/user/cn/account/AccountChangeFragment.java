@@ -192,7 +192,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
                         break;
                     case 4068:
                     case 4069:
-                        showToastMessage(message);
+                        showToast(message);
                         break;
                     default:
                         showToast(R.string.wa_sdk_login_faild);
@@ -264,7 +264,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
                         break;
                     case 4068:
                     case 4069:
-                        showToastMessage(message);
+                        showToast(message);
                         break;
                     default:
                         showToast(R.string.wa_sdk_login_faild);
@@ -410,7 +410,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
                         break;
                     case 4068:
                     case 4069:
-                        showToastMessage(message);
+                        showToast(message);
                         break;
                     default:
                         showToast(R.string.wa_sdk_login_faild);

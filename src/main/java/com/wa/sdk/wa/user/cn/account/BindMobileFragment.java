@@ -202,7 +202,7 @@ public class BindMobileFragment extends InputValidationFragment implements Handl
             }
 
             public void handleSuccess(int successCode, String message, WAResult result) {
-                showMessage(R.string.wa_sdk_send_validate_code_success);
+                showToast(R.string.wa_sdk_send_validate_code_success);
                 codeInput.setFocusable(true);
                 codeInput.requestFocus();
                 codeSent = true;
@@ -225,13 +225,13 @@ public class BindMobileFragment extends InputValidationFragment implements Handl
                 }
                 switch (errorCode) {
                     case -402:
-                        showMessage(R.string.wa_sdk_network_error);
+                        showToast(R.string.wa_sdk_network_error);
                         break;
                     case 500:
-                        showMessage(R.string.wa_sdk_server_error);
+                        showToast(R.string.wa_sdk_server_error);
                         break;
                     default:
-                        showMessage(StringUtil.isEmpty(message) ? "未知错误" : message);
+                        showToast(StringUtil.isEmpty(message) ? "未知错误" : message);
                         break;
                 }
             }
@@ -246,13 +246,13 @@ public class BindMobileFragment extends InputValidationFragment implements Handl
 
         String verificationCode = codeInput.getText().toString().trim();
         if (StringUtil.isEmpty(verificationCode)) {
-            showMessage(R.string.wa_sdk_validate_code_is_empty);
+            showToast(R.string.wa_sdk_validate_code_is_empty);
             return;
         }
 
         String password = passwordInput.getText().toString().trim();
         if (checkPasswordStrength(password) != 0) {
-            showMessage(R.string.wa_sdk_please_enter_right_psw);
+            showToast(R.string.wa_sdk_please_enter_right_psw);
             return;
         }
 
@@ -274,7 +274,7 @@ public class BindMobileFragment extends InputValidationFragment implements Handl
 
             public void handleSuccess(int successCode, String message, WAResult result) {
                 if (result == null) {
-                    showMessage(R.string.wa_sdk_bind_faild);
+                    showToast(R.string.wa_sdk_bind_faild);
                 } else {
                     Intent data = new Intent();
                     data.putExtras(getArguments());
@@ -307,16 +307,16 @@ public class BindMobileFragment extends InputValidationFragment implements Handl
             public void handleError(int errorCode, String message, WAResult result, Throwable throwable) {
                 switch (errorCode) {
                     case -402:
-                        showMessage(R.string.wa_sdk_network_error);
+                        showToast(R.string.wa_sdk_network_error);
                         break;
                     case 500:
-                        showMessage(R.string.wa_sdk_server_error);
+                        showToast(R.string.wa_sdk_server_error);
                         break;
                     case 4033:
-                        showMessage(message);
+                        showToast(message);
                         break;
                     default:
-                        showMessage(R.string.wa_sdk_bind_faild);
+                        showToast(R.string.wa_sdk_bind_faild);
                         break;
                 }
             }

@@ -171,7 +171,7 @@ public class FindOrUpdatePwdFragment extends InputValidationFragment implements 
             }
 
             public void handleSuccess(int successCode, String message, WAResult result) {
-                showMessage(R.string.wa_sdk_send_validate_code_success);
+                showToast(R.string.wa_sdk_send_validate_code_success);
                 codeInput.setFocusable(true);
                 codeInput.requestFocus();
                 codeSent = true;
@@ -196,13 +196,13 @@ public class FindOrUpdatePwdFragment extends InputValidationFragment implements 
                 }
                 switch (errorCode) {
                     case -402:
-                        showMessage(R.string.wa_sdk_network_error);
+                        showToast(R.string.wa_sdk_network_error);
                         break;
                     case 500:
-                        showMessage(R.string.wa_sdk_server_error);
+                        showToast(R.string.wa_sdk_server_error);
                         break;
                     default:
-                        showMessage(StringUtil.isEmpty(message) ? "未知错误" : message);
+                        showToast(StringUtil.isEmpty(message) ? "未知错误" : message);
                         break;
                 }
             }
@@ -217,7 +217,7 @@ public class FindOrUpdatePwdFragment extends InputValidationFragment implements 
 
         String verificationCode = codeInput.getText().toString().trim();
         if (StringUtil.isEmpty(verificationCode)) {
-            showMessage(R.string.wa_sdk_validate_code_is_empty);
+            showToast(R.string.wa_sdk_validate_code_is_empty);
             return;
         }
 
@@ -268,13 +268,13 @@ public class FindOrUpdatePwdFragment extends InputValidationFragment implements 
                 dismissLoadingDialog();
                 switch (errorCode) {
                     case -402:
-                        showMessage(R.string.wa_sdk_network_error);
+                        showToast(R.string.wa_sdk_network_error);
                         break;
                     case 500:
-                        showMessage(R.string.wa_sdk_server_error);
+                        showToast(R.string.wa_sdk_server_error);
                         break;
                     default:
-                        showMessage(R.string.wa_sdk_validate_code_error);
+                        showToast(R.string.wa_sdk_validate_code_error);
                         break;
                 }
             }

@@ -263,10 +263,10 @@ public class LoginWayFragment extends BaseFragment {
                         showToast(R.string.wa_sdk_login_username_password_error);
                         break;
                     case 4057:
-                        showMessage(errorMsg);
+                        showToast(errorMsg);
                         break;
                     case 4058:
-                        showMessage(errorMsg);
+                        showToast(errorMsg);
                         break;
                     case 4068:
                     case 4069:

@@ -196,17 +196,17 @@ public class RealNameAuthFragment extends BaseFragment {
     private void submitAuth(){
         String idNo = idNoEdit.getText().toString().trim();
         if (StringUtil.isEmpty(idNo)){
-            alert(R.string.wa_sdk_id_card_number_hint);
+            showToast(R.string.wa_sdk_id_card_number_hint);
             return;
         }
         if (idNo.length() < 18){
-            alert(R.string.wa_sdk_id_card_number_invalid);
+            showToast(R.string.wa_sdk_id_card_number_invalid);
             return;
         }
 
         String name = nameEdit.getText().toString().trim();
         if (StringUtil.isEmpty(name)){
-            alert(R.string.wa_sdk_id_card_name_hint);
+            showToast(R.string.wa_sdk_id_card_name_hint);
             return;
         }
 
@@ -220,7 +220,7 @@ public class RealNameAuthFragment extends BaseFragment {
             token = session.getToken();
         }
         if (StringUtil.isEmpty(token) || StringUtil.isEmpty(platformName)){
-            alert(R.string.wa_sdk_need_login);
+            showToast(R.string.wa_sdk_need_login);
             return;
         }
 

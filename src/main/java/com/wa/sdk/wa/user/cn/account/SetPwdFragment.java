@@ -172,7 +172,7 @@ public class SetPwdFragment extends InputValidationFragment {
                                 break;
                             case 4072:
                             case 4073:
-                                showMessage(message);
+                                showToast(message);
                                 setResult(code);
                                 finish();
                                 break;

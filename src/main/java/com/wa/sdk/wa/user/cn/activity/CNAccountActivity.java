@@ -47,7 +47,7 @@ public class CNAccountActivity extends BaseActivity {
             addFragmentToStack(AccountChangeFragment.newInstance(null));
         } else {
             if(!WASdkProperties.getInstance().isLogin()) {
-                showShortToast(R.string.wa_sdk_login_not_login_tip);
+                showToast(R.string.wa_sdk_login_not_login_tip);
                 exit();
                 return;
             }
