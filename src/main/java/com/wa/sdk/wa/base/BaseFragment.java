@@ -74,14 +74,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         host().addFragmentToStack(fragment);
     }
 
-    public void pushFragment(Fragment fragment) {
-        startFragment(fragment);
-    }
-
-    public void nextFragment(Fragment fragment) {
-        startFragment(fragment);
-    }
-
     /** 用fragment替换本页 */
     public void replaceFragment(Fragment fragment) {
         BaseActivity host = host();

@@ -92,15 +92,15 @@ public class AccountCenterFragment extends BaseFragment {
   private void openAccountBind() {
     Bundle args = new Bundle();
     args.putInt("account_bind_page_from_mark", 1);
-    pushFragment(AccountBindFragment.newInstance(args));
+    startFragment(AccountBindFragment.newInstance(args));
   }
 
   private void openAccountChange() {
     WALoginSession session = new WALoginSession(getActivity());
     if ("GUEST".equals(session.getLoginPlatform()) && accountMap.isEmpty()) {
-      pushFragment(AccountChangeWarningFragment.newInstance(null));
+      startFragment(AccountChangeWarningFragment.newInstance(null));
     } else {
-      pushFragment(AccountChangeFragment.newInstance(null));
+      startFragment(AccountChangeFragment.newInstance(null));
     }
   }
 

@@ -103,7 +103,7 @@ public class AccountLoginFragment extends BaseFragment implements Handler.Callba
         args = new Bundle();
       }
       args.putInt("extra_verification_type", 1);
-      pushFragment(FindOrUpdatePwdFragment.newInstance(args));
+      startFragment(FindOrUpdatePwdFragment.newInstance(args));
     } else if (id == R.id.btn_login_submit) {
       doLogin();
     } else if (id == R.id.btn_account_login_get_verification_code) {
@@ -232,7 +232,7 @@ public class AccountLoginFragment extends BaseFragment implements Handler.Callba
                       if (loginResult.getUserRealNameStatus() == 1 && rnType != 0) {
                         arguments.putInt("extra_real_name_type_2", rnType);
                         arguments.putInt("extra_real_name_type_1", 1);
-                        pushFragment(RealNameAuthFragment.newInstance(arguments));
+                        startFragment(RealNameAuthFragment.newInstance(arguments));
                       } else {
                         finishLogin();
                       }

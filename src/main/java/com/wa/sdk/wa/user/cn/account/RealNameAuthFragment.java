@@ -331,7 +331,7 @@ public class RealNameAuthFragment extends BaseFragment {
             }
 
             if (result == null){
-                nextFragment(RealNameErrorFragment.newInstance(null));
+                startFragment(RealNameErrorFragment.newInstance(null));
             } else {
                 if (200 == result.getCode()){
 
@@ -368,7 +368,7 @@ public class RealNameAuthFragment extends BaseFragment {
                         Bundle extras = new Bundle();
                         extras.putString("extra_real_name_error_mesage", result.getMessage());
                         extras.putInt("extra_real_name_error_code", result.getCode());
-                        nextFragment(RealNameErrorFragment.newInstance(extras));
+                        startFragment(RealNameErrorFragment.newInstance(extras));
                     } else {
                         WALoginSession session = new WALoginSession(getActivity());
 
@@ -399,7 +399,7 @@ public class RealNameAuthFragment extends BaseFragment {
                         finish();
                     }
                 } else {
-                    nextFragment(RealNameErrorFragment.newInstance(null));
+                    startFragment(RealNameErrorFragment.newInstance(null));
                 }
             }
         }
