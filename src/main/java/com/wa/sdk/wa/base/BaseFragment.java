@@ -104,14 +104,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public void navigateBack() {
-        goBack();
-    }
-
-    public void dispatchDefault() {
-        goBack();
-    }
-
     public void afterGoBack() {
     }
 
@@ -168,11 +160,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         Intent data = new Intent();
         data.putExtra("extra_login_result_data", result);
         setResult(Activity.RESULT_FIRST_USER, data);
-    }
-
-    /** 回到上一页 */
-    public void cancelLogin() {
-        goBack();
     }
 
     public void cancelTask(AsyncTask task) {

@@ -72,7 +72,7 @@ public class AccountCenterFragment extends BaseFragment {
   @Override
   public void onBack() {
     super.onBack();
-    navigateBack();
+    goBack();
   }
 
   @Override

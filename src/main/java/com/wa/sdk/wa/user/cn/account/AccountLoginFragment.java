@@ -87,7 +87,7 @@ public class AccountLoginFragment extends BaseFragment implements Handler.Callba
   public void onBack() {
     super.onBack();
     setResult(Activity.RESULT_CANCELED);
-    navigateBack();
+    goBack();
   }
 
   @Override

@@ -117,7 +117,7 @@ public class BindMobileFragment extends InputValidationFragment implements Handl
                 }
                 return true;
         }
-        dispatchDefault();
+        goBack();
         return false;
     }
 

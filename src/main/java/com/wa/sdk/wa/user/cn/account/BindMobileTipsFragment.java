@@ -85,7 +85,7 @@ public class BindMobileTipsFragment extends BaseFragment implements Handler.Call
                 }
                 return true;
         }
-        dispatchDefault();
+        goBack();
         return false;
     }
 

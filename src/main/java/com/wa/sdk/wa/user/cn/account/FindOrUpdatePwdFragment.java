@@ -73,7 +73,7 @@ public class FindOrUpdatePwdFragment extends InputValidationFragment implements 
     public void onBackPressed() {
         super.onBackPressed();
         finishWithCode(Activity.RESULT_CANCELED);
-        dispatchDefault();
+        goBack();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class FindOrUpdatePwdFragment extends InputValidationFragment implements 
                 }
                 return true;
         }
-        dispatchDefault();
+        goBack();
         return false;
     }
 

@@ -41,7 +41,7 @@ public class RealNameErrorFragment extends BaseFragment {
             cancelLogin(errorCode);
             finish();
         } else {
-            cancelLogin();
+            goBack();
         }
     }
 
