@@ -112,18 +112,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         host().exit();
     }
 
-    public void finishPage() {
-        finish();
-    }
-
-    public void finishLogin() {
-        finish();
-    }
-
-    public void completeLogin() {
-        finish();
-    }
-
     // 结果
     public void setResult(int resultCode) {
         getActivity().setResult(resultCode);

@@ -179,7 +179,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
                     startFragment(RealNameAuthFragment.newInstance(state));
                 } else {
                     // 不跳转至实名页面，直接退出界面
-                    finishPage();
+                    finish();
                 }
             }
 
@@ -206,7 +206,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
                 result.setMessage(message);
                 data.putExtra("extra_login_result_data", result);
                 setResult(Activity.RESULT_FIRST_USER, data);
-                finishPage();
+                finish();
             }
 
             @Override
@@ -214,7 +214,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
                 dismissLoadingDialog();
                 showToast(R.string.wa_sdk_login_cancel);
                 setResultCode(Activity.RESULT_CANCELED);
-                finishPage();
+                finish();
             }
         }, "{\"mustAuth\":\"1\"}");
     }
@@ -251,7 +251,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
                     startFragment(RealNameAuthFragment.newInstance(state));
                 } else {
                     // 不跳转至实名页面，直接退出界面
-                    finishPage();
+                    finish();
                 }
             }
 
@@ -278,7 +278,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
                 result.setMessage(message);
                 data.putExtra("extra_login_result_data", result);
                 setResult(Activity.RESULT_FIRST_USER, data);
-                finishPage();
+                finish();
             }
 
             @Override
@@ -286,7 +286,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
                 dismissLoadingDialog();
                 showToast(R.string.wa_sdk_login_cancel);
                 setResultCode(Activity.RESULT_CANCELED);
-                finishPage();
+                finish();
             }
         }, "{\"mustAuth\":\"1\"}");
     }
@@ -388,7 +388,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
                         startFragment(RealNameAuthFragment.newInstance(state));
                     } else {
                         // 不跳转至实名页面，直接退出界面
-                        finishPage();
+                        finish();
                     }
                 }
             }
@@ -422,7 +422,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
                 loginResult.setMessage(message);
                 data.putExtra("extra_login_result_data", loginResult);
                 setResult(Activity.RESULT_FIRST_USER, data);
-                finishPage();
+                finish();
             }
 
             @Override
@@ -430,7 +430,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
                 dismissLoadingDialog();
                 showToast(R.string.wa_sdk_login_cancel);
                 setResultCode(Activity.RESULT_CANCELED);
-                finishPage();
+                finish();
             }
         });
     }

@@ -234,7 +234,7 @@ public class AccountLoginFragment extends BaseFragment implements Handler.Callba
                         arguments.putInt("extra_real_name_type_1", 1);
                         startFragment(RealNameAuthFragment.newInstance(arguments));
                       } else {
-                        finishLogin();
+                        finish();
                       }
                     }
                   }

@@ -86,7 +86,7 @@ public class BindMobileFragment extends InputValidationFragment implements Handl
         } else {
             finishWithCode(Activity.RESULT_CANCELED);
         }
-        completeLogin();
+        finish();
     }
 
     @Override
@@ -286,7 +286,7 @@ public class BindMobileFragment extends InputValidationFragment implements Handl
                     }
                     if (loginData == null) {
                         finishWithCode(Activity.RESULT_FIRST_USER);
-                        completeLogin();
+                        finish();
                     } else {
                         int rnaType = WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna();
                         if (loginData.getUserRealNameStatus() == 1 && rnaType != 0) {
@@ -294,7 +294,7 @@ public class BindMobileFragment extends InputValidationFragment implements Handl
                             bindInfo.putInt("extra_real_name_type_1", 1);
                             replaceFragment(RealNameAuthFragment.newInstance(bindInfo));
                         } else {
-                            completeLogin();
+                            finish();
                         }
                     }
                 }

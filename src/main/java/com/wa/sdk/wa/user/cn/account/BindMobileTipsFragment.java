@@ -66,11 +66,11 @@ public class BindMobileTipsFragment extends BaseFragment implements Handler.Call
                 } else {
                     Bundle data = getArguments();
                     if (data == null || !data.containsKey("extra_login_result_data")) {
-                        completeLogin();
+                        finish();
                     } else {
                         WALoginResult loginData = data.getParcelable("extra_login_result_data");
                         if (loginData == null) {
-                            completeLogin();
+                            finish();
                         } else {
                             int rnaType = WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna();
                             if (loginData.getUserRealNameStatus() == 1 && rnaType != 0) {
@@ -78,7 +78,7 @@ public class BindMobileTipsFragment extends BaseFragment implements Handler.Call
                                 data.putInt("extra_real_name_type_1", 1);
                                 replaceFragment(RealNameAuthFragment.newInstance(data));
                             } else {
-                                completeLogin();
+                                finish();
                             }
                         }
                     }
