@@ -121,22 +121,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         getActivity().setResult(resultCode, data);
     }
 
-    public void setResultCode(int resultCode) {
-        setResult(resultCode);
-    }
-
-    public void setResultBack(int resultCode, Intent data) {
-        setResult(resultCode, data);
-    }
-
-    public void setResultWithData(int resultCode, Intent data) {
-        setResult(resultCode, data);
-    }
-
-    public void finishWithCode(int resultCode) {
-        setResult(resultCode);
-    }
-
     /** 取消登录：0为取消，其它为带错误码的失败结果 */
     public void cancelLogin(int code) {
         if (code == 0) {

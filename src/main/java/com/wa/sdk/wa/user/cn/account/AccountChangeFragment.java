@@ -213,7 +213,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
             public void onCancel() {
                 dismissLoadingDialog();
                 showToast(R.string.wa_sdk_login_cancel);
-                setResultCode(Activity.RESULT_CANCELED);
+                setResult(Activity.RESULT_CANCELED);
                 finish();
             }
         }, "{\"mustAuth\":\"1\"}");
@@ -285,7 +285,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
             public void onCancel() {
                 dismissLoadingDialog();
                 showToast(R.string.wa_sdk_login_cancel);
-                setResultCode(Activity.RESULT_CANCELED);
+                setResult(Activity.RESULT_CANCELED);
                 finish();
             }
         }, "{\"mustAuth\":\"1\"}");
@@ -429,7 +429,7 @@ public class AccountChangeFragment extends BaseFragment implements Handler.Callb
             public void onCancel() {
                 dismissLoadingDialog();
                 showToast(R.string.wa_sdk_login_cancel);
-                setResultCode(Activity.RESULT_CANCELED);
+                setResult(Activity.RESULT_CANCELED);
                 finish();
             }
         });

@@ -76,7 +76,7 @@ public class BindMobileFragment extends InputValidationFragment implements Handl
             WALoginResult loginData = data.getParcelable("extra_login_result_data");
             int rnaType = WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna();
             if (loginData == null) {
-                finishWithCode(Activity.RESULT_CANCELED);
+                setResult(Activity.RESULT_CANCELED);
             } else if (loginData.getUserRealNameStatus() == 1 && rnaType != 0) {
                 data.putInt("extra_real_name_type_2", rnaType);
                 data.putInt("extra_real_name_type_1", 1);
@@ -84,7 +84,7 @@ public class BindMobileFragment extends InputValidationFragment implements Handl
                 return;
             }
         } else {
-            finishWithCode(Activity.RESULT_CANCELED);
+            setResult(Activity.RESULT_CANCELED);
         }
         finish();
     }
@@ -278,14 +278,14 @@ public class BindMobileFragment extends InputValidationFragment implements Handl
                 } else {
                     Intent data = new Intent();
                     data.putExtras(getArguments());
-                    setResultWithData(Activity.RESULT_OK, data);
+                    setResult(Activity.RESULT_OK, data);
 
                     WALoginResult loginData = bindInfo.getParcelable("extra_login_result_data");
                     if (loginData == null) {
                         loginData = new WALoginSession(getActivity()).getLoginData();
                     }
                     if (loginData == null) {
-                        finishWithCode(Activity.RESULT_FIRST_USER);
+                        setResult(Activity.RESULT_FIRST_USER);
                         finish();
                     } else {
                         int rnaType = WASdkOnlineParameter.getInstance().getClientParameter().getLoginRna();

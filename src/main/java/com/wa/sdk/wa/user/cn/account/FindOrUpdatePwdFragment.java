@@ -72,7 +72,7 @@ public class FindOrUpdatePwdFragment extends InputValidationFragment implements 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        finishWithCode(Activity.RESULT_CANCELED);
+        setResult(Activity.RESULT_CANCELED);
         goBack();
     }
 

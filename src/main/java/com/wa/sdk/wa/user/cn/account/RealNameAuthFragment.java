@@ -88,7 +88,7 @@ public class RealNameAuthFragment extends BaseFragment {
         if (extras != null){
             intent.putExtras(extras);
         }
-        setResultBack(CNUserDialogActivity.RESULT_NEXT_TIME, intent);
+        setResult(CNUserDialogActivity.RESULT_NEXT_TIME, intent);
         finish();
     }
 
@@ -360,7 +360,7 @@ public class RealNameAuthFragment extends BaseFragment {
                         extras.putParcelable("extra_login_result_data", session.getLoginData());
                         intent.putExtras(extras);
                     }
-                    setResultBack(Activity.RESULT_OK, intent);
+                    setResult(Activity.RESULT_OK, intent);
                     finish();
                 } else if (result.getCode() == 4068 ||
                         result.getCode() == 4069){
@@ -395,7 +395,7 @@ public class RealNameAuthFragment extends BaseFragment {
                             extras.putParcelable("extra_login_result_data", session.getLoginData());
                             intent.putExtras(extras);
                         }
-                        setResultBack(Activity.RESULT_OK, intent);
+                        setResult(Activity.RESULT_OK, intent);
                         finish();
                     }
                 } else {
