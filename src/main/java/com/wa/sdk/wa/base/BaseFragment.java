@@ -15,7 +15,6 @@ import com.wa.sdk.wa.widget.LoadingDialog;
 
 /**
  * SDK页面Fragment的基类，宿主为BaseActivity。
- * 同一动作的多个名字共用一个实现（加载框、提示、页面跳转、返回、结束、结果）。
  */
 public class BaseFragment extends Fragment implements View.OnClickListener {
 
@@ -140,23 +139,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public void cancelAsyncTask(AsyncTask task) {
-        cancelTask(task);
-    }
-
     public int getColorCompat(int colorRes) {
         return getResources().getColor(colorRes, getActivity().getTheme());
     }
 
-    public int getColorValue(int colorRes) {
-        return getColorCompat(colorRes);
-    }
-
-    public void initPasswordField(EditText editText) {
-        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-    }
-
     public void setupPasswordInput(EditText editText) {
-        initPasswordField(editText);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
 }

@@ -570,7 +570,7 @@ public class AccountBindFragment extends BaseFragment implements Handler.Callbac
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        cancelAsyncTask(codeTask);
+        cancelTask(codeTask);
         handler.removeMessages(1);
         MobileVerifyHelper.getInstance().setCodeRequested(false);
     }

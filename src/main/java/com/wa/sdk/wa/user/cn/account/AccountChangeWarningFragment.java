@@ -96,7 +96,7 @@ public class AccountChangeWarningFragment extends BaseFragment {
 
     private void startCountdown() {
         changeButton.setEnabled(false);
-        changeButton.setBackgroundColor(getColorValue(R.color.wa_sdk_user_manager_btn_disable_color));
+        changeButton.setBackgroundColor(getColorCompat(R.color.wa_sdk_user_manager_btn_disable_color));
 
         final String buttonText = changeButton.getText().toString();
 

@@ -125,7 +125,7 @@ public class AccountLoginFragment extends BaseFragment implements Handler.Callba
 
     userNameEdit = rootView.findViewById(R.id.et_login_user_name);
     pwdEdit = rootView.findViewById(R.id.et_login_pwd);
-    initPasswordField(pwdEdit);
+    setupPasswordInput(pwdEdit);
 
     switchTypeButton = rootView.findViewById(R.id.btn_account_login_change_phone_type);
     switchTypeButton.setOnClickListener(this);
