@@ -16,9 +16,8 @@ import com.wa.sdk.wa.widget.WADialogBuilder;
  */
 public class BaseActivity extends FragmentActivity {
 
-    /** Fragment容器的id（containerId与fragmentContainerId同义） */
+    /** Fragment容器的id */
     protected int containerId;
-    protected int fragmentContainerId;
     protected FragmentManager fragmentManager;
 
     private LoadingDialog loadingDialog;
@@ -35,10 +34,6 @@ public class BaseActivity extends FragmentActivity {
         super.onDestroy();
     }
 
-    private int container() {
-        return containerId != 0 ? containerId : fragmentContainerId;
-    }
-
     public void exit() {
         finish();
     }
@@ -50,7 +45,7 @@ public class BaseActivity extends FragmentActivity {
     public void addFragmentToStackWithAnimation(Fragment fragment, int enter, int exit, int popEnter, int popExit) {
         fragmentManager.beginTransaction()
                 .setCustomAnimations(enter, exit, popEnter, popExit)
-                .replace(container(), fragment)
+                .replace(containerId, fragment)
                 .addToBackStack(null)
                 .commitAllowingStateLoss();
     }
@@ -66,7 +61,7 @@ public class BaseActivity extends FragmentActivity {
 
     /** 返回键交给顶层Fragment处理 */
     public void handleBackPressedByTopFragment() {
-        Fragment top = fragmentManager.findFragmentById(container());
+        Fragment top = fragmentManager.findFragmentById(containerId);
         if (top instanceof BaseFragment) {
             ((BaseFragment) top).onBackPressed();
         } else {

@@ -76,7 +76,7 @@ public class WAAccountActivity extends BaseActivity {
     }
 
     private void initTitleBar () {
-        fragmentContainerId = R.id.wa_sdk_fl_account_container;
+        containerId = R.id.wa_sdk_fl_account_container;
 
         titleBar = findViewById(R.id.wa_sdk_tb_account);
         container = findViewById(R.id.wa_sdk_fl_account_container);
