@@ -36,7 +36,7 @@ public final class GlobalData {
 	static float textSize = 16f, titleTextSize = 20f, itemTextSize = 14f, linkTextSize = 16f,
 			arrowTextSize = 20f, tagTextSize = 20f;
 
-	static int[] textColor = {255, 80, 50, 20}, titleColor = {255, 255, 255, 255},
+	static int[] textColor = {255, 80, 50, 20}, titleColor = {255, 120, 40, 0},
 			buttonTextColor = {255, 255, 255, 255}, shareStateColor = {255, 255, 120, 0};
 
 	static final String logoImage = "logo_res/logo.png";
